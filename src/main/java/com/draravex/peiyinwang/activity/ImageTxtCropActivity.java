@@ -115,7 +115,7 @@ public class ImageTxtCropActivity extends BaseActivity implements View.OnClickLi
                 if (!appDir.exists()) {
                     appDir.mkdir();
                 }
-                String currentDateTime = DateUtils.currentTime();
+                String currentDateTime = String.valueOf(DateUtils.currentTime());
                 String crop = "裁剪" + currentDateTime + ".png";
                 cropPath = cropPath+crop;
                 mCroppedFile = new File(appDir, crop);

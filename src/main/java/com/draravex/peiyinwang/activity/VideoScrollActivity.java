@@ -277,7 +277,7 @@ public class VideoScrollActivity extends BaseActivity {
                 } finally {
                     try {
                         media.release();
-                    } catch (RuntimeException e) {
+                    } catch (RuntimeException | java.io.IOException e) {
                         e.printStackTrace();
                     }
                 }

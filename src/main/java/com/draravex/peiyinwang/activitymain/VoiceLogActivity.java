@@ -296,7 +296,6 @@ public class VoiceLogActivity extends BaseActivity{
 
             }
 
-            @Override
             public void onRefreshClik(int position) {
                 // Reloads page 1 of the current tab through the refresh listener.
                 refreshLayout.autoRefresh();
@@ -305,6 +304,10 @@ public class VoiceLogActivity extends BaseActivity{
             @Override
             public void onDeleteClik(View view, int position) {
                 showDelDialog(position);
+            }
+
+            @Override
+            public void onSelClik(int position) {
             }
         });
     }
@@ -329,6 +332,10 @@ public class VoiceLogActivity extends BaseActivity{
             @Override
             public void onDeleteClik(View view, int position) {
                 showDelDialog(position);
+            }
+
+            @Override
+            public void onSelClik(int position) {
             }
         });
     }

@@ -573,7 +573,7 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
                 } finally {
                     try {
                         retriever.release();
-                    }catch (RuntimeException e){
+                    }catch (RuntimeException | java.io.IOException e){
                         e.printStackTrace();
                     }
                 }

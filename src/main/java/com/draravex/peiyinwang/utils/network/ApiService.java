@@ -212,6 +212,11 @@ public interface ApiService {
     @POST("api_tool/jiexi_video_img")
     Observable<BaseResponse<ParseVideoAll>> pickVideo(@FieldMap Map<String, String> parameter);
 
+    //视频链接提取文案
+    @FormUrlEncoded
+    @POST("api_tool/video_to_wenan")
+    Observable<BaseResponse<String>> pickWenan(@FieldMap Map<String, String> parameter);
+
     //去除配音静音
     @FormUrlEncoded
     @POST("api_tool/get_peiyin_jingyin")
