@@ -137,7 +137,7 @@ public class StubServer {
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    final Map<String, Endpoint> endpoints = new HashMap<>();
 
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
@@ -173,6 +173,13 @@ public class StubServer {
         endpoints.put("api_shudan/get_shudan_ziti", this::fonts);
         endpoints.put("api_peiyin/get_peiyin_record", r -> page(r, records));
         endpoints.put("api_peiyin/get_peiyin_log_many", r -> page(r, duoRecords));
+        EditorApi.register(this);
+        AccountApi.register(this);
+        HomeApi.register(this);
+        RecordsApi.register(this);
+        DuoApi.register(this);
+        ShudanApi.register(this);
+        ToolApi.register(this);
     }
 
     // ---------------------------------------------------------------- life cycle
