@@ -98,32 +98,20 @@ public class StubServer {
         String unionid = "";
     }
 
-    /** A voice: id, name, description, vip flag, character cap, emotions {name, description}. */
+    /**
+     * A voice (from stubs/server/voices.json): id, name, description, vip flag, character cap, espeak
+     * variant and base pitch (Synth), emotions {name, description, speed step, pitch step}.
+     */
     static class Voice {
-        final String uuid, name, desc, isVip;
-        final int wordsUp;
-        final String[][] emotions;
-
-        Voice(String uuid, String name, String desc, String isVip, int wordsUp, String[]... emotions) {
-            this.uuid = uuid;
-            this.name = name;
-            this.desc = desc;
-            this.isVip = isVip;
-            this.wordsUp = wordsUp;
-            this.emotions = emotions;
-        }
+        String uuid, name, desc, isVip, espeak;
+        int wordsUp, pitch;
+        String[][] emotions;
     }
 
-    // The server's data: voices (the first is the default voice), video types and sample videos
+    // The server's data: voices (the first is the default voice; stubs/server/voices.json), video types and sample videos
     // {type, voice, emotion, title}, banners {title, type, app class or page}, book-list templates
     // {uuid, recommended}, fonts {file name, display name}.
-    static final List<Voice> VOICES = List.of(
-            new Voice("004", "思诚", "沉稳大气的男声，适合新闻解说", "0", 5000,
-                    new String[]{"平静", "平稳自然"}, new String[]{"激昂", "饱满有力"}),
-            new Voice("005", "晓妍", "温柔亲切的女声，适合情感故事", "0", 5000,
-                    new String[]{"温柔", "轻声细语"}, new String[]{"开心", "轻快明亮"}),
-            new Voice("006", "小北", "活泼可爱的童声，适合儿童故事", "1", 3000,
-                    new String[]{"活泼", "俏皮灵动"}, new String[]{"委屈", "可怜巴巴"}));
+    static final List<Voice> VOICES = List.of(readVoices());
     static final String[][] VIDEO_TYPES = {{"1", "广告宣传"}, {"2", "情感故事"}};
     static final String[][] VIDEOS = {
             {"1", "004", "激昂", "新品上市宣传"}, {"1", "005", "开心", "门店开业活动"},
@@ -133,18 +121,18 @@ public class StubServer {
             {"精选文案", "0", "com.draravex.peiyinwang.activity.VoiceWenanActivity"},
             {"使用帮助", "1", "help"}};
     static final String[][] MUBAN = {{"1", "1"}, {"2", "1"}, {"3", "0"}, {"4", "0"}};
-    static final String[][] FONTS = {{"DejaVuSans", "默认字体"}};
+    static final String[][] FONTS = {{"默认", "默认字体"}, {"宋体", "宋体"}};
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     final Map<String, Endpoint> endpoints = new HashMap<>();
 
-    private final Map<String, String> codes = new ConcurrentHashMap<>();
-    private final Map<String, User> users = new ConcurrentHashMap<>();
-    private final Set<String> members = ConcurrentHashMap.newKeySet();
+    final Map<String, String> codes = new ConcurrentHashMap<>();
+    final Map<String, User> users = new ConcurrentHashMap<>();
+    final Set<String> members = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();
-    private final Map<String, List<Map<String, Object>>> records = new ConcurrentHashMap<>();
-    private final Map<String, List<Map<String, Object>>> duoRecords = new ConcurrentHashMap<>();
+    final Map<String, List<Map<String, Object>>> records = new ConcurrentHashMap<>();
+    final Map<String, List<Map<String, Object>>> duoRecords = new ConcurrentHashMap<>();
     private final List<Map<String, String>> activations = new CopyOnWriteArrayList<>();
     private final List<String> log = new CopyOnWriteArrayList<>();
     private volatile String latestVersion;
@@ -362,6 +350,7 @@ public class StubServer {
             return;
         }
         Path p = filesDir.resolve(file).normalize();
+        HomeApi.make(p, file);
         if (p.startsWith(filesDir) && Files.isRegularFile(p)) {
             String type = Files.probeContentType(p);
             send(ex, 200, Files.readAllBytes(p), type == null ? "application/octet-stream" : type);
@@ -439,7 +428,7 @@ public class StubServer {
         return ok(userJson(r, user), "登录成功");
     }
 
-    private Map<String, Object> userJson(Req r, User u) {
+    Map<String, Object> userJson(Req r, User u) {
         return obj("uuid", u.uuid, "phone", u.phone, "nick_name", u.nickName,
                 "wechat_photo", r.link("img/user_" + u.uuid + ".png"), "openid", u.openid, "unionid", u.unionid);
     }
@@ -481,6 +470,14 @@ public class StubServer {
 
     // ---------------------------------------------------------------- voices, favourites
 
+    private static Voice[] readVoices() {
+        try {
+            return new Gson().fromJson(Files.readString(Paths.get("stubs/server/voices.json")), Voice[].class);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     static Voice voice(String uuid) {
         for (Voice v : VOICES) {
             if (v.uuid.equals(uuid)) {
@@ -506,17 +503,22 @@ public class StubServer {
         if (v == null) {
             return fail("1002", "没有这个配音员");
         }
+        return ok(emotionList(r, v), "成功");
+    }
+
+    /** A voice's emotions as get_peiyinyuan_qingxu answers them. */
+    static List<Object> emotionList(Req r, Voice v) {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < v.emotions.length; i++) {
-            list.add(obj("uuid", v.uuid + "_" + i, "id_peiyin", v.uuid, "dubber_listen", v.name,
+            list.add(obj("uuid", v.uuid + "_" + i, "id_peiyin", v.uuid, "dubber_listen", HomeApi.sampleText(v),
                     "url_listen", r.link(sampleFile(v, i)), "peiyin_type", "1", "volume", "50", "speech_rate", "0",
                     "pitch_rate", "0", "qingxu_name", v.emotions[i][0], "qingxu_desc", v.emotions[i][1],
                     "qingxu_pic", r.link("img/qingxu_" + v.uuid + "_" + i + ".png")));
         }
-        return ok(list, "成功");
+        return list;
     }
 
-    private Set<String> favouritesOf(String userId) {
+    Set<String> favouritesOf(String userId) {
         return favourites.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
     }
 
@@ -541,7 +543,7 @@ public class StubServer {
 
     Map<String, Object> voiceJson(Req r, Voice v) {
         List<Object> samples = new ArrayList<>();
-        samples.add(obj("dubber_listen", v.name, "url_listen", r.link(sampleFile(v, 0)), "volume", "50",
+        samples.add(obj("dubber_listen", HomeApi.sampleText(v), "url_listen", r.link(sampleFile(v, 0)), "volume", "50",
                 "speech_rate", "0", "pitch_rate", "0"));
         return obj("uuid", v.uuid, "name_dubber", v.name, "img_dubber", r.link("img/dubber_" + v.uuid + ".png"),
                 "desc_dubber", v.desc, "is_vip", v.isVip,
@@ -642,7 +644,7 @@ public class StubServer {
     private Map<String, Object> fonts(Req r) {
         List<Object> list = new ArrayList<>();
         for (String[] f : FONTS) {
-            list.add(obj("ziti_name", f[0], "ziti_url", r.link("font/" + f[0] + ".ttf"), "font_name", f[1]));
+            list.add(obj("ziti_name", f[0], "ziti_url", r.link("font/" + java.net.URLEncoder.encode(f[0], StandardCharsets.UTF_8) + ".ttf"), "font_name", f[1]));
         }
         return ok(list, "成功");
     }

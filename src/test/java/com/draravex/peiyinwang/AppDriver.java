@@ -75,6 +75,57 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /** The program's start with consent given and a cached user: the splash, then the editor. */
+    public static com.draravex.peiyinwang.activitymain.PeiYinActivity launch() {
+        com.draravex.peiyinwang.utils.baseutil.SharePManager.setIS_READ_XIEYI(true);
+        Activity splash = start(com.draravex.peiyinwang.activity.SplashActivity.class, new Intent());
+        until("the editor to open", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash, com.draravex.peiyinwang.activitymain.PeiYinActivity.class);
+    }
+
+    /** Signs a phone in through the server's code and login endpoints; caches the user as the app does. */
+    public static String signIn(stubserver.StubServer server, String phone) throws Exception {
+        post(server, "api_user/send_verification_code", "phone=" + phone);
+        String sent = server.logLines().stream().filter(l -> l.startsWith("验证码 " + phone)).reduce((a, b) -> b).get();
+        String reply = post(server, "api_user/user_Login", "phone=" + phone + "&code=" + sent.substring(sent.lastIndexOf(' ') + 1));
+        String uuid = new com.google.gson.JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data").get("uuid").getAsString();
+        com.draravex.peiyinwang.utils.baseutil.SharePManager.setCachedUserid(uuid);
+        return uuid;
+    }
+
+    private static String post(stubserver.StubServer server, String endpoint, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The MediaPlayers the app makes from now on; each plays whatever source it is given. */
+    public static List<org.robolectric.shadows.ShadowMediaPlayer> players() {
+        List<org.robolectric.shadows.ShadowMediaPlayer> made = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
+        return made;
+    }
+
+    /** ffprobe's stream types and duration of a file or link, e.g. [audio, 5.04]. */
+    public static List<String> probe(String fileOrUrl) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
+                "-of", "csv=p=0", fileOrUrl).start();
+        String out = new String(p.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        p.waitFor();
+        return java.util.Arrays.asList(out.trim().split("\\s+"));
+    }
+
+    /** The view of the item at pos of a list, scrolled into sight. */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, int pos) {
+        until("a list of " + (pos + 1), () -> list.getAdapter() != null && list.getAdapter().getItemCount() > pos);
+        list.scrollToPosition(pos);
+        until("row " + pos, () -> list.findViewHolderForAdapterPosition(pos) != null);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

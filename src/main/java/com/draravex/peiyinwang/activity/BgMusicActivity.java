@@ -456,6 +456,7 @@ public class BgMusicActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(this.currentPage));
         map.put("id_bgm_type", this.tableId);
+        map.put("id_bgm_lable", this.sontableId);
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("versions", getString(R.string.update_version));
         LogUtil.log(map.toString());

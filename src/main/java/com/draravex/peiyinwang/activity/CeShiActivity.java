@@ -233,7 +233,7 @@ public class CeShiActivity extends BaseActivity {
     private void changeVoice() {
 
         // Every selection replays this fixed file with the current choseType.
-        String filePath = "/storage/emulated/0/Audios/艾伦.wav";
+        String filePath = OUT_PUT_GEN + "艾伦.wav";
         playSound(filePath, choseType);
     }
 

@@ -37,9 +37,9 @@ import java.util.List;
  * "完成" returns result 201 with "duoyin_content", the text with the chosen readings marked.
  * <p>
  * Mark form, in the style of the pause marks ("#!200ms#"): the character is followed by
- * "#@" + pinyin + tone number + "#", e.g. "银行#@hang2#". The tone number is 1-5 (5 = neutral tone),
- * "ü" is written "u:" as pinyin4j does (e.g. "女#@nu:3#"). A character that already carries a mark
- * gets its mark replaced.
+ * "#=" + pinyin + tone number + "#", e.g. "银行#=hang2#". The tone number is 1-5 (5 = neutral tone),
+ * "ü" is written "u:" as pinyin4j does (e.g. "女#=nu:3#"). A character that already carries a mark
+ * gets its mark replaced. Only characters PeiYinActivity's input filter keeps are used ('@' it drops).
  */
 public class DuoYinActivity extends BaseActivity implements View.OnClickListener {
     private Activity activity;
@@ -182,13 +182,13 @@ public class DuoYinActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Puts "#@reading#" right after the character at index, replacing a reading mark already there.
+     * Puts "#=reading#" right after the character at index, replacing a reading mark already there.
      */
     private String setMark(String str, int index, String reading) {
-        String mark = "#@" + reading + "#";
+        String mark = "#=" + reading + "#";
         int start = index + 1;
         int end = start;
-        if (str.startsWith("#@", start)) {
+        if (str.startsWith("#=", start)) {
             int close = str.indexOf('#', start + 2);
             if (close > 0) {
                 end = close + 1;
@@ -202,11 +202,11 @@ public class DuoYinActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * When a mark ("#!...#" pause or "#@...#" reading) starts at i, returns the index after it,
+     * When a mark ("#!...#" pause or "#=...#" reading) starts at i, returns the index after it,
      * otherwise -1.
      */
     private int markEnd(String str, int i) {
-        if (str.charAt(i) == '#' && (str.startsWith("#!", i) || str.startsWith("#@", i))) {
+        if (str.charAt(i) == '#' && (str.startsWith("#!", i) || str.startsWith("#=", i))) {
             int close = str.indexOf('#', i + 2);
             if (close > 0) {
                 return close + 1;

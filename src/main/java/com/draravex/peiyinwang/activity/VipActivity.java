@@ -23,6 +23,7 @@ import com.draravex.peiyinwang.R;
 import com.draravex.peiyinwang.activitymain.BaseActivity;
 import com.draravex.peiyinwang.activitymain.PeiYinActivity;
 import com.draravex.peiyinwang.adapter.GuiGeAdapter;
+import com.draravex.peiyinwang.bean.AutoNotifyBean;
 import com.draravex.peiyinwang.bean.PayBean;
 import com.draravex.peiyinwang.bean.VipBean;
 import com.draravex.peiyinwang.bean.WxPayBean;
@@ -60,7 +61,7 @@ public class VipActivity extends BaseActivity  {
     private ImageView ivWechat, ivAliPay;
     private RelativeLayout wechatPay, aliPay;
     private RelativeLayout backLay;
-    TextView tvDate, tvPhone;
+    TextView tvDate, tvPhone, tvNotice;
     RoundImageView ivHead;
     private PayBean chooseBean;
     private String orderNum = "";
@@ -156,6 +157,7 @@ public class VipActivity extends BaseActivity  {
         mScrollView = findViewById(R.id.all_view);
         innerLay = findViewById(R.id.inner_lay);
         tvPiece = findViewById(R.id.vip_buy_piece);
+        tvNotice = findViewById(R.id.vip_notice_tv);
         RelativeLayout payBtnLay = findViewById(R.id.pay_btn_lay);
 
         LinearLayout checkAllLay = findViewById(R.id.check_all_quanyi);
@@ -175,6 +177,8 @@ public class VipActivity extends BaseActivity  {
 
         setGLayoutManager();
         getPayGuiGe();
+        getPayMethod();
+        getVipNotify();
         getIsVip();
 
         if (!TextUtils.isEmpty(SharePManager.getCachedUserid())) {
@@ -503,6 +507,64 @@ public class VipActivity extends BaseActivity  {
                 }));
     }
 
+    /**
+     * 支付宝通道是否开启，未开启时只保留微信支付
+     */
+    private void getPayMethod() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("qudao", getString(R.string.youmeng_channel));
+        params.put("versions", getString(R.string.update_version));
+        RxManager manager = new RxManager();
+        RetrofitManagers managers = RetrofitManagers.getInstance();
+        managers.setHEADER_URL("https://api.example/peiyin_qn/");
+        manager.addObserver(managers.doRequest(managers.getRequestService().getPayMethod(params),
+                new RxObserverListener<Integer>() {
+                    @Override
+                    public void onSuccess(Integer response) {
+                        if (response == null || response != 1) {
+                            aliPay.setVisibility(View.GONE);
+                            setSelectImage(0);
+                        }
+                    }
+
+                    @Override
+                    public void onStatus(ErrorBean error) {
+
+                    }
+                }));
+    }
+
+    /**
+     * 会员购买动态
+     */
+    private void getVipNotify() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("qudao", getString(R.string.youmeng_channel));
+        params.put("versions", getString(R.string.update_version));
+        RxManager manager = new RxManager();
+        RetrofitManagers managers = RetrofitManagers.getInstance();
+        managers.setHEADER_URL("https://api.example/peiyin_qn/");
+        manager.addObserver(managers.doRequest(managers.getRequestService().getVipNotify(params),
+                new RxObserverListener<List<AutoNotifyBean>>() {
+                    @Override
+                    public void onSuccess(List<AutoNotifyBean> response) {
+                        if (response != null && !response.isEmpty()) {
+                            StringBuilder sb = new StringBuilder();
+                            for (AutoNotifyBean bean : response) {
+                                sb.append(bean.getUser_phone()).append(" ").append(bean.getPay_content()).append("\n");
+                            }
+                            tvNotice.setText(sb.toString().trim());
+                            tvNotice.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void onStatus(ErrorBean error) {
+
+                    }
+                }));
+    }
+
     private void setGuiGData(List<PayBean> response) {
         GuiGeAdapter adapter = new GuiGeAdapter(activity, response);
         guigeView.setAdapter(adapter);
@@ -552,15 +614,8 @@ public class VipActivity extends BaseActivity  {
         andDialog.setClick(new DialogVipTan.onClick() {
             @Override
             public void toVip() {
-                if (chooseBean != null) {
-                    if (payMethod == 0) {
-                        getWxConfig();
-                    } else {
-                        buy_member_ai(chooseBean.getGuige_name());
-                    }
-                } else {
-                    ToastHelper.showCenterToast("请选择服务类型");
-                }
+                // 与支付按钮同一路径：青少年模式、协议勾选、支付宝安装检查都生效
+                click.onClick(findViewById(R.id.pay_btn_lay));
                 andDialog.dismiss();
             }
 

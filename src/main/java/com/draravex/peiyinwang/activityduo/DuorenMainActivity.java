@@ -945,6 +945,10 @@ public class DuorenMainActivity extends BaseActivity implements DuoTxtAdapter.Ed
                             txtAdapter.refreshDelData(txtData);
                         }
                     }
+                    // 同 111：换了配音员后重新获取该配音员的情绪列表
+                    if (intentBean.getQingxu_count() > 0) {
+                        getQingxu(intentBean.getId_peiyin_yuan(),intentBean);
+                    }
                 }
             }
         }

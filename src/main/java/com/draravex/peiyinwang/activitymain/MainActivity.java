@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity {
 
                 Intent intent = new Intent(activity, VideoScrollActivity.class);
                 intent.putExtra("video_list", (Serializable) sendData);
-                intent.putExtra("video_index", pos);
+                intent.putExtra("video_index", 0);
                 startActivity(intent);
             }
         });

@@ -1169,6 +1169,7 @@ public class MakeShuDanActivity extends BaseActivity {
                     MultipartBody.Part.createFormData("photo", URLEncoder.encode(file.getName(), "utf-8"), requestFile);
             RxManager rxManager = new RxManager();
             RetrofitManager manager = RetrofitManager.getInstance();
+            manager.setHEADER_URL("https://dubbing.example/app_qn/");
             rxManager.addObserver(manager.doRequest(manager.getRequestService()
                             .makeShuDan(body, SharePManager.getCachedUserid(),
                                     music_id, timefinal, zhenfinal, fenbianfinal, shudanId,

@@ -30,6 +30,7 @@ import com.draravex.peiyinwang.utils.network.RxObserverListener;
 import com.draravex.peiyinwang.utils.permission.PermissionAsk;
 import com.gyf.immersionbar.ImmersionBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +66,19 @@ public class ShudanModelActivity extends BaseActivity {
                 .init();
 
         initView();
-        getShudanModel();
+        // 更多模板带is_caogao=0看书单模板，自制不带，看自己的草稿（onResume加载）
+        if (getIntent().getIntExtra("is_caogao", 1) == 0) {
+            tvtopDelete.setVisibility(View.GONE);
+            getShudanModel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getIntent().getIntExtra("is_caogao", 1) != 0) {
+            getShudanCaogao();
+        }
     }
 
     private void initView(){
@@ -76,13 +89,9 @@ public class ShudanModelActivity extends BaseActivity {
         tvCount = findViewById(R.id.chose_img_count);
         bottomLay = findViewById(R.id.delete_imgbtn_lay);
 
-
-        getShudanModel();
-
-
-
         ivBack.setOnClickListener(click);
         tvtopDelete.setOnClickListener(click);
+        findViewById(R.id.confirm_delete_img).setOnClickListener(click);
     }
 
     View.OnClickListener click = new View.OnClickListener() {
@@ -187,6 +196,53 @@ public class ShudanModelActivity extends BaseActivity {
     }
 
     /**
+     * 获取草稿箱：点击重新编辑，删除模式下点击选中/取消
+     */
+    private void getShudanCaogao() {
+        Map<String, String> map = new HashMap<>();
+        map.put("id_user", SharePManager.getCachedUserid());
+        map.put("versions", getString(R.string.update_version));
+        RxManager rxManager = new RxManager();
+        RetrofitManagers instance = RetrofitManagers.getInstance();
+        instance.setHEADER_URL("https://api.service.example/peiyin_qn/");
+        rxManager.addObserver(instance.doRequest(instance.getRequestService().getShudanCaogao(map), new RxObserverListener<List<CaogaoBean>>() {
+            @Override
+            public void onSuccess(List<CaogaoBean> response) {
+                caogaoData = new ArrayList<>();
+                tvCount.setText("已选(0)");
+                modelView.setVisibility(response.isEmpty() ? View.GONE : View.VISIBLE);
+                tvEmpty.setVisibility(response.isEmpty() ? View.VISIBLE : View.GONE);
+                caogaoAdapter = new CaogaoMubanAdapter(activity, response);
+                caogaoAdapter.setChose(delete);
+                modelView.setAdapter(caogaoAdapter);
+                modelView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        CaogaoBean bean = response.get(i);
+                        if (delete == 0) {
+                            toReEdit(bean);
+                            return;
+                        }
+                        bean.setSelect(!bean.isSelect());
+                        if (bean.isSelect()) {
+                            caogaoData.add(bean.getUuid());
+                        } else {
+                            caogaoData.remove(bean.getUuid());
+                        }
+                        tvCount.setText("已选(" + caogaoData.size() + ")");
+                        caogaoAdapter.setSelect();
+                    }
+                });
+            }
+
+            @Override
+            public void onStatus(ErrorBean error) {
+
+            }
+        }));
+    }
+
+    /**
      * toNext is not called here directly. It runs from the toControl callback that PermissionAsk
      * fires.
      */
@@ -256,11 +312,12 @@ public class ShudanModelActivity extends BaseActivity {
         rxManager.addObserver(instance.doRequest(instance.getRequestService().deleteCaogao(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String response) {
-                // A successful delete only clears the local selection and the counter.
+                // A successful delete clears the local selection and the counter, then reloads the drafts.
                 if (caogaoData!=null){
                     caogaoData.clear();
                 }
                 tvCount.setText("已选(0)");
+                getShudanCaogao();
             }
 
             @Override

@@ -295,10 +295,9 @@ public class MD5ChangeActivity extends BaseActivity implements View.OnClickListe
             ToastHelper.showCenterToast(e.getMessage());
             return null;
         }
-        // Signum 1 keeps the digest positive. Leading zero bytes are not padded, so the hex string
-        // can be shorter than 32 characters: a digest starting 0x0a gives "a…".
+        // Signum 1 keeps the digest positive; padded to 32 hex digits, since leading zeros count.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return  bigInt.toString(16);
+        return  String.format("%032x", bigInt);
     }
     /**
      * The request code is not checked because openVideo is the only launcher here, using request
