@@ -60,9 +60,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("peiyin.server", server.getBaseUrl());
+        server = AppDriver.startServer();
     }
 
     @After

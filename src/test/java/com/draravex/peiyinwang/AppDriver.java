@@ -27,6 +27,14 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** Starts the server stand-in on a free loopback port and points the app at it. */
+    public static stubserver.StubServer startServer() throws java.io.IOException {
+        stubserver.StubServer server = new stubserver.StubServer();
+        server.start(0);
+        System.setProperty("peiyin.server", server.getBaseUrl());
+        return server;
+    }
+
     /** Runs the main looper until the condition holds, or fails after the timeout. */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -57,9 +57,7 @@ public class DuoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("peiyin.server", server.getBaseUrl());
+        server = AppDriver.startServer();
         userId = AppDriver.signIn(server, "13800000007");
         players = AppDriver.players();
     }

@@ -60,9 +60,7 @@ public class EditorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("peiyin.server", server.getBaseUrl());
+        server = AppDriver.startServer();
         user = AppDriver.signIn(server, "13800000003");
         players = AppDriver.players();
     }

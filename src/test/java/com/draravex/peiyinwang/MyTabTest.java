@@ -36,9 +36,7 @@ public class MyTabTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("peiyin.server", server.getBaseUrl());
+        server = AppDriver.startServer();
     }
 
     @After

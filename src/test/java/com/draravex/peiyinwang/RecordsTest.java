@@ -73,9 +73,7 @@ public class RecordsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("peiyin.server", server.getBaseUrl());
+        server = AppDriver.startServer();
         user = AppDriver.signIn(server, "13800000006");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

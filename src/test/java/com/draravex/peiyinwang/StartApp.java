@@ -26,9 +26,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        StubServer server = new StubServer();
-        server.start(0);
-        System.setProperty("peiyin.server", server.getBaseUrl());
+        StubServer server = AppDriver.startServer();
         try {
             String userId = System.getProperty("start.userid", "");
             if (!userId.isEmpty()) {

@@ -28,9 +28,7 @@ public class TabsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("peiyin.server", server.getBaseUrl());
+        server = AppDriver.startServer();
         SharePManager.setCachedUserid("u-tabs");
     }
 

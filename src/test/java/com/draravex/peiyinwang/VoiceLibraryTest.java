@@ -60,9 +60,7 @@ public class VoiceLibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("peiyin.server", server.getBaseUrl());
+        server = AppDriver.startServer();
         AppDriver.signIn(server, "13800000006");
         players = AppDriver.players();
     }
