@@ -144,7 +144,7 @@ public class StubServer {
 
     public StubServer() {
         endpoints.put("api_toutiao_hui/toutiao_jihuo", this::jihuo);
-        endpoints.put("api_tool/apply_for_quanxian", r -> ok(0, "成功"));
+        endpoints.put("api_tool/apply_for_quanxian", r -> ok(1, "成功"));
         endpoints.put("api_user/send_verification_code", this::sendCode);
         endpoints.put("api_user/user_Login", this::login);
         endpoints.put("api_user/check_user_is_member", this::member);

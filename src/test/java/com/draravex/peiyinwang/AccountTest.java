@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -82,6 +83,10 @@ public class AccountTest {
         String wrong = code.equals("000000") ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.yanzhengma_et)).setText(wrong);
         AppDriver.click(root, R.id.login_btn_tv);
+        // First sign-in: the permission dialog, then the activation report, then the login.
+        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppDriver.click(AppDriver.latestDialog().getWindow().getDecorView(), R.id.agree_tv);
+        AppDriver.until("the report", () -> server.logLines().stream().anyMatch(l -> l.startsWith("api_toutiao_hui/toutiao_jihuo")));
         AppDriver.until("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SharePManager.getCachedUserid());
 
@@ -109,6 +114,7 @@ public class AccountTest {
         LoginPhoneActivity login = startToLogin();
         AppDriver.click(login.getWindow().getDecorView(), R.id.gouxuan_iv);
         AppDriver.click(login.getWindow().getDecorView(), R.id.wx_login_iv);
+        AppDriver.click(AppDriver.latestDialog().getWindow().getDecorView(), R.id.close_tv);
         AppDriver.until("the toast", () -> "您的设备未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).peekNextStartedActivity());
 
@@ -283,7 +289,7 @@ public class AccountTest {
         Activity splash = AppDriver.start(SplashActivity.class, new Intent());
         AppDriver.click(AppDriver.latestDialog().getWindow().getDecorView(), R.id.yes_tv);
         LoginPhoneActivity login = AppDriver.follow(splash, LoginPhoneActivity.class);
-        AppDriver.until("the sign-in settings", () -> SharePManager.getShowYinsi() == 0);
+        AppDriver.until("the sign-in settings", () -> SharePManager.getShowYinsi() == 1);
         return login;
     }
 
