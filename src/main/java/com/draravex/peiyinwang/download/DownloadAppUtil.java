@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.draravex.peiyinwang.utils.network.ApiService;
+import com.draravex.peiyinwang.utils.network.RetrofitManagers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,7 +34,7 @@ public class DownloadAppUtil {
     public DownloadAppUtil(String name) {
         if (null == mApi) {
             mApi =
-                    DownLoadHelper.getInstance().buildRetrofit("http://192.168.10.66:88/")
+                    DownLoadHelper.getInstance().buildRetrofit(RetrofitManagers.toServerUrl("http://192.168.10.66:88/"))
                             .createService(ApiService.class);
         }
         this.name = name;
