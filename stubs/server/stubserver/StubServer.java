@@ -614,7 +614,7 @@ public class StubServer {
                 }
             }
             String id = String.valueOf(i + 1);
-            list.add(obj("uuid", id, "video_name", v[3], "create_time", "2024-01-0" + id + " 10:00:00",
+            list.add(obj("uuid", id, "video_name", v[3], "create_time", String.format("2024-01-%02d 10:00:00", i + 1),
                     "video_desc", v[3] + "（" + voice.name + "·" + v[2] + "）",
                     "url_cover", r.link("img/video_" + id + ".png"), "url_video", r.link("video/video_" + id + ".mp4"),
                     "peiyin_type", v[0], "peiyin_type_name", typeName, "btn_peiyin_type_color", "#7B61FF",

@@ -258,6 +258,8 @@ public class AccountTest {
         assertEquals(3, specs.getAdapter().getItemCount());
         assertEquals("￥19.9", ((TextView) vip.findViewById(R.id.vip_buy_piece)).getText().toString());
         assertTrue(vip.findViewById(R.id.zfb_lay).isShown());
+        TextView notice = vip.findViewById(R.id.vip_notice_tv);
+        AppDriver.until("the notices", () -> notice.getText().length() > 0);
         assertEquals("138****9999 开通了会员", ((TextView) vip.findViewById(R.id.vip_notice_tv)).getText().toString());
 
         AppDriver.click(root, R.id.pay_btn_lay);

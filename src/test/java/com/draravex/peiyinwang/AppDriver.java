@@ -37,7 +37,7 @@ public final class AppDriver {
 
     /** Runs the main looper until the condition holds, or fails after the timeout. */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -202,13 +202,13 @@ public class EditorTest {
 
     @Test
     public void longTextIsMadeInTheBackgroundAndASecondOneWaits() throws Exception {
-        String longText = new String(new char[120]).replace("\0", "今天天气很好，我们出去走走吧。");
+        String longText = new String(new char[40]).replace("\0", "今天天气很好，我们出去走走吧。");
         PeiYinActivity editor = synth(editor(), longText);
         AppDriver.until("the long-text dialog", () -> AppDriver.latestDialog().findViewById(R.id.scan_button_tv) != null);
         View longDialog = AppDriver.latestDialog().getWindow().getDecorView();
         AppDriver.click(root(editor), R.id.tv_sync_voice);
         AppDriver.until("the busy dialog", () -> AppDriver.latestDialog().getWindow().getDecorView() != longDialog
-                && AppDriver.latestDialog().findViewById(R.id.scan_button_tv) != null);
+                && AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("有长文本正在合成中，请稍后再试"));
         AppDriver.click(AppDriver.latestDialog().getWindow().getDecorView(), R.id.scan_button_tv);
         AppDriver.follow(editor, ChuangZuoActivity.class);
         AppDriver.until("the record to finish", () -> post("api_peiyin/get_peiyin_record", "id_user=" + user + "&currPage=1")

@@ -122,7 +122,8 @@ public class PickUtils {
         }
         File dir = new File(context.getCacheDir(), "pick");
         dir.mkdirs();
-        File file = new File(dir, name);
+        // Callers strip spaces from the path they get back, so the copy's name has none.
+        File file = new File(dir, name.replace(" ", ""));
         try (InputStream is = context.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(file)) {
             if (is == null) {
