@@ -7,9 +7,7 @@ import static stubserver.StubServer.ok;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The server stand-in's endpoints for sign-in, binding, settings, feedback, membership and the 我的 tab.
@@ -32,10 +30,9 @@ final class AccountApi {
 
     static void register(StubServer s) {
         SecureRandom random = new SecureRandom();
-        // The merchant this server's WeChat pay config hands out, and the orders made (all unpaid).
+        // The merchant this server's WeChat pay config hands out.
         String mchid = "stub" + (100000 + random.nextInt(900000));
         String payKey = hex(random, 16);
-        Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
 
         s.endpoints.put("api_user/user_Login_wx", r -> {
             if (r.get("openid").isEmpty()) {
@@ -56,10 +53,10 @@ final class AccountApi {
             }
         });
         s.endpoints.put("api_user/add_phone_weixin", r -> {
-            StubServer.User user = s.users.get(r.get("id_user"));
-            if (user == null) {
-                return fail("1002", "请先登录");
+            if (s.notSignedIn(r) != null) {
+                return s.notSignedIn(r);
             }
+            StubServer.User user = s.users.get(r.get("id_user"));
             synchronized (s.users) {
                 if ("0".equals(r.get("add_type"))) {
                     String phone = r.get("phone_user");
@@ -131,27 +128,25 @@ final class AccountApi {
                 ok(obj("id_sys_wx_config", "1", "mchid", mchid, "key", payKey), "成功"));
         s.endpoints.put("api_user/buy_member", r -> {
             String[] spec = spec(r.get("guige_name"));
-            if (!s.users.containsKey(r.get("id_user"))) {
-                return fail("1002", "请先登录");
+            if (s.notSignedIn(r) != null) {
+                return s.notSignedIn(r);
             }
             if (spec == null || !"1".equals(r.get("id_sys_wx_config"))) {
                 return fail("1002", "下单失败");
             }
             String prepayId = "wx" + hex(random, 14);
-            orders.put(prepayId, obj("id_user", r.get("id_user"), "guige_name", spec[0], "money", spec[3], "paid", false));
             s.log("预支付订单 " + prepayId + " " + spec[0] + " " + spec[3] + "元（未付款）");
             return ok(obj("orderNo", prepayId, "nonce_str", hex(random, 16)), "成功");
         });
         s.endpoints.put("api_user/buy_member_ai", r -> {
             String[] spec = spec(r.get("guige_name"));
-            if (!s.users.containsKey(r.get("id_user"))) {
-                return fail("1002", "请先登录");
+            if (s.notSignedIn(r) != null) {
+                return s.notSignedIn(r);
             }
             if (spec == null) {
                 return fail("1002", "下单失败");
             }
             String orderNo = "ali" + hex(random, 12);
-            orders.put(orderNo, obj("id_user", r.get("id_user"), "guige_name", spec[0], "money", spec[3], "paid", false));
             s.log("支付宝订单 " + orderNo + " " + spec[0] + " " + spec[3] + "元（未付款）");
             return ok("out_trade_no=" + orderNo + "&subject=" + spec[0] + "&total_amount=" + spec[3], "成功");
         });

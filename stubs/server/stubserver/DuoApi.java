@@ -3,8 +3,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,8 +61,8 @@ final class DuoApi {
      * pitch_rate, ...}. Answers the joined file's link without ".mp3" and records the job.
      */
     private static Map<String, Object> synthesize(StubServer s, StubServer.Req r) throws Exception {
-        if (!s.users.containsKey(r.get("id_user"))) {
-            return StubServer.fail("1002", "请先登录");
+        if (s.notSignedIn(r) != null) {
+            return s.notSignedIn(r);
         }
         List<Map<String, String>> paragraphs = new Gson().fromJson(r.get("voice_list"),
                 new TypeToken<List<Map<String, String>>>() { }.getType());
@@ -81,21 +80,16 @@ final class DuoApi {
             if (text == null || text.trim().isEmpty()) {
                 return StubServer.fail("1002", "有段落未输入配音内容");
             }
-            if ("1".equals(v.isVip) && !s.members.contains(r.get("id_user"))) {
-                return StubServer.fail("1006", v.name + "是会员专享配音员，开通会员后可用");
+            if (s.memberOnly(r, v) != null) {
+                return s.memberOnly(r, v);
             }
-            String desc = "";
-            for (String[] e : v.emotions) {
-                if (e[0].equals(p.get("qingxu_name"))) {
-                    desc = e[1];
-                }
-            }
+            String[] emotion = StubServer.emotion(v, p.get("qingxu_name"));
             words += text.length();
             info.add(StubServer.obj("uuid", String.valueOf(info.size() + 1), "id_peiyin_yuan", v.uuid,
                     "peiyin_name", v.name, "name_dubber", v.name, "img_dubber", r.link("img/dubber_" + v.uuid + ".png"),
                     "desc_dubber", v.desc, "words_up", v.wordsUp, "py_text", text,
-                    "qingxu_name", p.get("qingxu_name"), "qingxu_desc", desc, "volume", p.get("volume"),
-                    "speech_rate", p.get("speech_rate"), "pitch_rate", p.get("pitch_rate"),
+                    "qingxu_name", p.get("qingxu_name"), "qingxu_desc", emotion == null ? "" : emotion[1],
+                    "volume", p.get("volume"), "speech_rate", p.get("speech_rate"), "pitch_rate", p.get("pitch_rate"),
                     "qingxu_count", v.emotions.length, "peiyinyuan_qingxu", StubServer.emotionList(r, v)));
         }
 
@@ -115,10 +109,10 @@ final class DuoApi {
         filter.append("concat=n=").append(paragraphs.size()).append(":v=0:a=1");
         cmd.addAll(List.of("-filter_complex", filter.toString(), "-codec:a", "libmp3lame", "-q:a", "4",
                 dir.resolve(id + ".mp3").toString()));
-        Process ffmpeg = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(ffmpeg.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (ffmpeg.waitFor() != 0 || !Files.isRegularFile(dir.resolve(id + ".mp3"))) {
-            s.log("ffmpeg concat failed: " + out);
+        try {
+            Synth.run(cmd.toArray(new String[0]));
+        } catch (IOException e) {
+            s.log("ffmpeg concat failed: " + e.getMessage());
             return StubServer.fail("1002", "合成失败");
         }
 

@@ -54,8 +54,8 @@ final class EditorApi {
         StubServer.Voice v = StubServer.voice(r.get("id_peiyin_yuan"));
         String text = r.get("text");
         String words = text.replaceAll("#[!=][^#]*#", "").replaceAll("\\s", "");
-        if (!s.users.containsKey(userId)) {
-            return StubServer.fail("1002", "请先登录");
+        if (s.notSignedIn(r) != null) {
+            return s.notSignedIn(r);
         }
         if (v == null) {
             return StubServer.fail("1002", "没有这个配音员");
@@ -63,10 +63,10 @@ final class EditorApi {
         if (words.isEmpty()) {
             return StubServer.fail("1002", "请输入合成文案");
         }
-        boolean member = s.members.contains(userId);
-        if ("1".equals(v.isVip) && !member) {
-            return StubServer.fail("1006", v.name + "是会员专享配音员，开通会员后可用");
+        if (s.memberOnly(r, v) != null) {
+            return s.memberOnly(r, v);
         }
+        boolean member = s.members.contains(userId);
         List<Map<String, Object>> records = s.records.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
         boolean isLong = words.length() > LONG_TEXT;
         if (isLong && records.stream().anyMatch(rec -> "1".equals(String.valueOf(rec.get("py_state"))))) {
@@ -118,10 +118,8 @@ final class EditorApi {
         Path voice = Synth.speak(r.get("text"), r.get("id_peiyin_yuan"), r.get("qingxu_name"), r.get("speech_rate"),
                 r.get("pitch_rate"), r.get("volume"), bgm.isEmpty() ? mp3 : dir.resolve(id + "_voice.mp3"));
         if (!bgm.isEmpty()) {
-            String file = "bgm/" + bgm + ".mp3";
-            Path track = s.getFilesDir().resolve(file);
-            HomeApi.make(track, file);
-            if (Files.isRegularFile(track)) {
+            Path track = s.localFile("bgm/" + bgm + ".mp3");
+            if (track != null) {
                 Synth.mix(voice, track, r.get("bgm_yinliang"), mp3);
             } else {
                 Files.move(voice, mp3);

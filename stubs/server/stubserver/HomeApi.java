@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,6 @@ final class HomeApi {
     }
 
     static final Data DATA = read();
-    static final int PAGE = 10;
     private static final String[] COLOURS = {"0x7B61FF", "0xFF8A65", "0x4DB6AC", "0xFFD54F"};
 
     private HomeApi() {
@@ -113,7 +113,7 @@ final class HomeApi {
         });
         s.endpoints.put("api_peiyin/get_bgm_type_lable", r -> StubServer.ok(DATA.bgmTypes, "成功"));
         s.endpoints.put("api_peiyin/get_peiyin_bgm_list", HomeApi::bgmList);
-        s.endpoints.putIfAbsent("api_tool/add_click_log", r -> StubServer.ok("", "成功"));
+        s.endpoints.put("api_tool/add_click_log", r -> StubServer.ok("", "成功"));
     }
 
     /** One page (10 a page, page from 1) of a music tag's tracks, of one category when id_bgm_lable is given. */
@@ -138,14 +138,19 @@ final class HomeApi {
                 }
             }
         }
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(r.get("page")));
-        } catch (NumberFormatException e) {
-            page = 1;
+        return StubServer.ok(StubServer.onePage(all, r.get("page")), "成功");
+    }
+
+    /** The title of track ID (CATEGORY_N, as get_peiyin_bgm_list numbers them); null when there is none. */
+    static String trackTitle(String id) {
+        for (Bgm b : DATA.bgm) {
+            for (int j = 0; j < b.titles.size(); j++) {
+                if ((b.lable + "_" + j).equals(id)) {
+                    return b.titles.get(j);
+                }
+            }
         }
-        int from = Math.min(all.size(), (page - 1) * PAGE);
-        return StubServer.ok(new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE))), "成功");
+        return null;
     }
 
     private static int seconds(int track) {
@@ -165,26 +170,28 @@ final class HomeApi {
     /**
      * Makes a served file (p, the request's file under the files dir) on its first request: a voice
      * sample listen/VOICE_EMOTION.mp3, a script reading wenan/TYPE_N.mp3, a track bgm/ID.mp3 or a
-     * sample video video/video_N.mp4. Other names and files already made are left alone.
+     * sample video video/video_N.mp4. Other names and files already made are left alone. A file is
+     * made as tmp_NAME beside it and moved in place when done, so a failed tool leaves nothing to serve.
      */
     static synchronized void make(Path p, String file) throws IOException {
         if (Files.exists(p)) {
             return;
         }
+        Path tmp = p.resolveSibling("tmp_" + p.getFileName());
         try {
             Matcher m;
             if ((m = LISTEN.matcher(file)).matches() && StubServer.voice(m.group(1)) != null) {
                 StubServer.Voice v = StubServer.voice(m.group(1));
                 int e = Integer.parseInt(m.group(2));
-                Synth.speak(sampleText(v), v.uuid, e < v.emotions.length ? v.emotions[e][0] : "", "0", "0", "", p);
+                Synth.speak(sampleText(v), v.uuid, e < v.emotions.length ? v.emotions[e][0] : "", "0", "0", "", tmp);
             } else if ((m = WENAN.matcher(file)).matches() && Integer.parseInt(m.group(1)) < DATA.scripts.size()) {
                 List<Script> list = DATA.scripts.get(Integer.parseInt(m.group(1))).list;
                 int j = Integer.parseInt(m.group(2));
                 if (j < list.size()) {
-                    Synth.speak(list.get(j).text, list.get(j).voice, "", "0", "0", "", p);
+                    Synth.speak(list.get(j).text, list.get(j).voice, "", "0", "0", "", tmp);
                 }
             } else if ((m = BGM.matcher(file)).matches()) {
-                Synth.music(m.group(1) + "_" + m.group(2), seconds(Integer.parseInt(m.group(2))), p);
+                Synth.music(m.group(1) + "_" + m.group(2), seconds(Integer.parseInt(m.group(2))), tmp);
             } else if ((m = VIDEO.matcher(file)).matches()) {
                 int n = Integer.parseInt(m.group(1));
                 if (n >= 1 && n <= StubServer.VIDEOS.length) {
@@ -193,11 +200,16 @@ final class HomeApi {
                             p.resolveSibling("video_" + n + ".mp3"));
                     Synth.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
                             "color=c=" + COLOURS[n % COLOURS.length] + ":s=360x640:r=15", "-i", voice.toString(),
-                            "-shortest", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", p.toString());
+                            "-shortest", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", tmp.toString());
                 }
+            }
+            if (Files.exists(tmp)) {
+                Files.move(tmp, p, StandardCopyOption.REPLACE_EXISTING);
             }
         } catch (InterruptedException e) {
             throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(tmp);
         }
     }
 }

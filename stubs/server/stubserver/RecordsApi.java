@@ -1,7 +1,6 @@
 package stubserver;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -65,10 +64,8 @@ final class RecordsApi {
             return StubServer.fail("1002", "不支持的格式");
         }
         String pyPath = r.get("py_path");
-        int at = pyPath.indexOf("/files/");
-        Path dir = s.getFilesDir();
-        Path mp3 = at < 0 ? null : dir.resolve(pyPath.substring(at + "/files/".length()) + ".mp3").normalize();
-        if (mp3 == null || !mp3.startsWith(dir) || !Files.isRegularFile(mp3)) {
+        Path mp3 = s.ownFile(pyPath + ".mp3");
+        if (mp3 == null) {
             return StubServer.ok("", "文件已失效，请重新合成");
         }
         String name = mp3.getFileName().toString();
@@ -77,10 +74,10 @@ final class RecordsApi {
             if (!Files.isRegularFile(out)) {
                 Path tmp = mp3.resolveSibling("tmp_" + out.getFileName());
                 if (".wav".equals(format)) {
-                    run("ffmpeg", "-y", "-v", "error", "-i", mp3.toString(), "-f", "wav", tmp.toString());
+                    Synth.run("ffmpeg", "-y", "-v", "error", "-i", mp3.toString(), "-f", "wav", tmp.toString());
                 } else {
-                    String seconds = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", mp3.toString()).trim();
-                    run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=0x7B61FF:s=640x360:r=25", "-i", mp3.toString(),
+                    String seconds = String.valueOf(Synth.duration(mp3));
+                    Synth.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=0x7B61FF:s=640x360:r=25", "-i", mp3.toString(),
                             "-map", "0:v", "-map", "1:a", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac",
                             "-t", seconds, "-f", "mp4", tmp.toString());
                 }
@@ -89,15 +86,5 @@ final class RecordsApi {
         }
         s.log("format " + out.getFileName());
         return StubServer.ok(pyPath, "成功");
-    }
-
-    /** Runs a command, returns its output; throws when it fails. */
-    private static String run(String... cmd) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) {
-            throw new IOException(cmd[0] + " failed: " + output);
-        }
-        return output;
     }
 }

@@ -87,6 +87,31 @@ public class StubServer {
         public String link(String file) {
             return base + "/files/" + file;
         }
+
+        /** One part of a multipart/form-data body, by its field name; null when absent. */
+        byte[] part(String field) {
+            if (contentType == null || !contentType.contains("boundary=")) {
+                return null;
+            }
+            String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+            // ISO-8859-1 keeps every byte as one char, so the part's bytes come back unchanged
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            String marker = "--" + boundary;
+            int at = 0;
+            while ((at = text.indexOf(marker, at)) >= 0) {
+                int headEnd = text.indexOf("\r\n\r\n", at);
+                int next = text.indexOf("\r\n" + marker, at + marker.length());
+                if (headEnd < 0 || next < 0) {
+                    return null;
+                }
+                String head = text.substring(at, headEnd);
+                if (head.contains("name=\"" + field + "\"")) {
+                    return text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
+                }
+                at = next + 2;
+            }
+            return null;
+        }
     }
 
     /** A signed-in user. */
@@ -133,7 +158,6 @@ public class StubServer {
     private final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();
     final Map<String, List<Map<String, Object>>> records = new ConcurrentHashMap<>();
     final Map<String, List<Map<String, Object>>> duoRecords = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> activations = new CopyOnWriteArrayList<>();
     private final List<String> log = new CopyOnWriteArrayList<>();
     private volatile String latestVersion;
     private volatile String latestMsg = "";
@@ -349,14 +373,29 @@ public class StubServer {
             send(ex, 200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             return;
         }
-        Path p = filesDir.resolve(file).normalize();
-        HomeApi.make(p, file);
-        if (p.startsWith(filesDir) && Files.isRegularFile(p)) {
+        Path p = localFile(file);
+        if (p != null) {
             String type = Files.probeContentType(p);
             send(ex, 200, Files.readAllBytes(p), type == null ? "application/octet-stream" : type);
             return;
         }
         send(ex, 404, new byte[0], "text/plain");
+    }
+
+    /** The file of one of this server's own links (.../files/NAME); null when it is none or there is no such file. */
+    Path ownFile(String link) throws IOException {
+        int at = link.indexOf("/files/");
+        return at < 0 ? null : localFile(link.substring(at + "/files/".length()));
+    }
+
+    /** The file NAME under getFilesDir(), made first when HomeApi.make makes it; null when there is no such file. */
+    Path localFile(String name) throws IOException {
+        Path p = filesDir.resolve(name).normalize();
+        if (!p.startsWith(filesDir)) {
+            return null;
+        }
+        HomeApi.make(p, name);
+        return Files.isRegularFile(p) ? p : null;
     }
 
     static byte[] placeholderPng(String name) throws IOException {
@@ -388,7 +427,6 @@ public class StubServer {
     // ---------------------------------------------------------------- start path and account
 
     private Map<String, Object> jihuo(Req r) {
-        activations.add(new LinkedHashMap<>(r.params));
         return ok(r.get("id_user"), "激活成功");
     }
 
@@ -428,6 +466,17 @@ public class StubServer {
         return ok(userJson(r, user), "登录成功");
     }
 
+    /** The answer to a request whose id_user is no signed-in user; null when it is one. */
+    Map<String, Object> notSignedIn(Req r) {
+        return users.containsKey(r.get("id_user")) ? null : fail("1002", "请先登录");
+    }
+
+    /** The answer when v is a member-only voice and the request's user no member (1006); null when it may be used. */
+    Map<String, Object> memberOnly(Req r, Voice v) {
+        return "1".equals(v.isVip) && !members.contains(r.get("id_user"))
+                ? fail("1006", v.name + "是会员专享配音员，开通会员后可用") : null;
+    }
+
     Map<String, Object> userJson(Req r, User u) {
         return obj("uuid", u.uuid, "phone", u.phone, "nick_name", u.nickName,
                 "wechat_photo", r.link("img/user_" + u.uuid + ".png"), "openid", u.openid, "unionid", u.unionid);
@@ -455,7 +504,7 @@ public class StubServer {
     static int compareVersions(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
+            int p = i < x.length ? (int) number(x[i], 0) : 0, q = i < y.length ? (int) number(y[i], 0) : 0;
             if (p != q) {
                 return Integer.compare(p, q);
             }
@@ -463,9 +512,13 @@ public class StubServer {
         return 0;
     }
 
-    private static int num(String s) {
-        String d = s.replaceAll("\\D", "");
-        return d.isEmpty() ? 0 : Integer.parseInt(d);
+    /** A form value as a number; otherwise for "", null or junk. */
+    static double number(String s, double otherwise) {
+        try {
+            return s == null ? otherwise : Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     // ---------------------------------------------------------------- voices, favourites
@@ -482,6 +535,16 @@ public class StubServer {
         for (Voice v : VOICES) {
             if (v.uuid.equals(uuid)) {
                 return v;
+            }
+        }
+        return null;
+    }
+
+    /** A voice's emotion {name, description, speed step, pitch step} by name; null when it has none of that name. */
+    static String[] emotion(Voice v, String name) {
+        for (String[] e : v.emotions) {
+            if (e[0].equals(name)) {
+                return e;
             }
         }
         return null;
@@ -527,8 +590,8 @@ public class StubServer {
     }
 
     private Map<String, Object> toggleFavourite(Req r) {
-        if (!users.containsKey(r.get("id_user"))) {
-            return fail("1002", "请先登录");
+        if (notSignedIn(r) != null) {
+            return notSignedIn(r);
         }
         if (voice(r.get("id_peiyinyuan")) == null) {
             return fail("1002", "没有这个配音员");
@@ -607,12 +670,7 @@ public class StubServer {
                     typeName = t[1];
                 }
             }
-            String qingxuDesc = "";
-            for (String[] e : voice.emotions) {
-                if (e[0].equals(v[2])) {
-                    qingxuDesc = e[1];
-                }
-            }
+            String[] emotion = emotion(voice, v[2]);
             String id = String.valueOf(i + 1);
             list.add(obj("uuid", id, "video_name", v[3], "create_time", String.format("2024-01-%02d 10:00:00", i + 1),
                     "video_desc", v[3] + "（" + voice.name + "·" + v[2] + "）",
@@ -622,7 +680,7 @@ public class StubServer {
                     "video_author", "配音网", "order_num", id, "name_dubber", voice.name, "volume", "50",
                     "is_shoucang", favouritesOf(r.get("id_user")).contains(voice.uuid) ? "1" : "0",
                     "words_up", voice.wordsUp, "img_dubber", r.link("img/dubber_" + voice.uuid + ".png"),
-                    "desc_dubber", voice.desc, "qingxu_desc", qingxuDesc));
+                    "desc_dubber", voice.desc, "qingxu_desc", emotion == null ? "" : emotion[1]));
         }
         return ok(list, "成功");
     }
@@ -653,8 +711,13 @@ public class StubServer {
     private Map<String, Object> page(Req r, Map<String, List<Map<String, Object>>> from) {
         List<Map<String, Object>> all = new ArrayList<>(from.getOrDefault(r.get("id_user"), List.of()));
         Collections.reverse(all);
-        int page = Math.max(1, num(r.get("currPage")));
-        int start = Math.min(all.size(), (page - 1) * 10);
-        return ok(new ArrayList<>(all.subList(start, Math.min(all.size(), start + 10))), "成功");
+        return ok(onePage(all, r.get("currPage")), "成功");
     }
+
+    /** Page PAGE (from 1; "" or junk = 1) of a list, 10 a page. */
+    static <T> List<T> onePage(List<T> all, String page) {
+        int start = Math.min(all.size(), (Math.max(1, (int) number(page, 1)) - 1) * 10);
+        return new ArrayList<>(all.subList(start, Math.min(all.size(), start + 10)));
+    }
+
 }

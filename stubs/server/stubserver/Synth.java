@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * Path mix(voice, bgm, bgVolume, mp3) the voice over bgm (looped, cut to the voice's length);
  *     bgVolume the app's bgm_yinliang "0".."100", "10" = as loud as made, "5" (its default) half.
  * double duration(file)              seconds, by ffprobe.
- * String run(cmd...)                 runs a tool (ffmpeg ...), answers its output.
+ * String run(cmd...)                 runs a tool (ffmpeg, tesseract ...), answers its standard output.
  * </pre>
  * All throw IOException when a tool fails (its error output in the message).
  */
@@ -47,11 +47,10 @@ final class Synth {
         if (v != null) {
             variant = v.espeak;
             pitch = v.pitch;
-            for (String[] e : v.emotions) {
-                if (e[0].equals(emotion) && e.length >= 4) {
-                    speed += speed * number(e[2]) / 100;
-                    pitch += number(e[3]) / 2;
-                }
+            String[] e = StubServer.emotion(v, emotion);
+            if (e != null && e.length >= 4) {
+                speed += speed * number(e[2]) / 100;
+                pitch += number(e[3]) / 2;
             }
         }
         speed = clamp(speed + speed * number(speechRate) / 100, 80, 450);
@@ -114,24 +113,28 @@ final class Synth {
         return Double.parseDouble(out.trim());
     }
 
-    /** Runs a tool, returns its output; an IOException with its messages when it fails. */
+    /** Runs a tool, returns its standard output; an IOException with its error output when it fails. */
     static String run(String... cmd) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        p.getOutputStream().close();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) {
-            throw new IOException(cmd[0] + " failed: " + out);
+        Path err = Files.createTempFile("run", ".err");
+        try {
+            ProcessBuilder b = new ProcessBuilder(cmd).redirectError(err.toFile());
+            // one thread each: tesseract's OpenMP threads are many times slower on a busy machine
+            b.environment().put("OMP_THREAD_LIMIT", "1");
+            Process p = b.start();
+            p.getOutputStream().close();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) {
+                throw new IOException(cmd[0] + " failed: " + new String(Files.readAllBytes(err), StandardCharsets.UTF_8));
+            }
+            return out;
+        } finally {
+            Files.deleteIfExists(err);
         }
-        return out;
     }
 
     /** A form value as a whole number ("" or junk = 0, "12.5" = 12). */
     private static int number(String s) {
-        try {
-            return s == null || s.isEmpty() ? 0 : (int) Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return (int) StubServer.number(s, 0);
     }
 
     private static int clamp(int x, int lo, int hi) {

@@ -43,10 +43,10 @@ final class ToolApi {
         s.endpoints.put("api_tool/video_to_wenan", r -> wenan(r));
         s.endpoints.put("api_tool/img_to_words", r -> imageWords(r));
         s.endpoints.put("api_tool/get_weijinci", r -> StubServer.ok(markWords(r.get("text")), "成功"));
-        s.endpoints.put("api_tool/change_yinliang", r -> audio(s, r, "volume=" + number(r.get("yinliang"), 2)));
+        s.endpoints.put("api_tool/change_yinliang", r -> audio(s, r, "volume=" + StubServer.number(r.get("yinliang"), 2)));
         s.endpoints.put("api_tool/get_peiyin_jingyin", r -> audio(s, r,
                 "silenceremove=start_periods=1:start_threshold=-45dB:stop_periods=-1:stop_threshold=-45dB:stop_duration="
-                        + number(r.get("haomiao"), 1200) / 1000));
+                        + StubServer.number(r.get("haomiao"), 1200) / 1000));
     }
 
     // ---------------------------------------------------------------- 视频解析 and 文案提取
@@ -97,7 +97,7 @@ final class ToolApi {
         try (InputStream in = new URL(link).openStream()) {
             Files.copy(in, mp4, StandardCopyOption.REPLACE_EXISTING);
         }
-        run("ffmpeg", "-y", "-v", "error", "-i", mp4.toString(), "-frames:v", "1", s.getFilesDir().resolve(name + ".jpg").toString());
+        Synth.run("ffmpeg", "-y", "-v", "error", "-i", mp4.toString(), "-frames:v", "1", s.getFilesDir().resolve(name + ".jpg").toString());
         return StubServer.obj("media_type", "video", "resource_url", r.link(name + ".mp4"), "preview_url", r.link(name + ".jpg"));
     }
 
@@ -115,13 +115,13 @@ final class ToolApi {
                 return StubServer.fail("1002", "视频下载失败，请重试");
             }
             try {
-                run("ffmpeg", "-y", "-v", "error", "-i", video.toString(), "-vn", "-ac", "1", "-ar", "16000", wav.toString());
+                Synth.run("ffmpeg", "-y", "-v", "error", "-i", video.toString(), "-vn", "-ac", "1", "-ar", "16000", wav.toString());
             } catch (IOException e) {
                 return StubServer.fail("1002", "该视频没有声音，无法提取文案");
             }
             String text;
             try {
-                text = run("pocketsphinx_continuous", "-infile", wav.toString(), "-logfn", "/dev/null");
+                text = Synth.run("pocketsphinx_continuous", "-infile", wav.toString(), "-logfn", "/dev/null");
             } catch (IOException e) {
                 return StubServer.fail("1002", "本机没有语音识别程序（pocketsphinx），无法提取文案");
             }
@@ -140,14 +140,14 @@ final class ToolApi {
 
     /** The text in the uploaded picture (multipart part "photo"), read by tesseract (chi_sim+eng). */
     private static Map<String, Object> imageWords(StubServer.Req r) throws Exception {
-        byte[] photo = part(r, "photo");
+        byte[] photo = r.part("photo");
         if (photo == null || photo.length == 0) {
             return StubServer.fail("1002", "请选择要识别的图片");
         }
         Path img = Files.createTempFile("ocr", ".img");
         try {
             Files.write(img, photo);
-            String text = run("tesseract", img.toString(), "stdout", "-l", "chi_sim+eng");
+            String text = Synth.run("tesseract", img.toString(), "stdout", "-l", "chi_sim+eng");
             // tesseract puts spaces between Han characters; a line keeps them only between Latin words
             text = text.replaceAll("(?<=[^\\x00-\\x7f]) +| +(?=[^\\x00-\\x7f])", "").replaceAll("\\n{2,}", "\n").trim();
             if (text.isEmpty()) {
@@ -159,31 +159,6 @@ final class ToolApi {
         } finally {
             Files.deleteIfExists(img);
         }
-    }
-
-    /** One part of a multipart/form-data body, by its field name; null when absent. */
-    static byte[] part(StubServer.Req r, String field) {
-        if (r.contentType == null || !r.contentType.contains("boundary=")) {
-            return null;
-        }
-        String boundary = r.contentType.substring(r.contentType.indexOf("boundary=") + 9).replace("\"", "");
-        // ISO-8859-1 keeps every byte as one char, so the part's bytes come back unchanged
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        String marker = "--" + boundary;
-        int at = 0;
-        while ((at = body.indexOf(marker, at)) >= 0) {
-            int headEnd = body.indexOf("\r\n\r\n", at);
-            int next = body.indexOf("\r\n" + marker, at + marker.length());
-            if (headEnd < 0 || next < 0) {
-                return null;
-            }
-            String head = body.substring(at, headEnd);
-            if (head.contains("name=\"" + field + "\"")) {
-                return body.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
-            }
-            at = next + 2;
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- 违禁词
@@ -216,52 +191,15 @@ final class ToolApi {
                 }
             }
         }
-        if (path.isEmpty()) {
+        Path src = s.ownFile(path + ".mp3");
+        if (src == null) {
             return StubServer.fail("1002", "文件已失效，请重新合成");
         }
-        Path src = Files.createTempFile("tool", ".mp3");
-        try {
-            try (InputStream in = new URL(path + ".mp3").openStream()) {
-                Files.copy(in, src, StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException e) {
-                return StubServer.fail("1002", "文件已失效，请重新合成");
-            }
-            String name = "tool/audio_" + UUID.randomUUID().toString().replace("-", "");
-            Path mp3 = s.getFilesDir().resolve(name + ".mp3");
-            Files.createDirectories(mp3.getParent());
-            run("ffmpeg", "-y", "-v", "error", "-i", src.toString(), "-af", filter, "-codec:a", "libmp3lame", "-q:a", "4", mp3.toString());
-            return StubServer.ok(r.link(name), "处理成功");
-        } finally {
-            Files.deleteIfExists(src);
-        }
-    }
-
-    /** A form value as a number; the default for "" or junk. */
-    private static double number(String s, double otherwise) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    /** Runs a program, answers its standard output; an IOException with its messages when it fails. */
-    private static String run(String... cmd) throws IOException, InterruptedException {
-        Process p;
-        try {
-            ProcessBuilder b = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD);
-            // one thread each: tesseract's OpenMP threads are many times slower on a busy machine
-            b.environment().put("OMP_THREAD_LIMIT", "1");
-            p = b.start();
-        } catch (IOException e) {
-            throw new IOException(cmd[0] + " is not installed", e);
-        }
-        p.getOutputStream().close();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) {
-            throw new IOException(cmd[0] + " failed");
-        }
-        return out;
+        String name = "tool/audio_" + UUID.randomUUID().toString().replace("-", "");
+        Path mp3 = s.getFilesDir().resolve(name + ".mp3");
+        Files.createDirectories(mp3.getParent());
+        Synth.run("ffmpeg", "-y", "-v", "error", "-i", src.toString(), "-af", filter, "-codec:a", "libmp3lame", "-q:a", "4", mp3.toString());
+        return StubServer.ok(r.link(name), "处理成功");
     }
 
     private static byte[] read(HttpURLConnection c) throws IOException {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,11 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -118,7 +114,7 @@ public class AccountTest {
         AppDriver.until("the toast", () -> "您的设备未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).peekNextStartedActivity());
 
-        signIn("13800002222");
+        AppDriver.signIn(server, "13800002222");
         BindSWActivity bind = open(myTab(), R.id.my_bind_lay, BindSWActivity.class);
         ShadowToast.reset();
         AppDriver.click(bind.getWindow().getDecorView(), R.id.wx_lay);
@@ -149,7 +145,7 @@ public class AccountTest {
 
     @Test
     public void settingsCheckVersionShowPagesClearCacheAndSignOut() throws Exception {
-        signIn("13800004444");
+        AppDriver.signIn(server, "13800004444");
         SetActivity set = open(myTab(), R.id.my_set_lay, SetActivity.class);
         View root = set.getWindow().getDecorView();
         AppDriver.click(root, R.id.banben_lay);
@@ -180,7 +176,7 @@ public class AccountTest {
 
     @Test
     public void accountDeletionRemovesTheUser() throws Exception {
-        signIn("13800005555");
+        AppDriver.signIn(server, "13800005555");
         String id = SharePManager.getCachedUserid();
         SetActivity set = open(myTab(), R.id.my_set_lay, SetActivity.class);
         AppDriver.click(set.getWindow().getDecorView(), R.id.zhuxiao_lay);
@@ -194,7 +190,7 @@ public class AccountTest {
 
     @Test
     public void teenModePasswordBlocksPaymentUntilCleared() throws Exception {
-        signIn("13800006666");
+        AppDriver.signIn(server, "13800006666");
         MyActivity my = myTab();
         SetActivity set = open(my, R.id.my_set_lay, SetActivity.class);
         AppDriver.click(set.getWindow().getDecorView(), R.id.switch_model_lay);
@@ -232,11 +228,11 @@ public class AccountTest {
 
     @Test
     public void feedbackIsSentAndContactPageOpens() throws Exception {
-        signIn("13800007777");
+        AppDriver.signIn(server, "13800007777");
         MyActivity my = myTab();
         FeedActivity feed = open(my, R.id.my_feed_lay, FeedActivity.class);
         ((EditText) feed.findViewById(R.id.feed_edit)).setText("希望增加更多音色");
-        AppDriver.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         AppDriver.click(feed.getWindow().getDecorView(), R.id.tijiao_feed);
         AppDriver.until("the feedback", feed::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -249,8 +245,8 @@ public class AccountTest {
 
     @Test
     public void purchaseMakesOrdersButStaysUnpaid() throws Exception {
-        server.setMember(signIn("13800009999"), true);
-        signIn("13800008888");
+        server.setMember(AppDriver.signIn(server, "13800009999"), true);
+        AppDriver.signIn(server, "13800008888");
         VipActivity vip = openVip(myTab());
         View root = vip.getWindow().getDecorView();
         RecyclerView specs = vip.findViewById(R.id.pay_guige_view);
@@ -318,7 +314,6 @@ public class AccountTest {
             pad.performItemClick(null, position, position);
         }
         AppDriver.click(pwd.getWindow().getDecorView(), R.id.confirm_btn_tv);
-        AppDriver.settle();
     }
 
     /** The code the server wrote to its log for the phone. */
@@ -328,33 +323,13 @@ public class AccountTest {
         return line.substring(line.lastIndexOf(' ') + 1);
     }
 
-    /** Signs in on the server the way the sign-in screen does and caches the user. */
-    private String signIn(String phone) throws Exception {
-        post("api_user/send_verification_code", "phone", phone);
-        JsonObject user = post("api_user/user_Login", "phone", phone, "code", codeFor(phone));
-        SharePManager.setCachedUserid(user.get("uuid").getAsString());
-        SharePManager.setCachedPhone(phone);
-        SharePManager.setCachedUsername(user.get("nick_name").getAsString());
-        return user.get("uuid").getAsString();
-    }
-
-    private JsonObject post(String name, String... kv) throws Exception {
+    private JsonObject post(String name, String... kv) {
         JsonObject answer = postRaw(name, kv);
         assertEquals("1001", answer.get("status").getAsString());
         return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
     }
 
-    private JsonObject postRaw(String name, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/" + name).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JsonParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    private JsonObject postRaw(String name, String... kv) {
+        return new JsonParser().parse(AppDriver.post(server, name, kv)).getAsJsonObject();
     }
 }

@@ -91,22 +91,40 @@ public final class AppDriver {
         return follow(splash, com.draravex.peiyinwang.activitymain.PeiYinActivity.class);
     }
 
-    /** Signs a phone in through the server's code and login endpoints; caches the user as the app does. */
-    public static String signIn(stubserver.StubServer server, String phone) throws Exception {
-        post(server, "api_user/send_verification_code", "phone=" + phone);
+    /** Signs a phone in through the server's code and login endpoints; caches the user as the sign-in screen does. */
+    public static String signIn(stubserver.StubServer server, String phone) {
+        post(server, "api_user/send_verification_code", "phone", phone);
         String sent = server.logLines().stream().filter(l -> l.startsWith("验证码 " + phone)).reduce((a, b) -> b).get();
-        String reply = post(server, "api_user/user_Login", "phone=" + phone + "&code=" + sent.substring(sent.lastIndexOf(' ') + 1));
-        String uuid = new com.google.gson.JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data").get("uuid").getAsString();
-        com.draravex.peiyinwang.utils.baseutil.SharePManager.setCachedUserid(uuid);
-        return uuid;
+        String reply = post(server, "api_user/user_Login", "phone", phone, "code", sent.substring(sent.lastIndexOf(' ') + 1));
+        com.google.gson.JsonObject user = new com.google.gson.JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data");
+        com.draravex.peiyinwang.utils.baseutil.SharePManager.setCachedUserid(user.get("uuid").getAsString());
+        com.draravex.peiyinwang.utils.baseutil.SharePManager.setCachedPhone(user.get("phone").getAsString());
+        com.draravex.peiyinwang.utils.baseutil.SharePManager.setCachedUsername(user.get("nick_name").getAsString());
+        return user.get("uuid").getAsString();
     }
 
-    private static String post(stubserver.StubServer server, String endpoint, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    /** Posts a form (name, value, name, value, ...) to the server as the app does; returns the reply. */
+    public static String post(stubserver.StubServer server, String endpoint, String... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/" + endpoint).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (java.io.OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(endpoint, e);
+        }
+    }
+
+    /** The "data" of a server reply, as a string. */
+    public static String data(String reply) {
+        return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
     }
 
     /** The MediaPlayers the app makes from now on; each plays whatever source it is given. */
@@ -118,12 +136,28 @@ public final class AppDriver {
     }
 
     /** ffprobe's stream types and duration of a file or link, e.g. [audio, 5.04]. */
-    public static List<String> probe(String fileOrUrl) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
-                "-of", "csv=p=0", fileOrUrl).start();
-        String out = new String(p.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        p.waitFor();
-        return java.util.Arrays.asList(out.trim().split("\\s+"));
+    public static List<String> probe(String fileOrUrl) {
+        return probe(fileOrUrl, "stream=codec_type:format=duration");
+    }
+
+    /** ffprobe's values of the entries asked for, e.g. probe(mp4, "stream=width,height") gives [320, 240]. */
+    public static List<String> probe(String fileOrUrl, String entries) {
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", fileOrUrl)
+                    .redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) {
+                throw new AssertionError("ffprobe " + fileOrUrl + ": " + out);
+            }
+            return java.util.Arrays.asList(out.trim().split("[\\s,]+"));
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The duration of a file or link in seconds, by ffprobe. */
+    public static double duration(String fileOrUrl) {
+        return Double.parseDouble(probe(fileOrUrl, "format=duration").get(0));
     }
 
     /** The view of the item at pos of a list, scrolled into sight. */

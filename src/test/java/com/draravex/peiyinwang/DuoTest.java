@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -171,7 +172,7 @@ public class DuoTest {
         AppDriver.click(duo.getWindow().getDecorView(), R.id.duo_downvoice_lay);
         DuoDownActivity down = AppDriver.follow(duo, DuoDownActivity.class);
         String link = down.getIntent().getStringExtra("voice_head");
-        double joined = seconds(link + ".mp3"), first = seconds(link + "_1.mp3"), second = seconds(link + "_2.mp3");
+        double joined = AppDriver.duration(link + ".mp3"), first = AppDriver.duration(link + "_1.mp3"), second = AppDriver.duration(link + "_2.mp3");
         assertTrue(joined > first && joined > second);
         assertEquals(first + second, joined, 0.3);
         assertEquals("各位听众大家好，欢迎收听今天的节目今天我们讲一个小故事", text(down.getWindow().getDecorView(), R.id.audio_wenan_tv));
@@ -188,7 +189,7 @@ public class DuoTest {
         AppDriver.click(paid.getWindow().getDecorView(), R.id.copy_wav_url);
         AppDriver.until("the wav link", () -> clip.hasPrimaryClip()
                 && (link + ".wav").equals(clip.getPrimaryClip().getItemAt(0).getText().toString()));
-        assertEquals(joined, seconds(link + ".wav"), 0.1);
+        assertEquals(joined, AppDriver.duration(link + ".wav"), 0.1);
         AppDriver.click(paid.getWindow().getDecorView(), R.id.down_mp4_tv);
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/斗帝文件");
         AppDriver.until("the video download", () -> AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView())
@@ -262,12 +263,7 @@ public class DuoTest {
         EditText box = row.findViewById(R.id.duo_txtcontent_tv);
         box.requestFocus();
         box.setText(text);
-        AppDriver.settle();
-    }
-
-    private static double seconds(String link) throws Exception {
-        List<String> probe = AppDriver.probe(link);
-        return Double.parseDouble(probe.get(probe.size() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView rows(Activity a) {
@@ -298,6 +294,6 @@ public class DuoTest {
     private static void reply(Activity host, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(host).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppDriver.settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

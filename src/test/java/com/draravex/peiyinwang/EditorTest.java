@@ -42,9 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -123,8 +120,7 @@ public class EditorTest {
     public void emotionChipSwitchesAndPlaysItsSample() throws Exception {
         PeiYinActivity editor = editor();
         RecyclerView chips = editor.findViewById(R.id.qingxu_choose_view);
-        AppDriver.row(chips, 1).findViewById(R.id.iv_clickbg_lay).performClick();
-        AppDriver.settle();
+        AppDriver.click(AppDriver.row(chips, 1), R.id.iv_clickbg_lay);
         assertEquals("情绪已切换，请点击重新生成配音", ShadowToast.getTextOfLatestToast());
         assertEquals("激昂", SharePManager.getUSE_QINGXU_UUID());
         AppDriver.until("the sample to play", () -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
@@ -191,7 +187,7 @@ public class EditorTest {
     @Test
     public void dailyLimitShowsTheVipOffer() throws Exception {
         for (int i = 0; i < 5; i++) {
-            post("api_peiyin/yuyin_hecheng", "id_user=" + user + "&id_peiyin_yuan=004&text=%E4%BD%A0%E5%A5%BD" + i);
+            AppDriver.post(server, "api_peiyin/yuyin_hecheng", "id_user", user, "id_peiyin_yuan", "004", "text", "你好" + i);
         }
         PeiYinActivity editor = synth(editor(), "今天的第六条配音");
         AppDriver.until("the vip offer", () -> AppDriver.latestDialog().findViewById(R.id.vip_getvip_tv) != null
@@ -211,7 +207,7 @@ public class EditorTest {
                 && AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("有长文本正在合成中，请稍后再试"));
         AppDriver.click(AppDriver.latestDialog().getWindow().getDecorView(), R.id.scan_button_tv);
         AppDriver.follow(editor, ChuangZuoActivity.class);
-        AppDriver.until("the record to finish", () -> post("api_peiyin/get_peiyin_record", "id_user=" + user + "&currPage=1")
+        AppDriver.until("the record to finish", () -> AppDriver.post(server, "api_peiyin/get_peiyin_record", "id_user", user, "currPage", "1")
                 .contains("\"py_state\":2"));
     }
 
@@ -220,7 +216,7 @@ public class EditorTest {
         PeiYinActivity editor = editor();
         AppDriver.click(root(editor), R.id.save_voice_iv);
         AppDriver.until("saved", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", data(post("api_dubber/get_is_shoucang", "id_user=" + user + "&id_peiyinyuan=004")));
+        assertEquals("1", AppDriver.data(AppDriver.post(server, "api_dubber/get_is_shoucang", "id_user", user, "id_peiyinyuan", "004")));
         AppDriver.click(root(editor), R.id.save_voice_iv);
         AppDriver.until("removed", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -307,21 +303,5 @@ public class EditorTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String data(String reply) {
-        return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
-    }
-
-    private String post(String endpoint, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/" + endpoint).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +38,6 @@ import com.draravex.peiyinwang.activitytool.VolumeEnlargeActivity;
 import com.draravex.peiyinwang.activitytool.WebPageActivity;
 import com.draravex.peiyinwang.bean.LogBean;
 import com.draravex.peiyinwang.bean.OneVoiceBean;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,10 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -120,8 +116,8 @@ public class RecordsTest {
         pull(refresh, 300);
         waitFor("the list without the deleted", () -> rows(list) == 10 && row(list, 0).startsWith("第10条"));
 
-        String duo = post("api_peiyin/yuyin_hecheng_many", "id_user=" + user + "&voice_list=" + URLEncoder.encode(
-                "[{\"id_peiyin_yuan\":\"004\",\"py_text\":\"你好。\"},{\"id_peiyin_yuan\":\"005\",\"py_text\":\"你也好。\"}]", "UTF-8"));
+        String duo = AppDriver.data(AppDriver.post(server, "api_peiyin/yuyin_hecheng_many", "id_user", user, "voice_list",
+                "[{\"id_peiyin_yuan\":\"004\",\"py_text\":\"你好。\"},{\"id_peiyin_yuan\":\"005\",\"py_text\":\"你也好。\"}]"));
         AppDriver.click(root(history), R.id.tab_duo_rb);
         waitFor("the multi-voice tab", () -> rows(list) == 1);
         tap(list, 0, R.id.root_view);
@@ -138,7 +134,7 @@ public class RecordsTest {
         server.setMember(user, true);
         String text = "配音记录详情，可以播放，可以循环，也可以拖动进度条。";
         String link = synth(text);
-        double seconds = duration(link + ".mp3");
+        double seconds = AppDriver.duration(link + ".mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link + ".mp3"),
                 new ShadowMediaPlayer.MediaInfo((int) (seconds * 1000), 0));
         PeiYinActivity editor = AppDriver.launch();
@@ -191,24 +187,24 @@ public class RecordsTest {
         AudioFormatActivity export = AppDriver.follow(editor, AudioFormatActivity.class);
 
         AppDriver.click(root(export), R.id.copy_mp3_url);
-        double speech = duration(clip());
+        double speech = AppDriver.duration(clip());
         assertTrue(speech > 1);
         AppDriver.click(root(export), R.id.copy_wav_url);
         waitFor("the wav link", () -> clip().endsWith(".wav"));
-        assertEquals(speech, duration(clip()), 0.15);
+        assertEquals(speech, AppDriver.duration(clip()), 0.15);
         AppDriver.click(root(export), R.id.copy_mp4_url);
         waitFor("the mp4 link", () -> clip().endsWith(".mp4"));
-        assertEquals(speech, duration(clip()), 0.15);
-        assertTrue(probe(clip(), "stream=codec_type").contains("video"));
+        assertEquals(speech, AppDriver.duration(clip()), 0.15);
+        assertTrue(AppDriver.probe(clip()).contains("video"));
 
         File music = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC);
         File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/全能文件");
         AppDriver.click(root(export), R.id.down_wav_tv);
         waitFor("the wav saved", () -> shows("文件管理-我的手机-Music文件夹中即可找到文件"));
-        assertEquals(speech, duration(saved(music, ".wav").getPath()), 0.15);
+        assertEquals(speech, AppDriver.duration(saved(music, ".wav").getPath()), 0.15);
         AppDriver.click(root(export), R.id.down_mp4_tv);
         waitFor("the mp4 saved", () -> shows("视频已保存到您的相册"));
-        assertEquals(speech, duration(saved(album, ".mp4").getPath()), 0.15);
+        assertEquals(speech, AppDriver.duration(saved(album, ".mp4").getPath()), 0.15);
     }
 
     @Test
@@ -264,7 +260,7 @@ public class RecordsTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         ((EditText) reasons.findViewById(R.id.feed_et)).setText("声音不清楚");
         reasons.findViewById(R.id.commit_button_tv).performClick();
-        AppDriver.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(reasons.isShowing());
         Dialog thanks = AppDriver.latestDialog();
         assertTrue(thanks.isShowing());
@@ -287,19 +283,9 @@ public class RecordsTest {
     // ---------------------------------------------------------------- helpers
 
     /** Synthesizes text for the signed-in user with the request the editor sends; returns the link (no extension). */
-    private String synth(String text) throws Exception {
-        return post("api_peiyin/yuyin_hecheng", "id_user=" + user + "&id_peiyin_yuan=004&qingxu_name=&speech_rate=0"
-                + "&pitch_rate=0&volume=50&bgm_yinliang=5&id_bgm=&text=" + URLEncoder.encode(text, "UTF-8"));
-    }
-
-    /** Posts a form to the server as the app does; returns the reply's data. */
-    private String post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
+    private String synth(String text) {
+        return AppDriver.data(AppDriver.post(server, "api_peiyin/yuyin_hecheng", "id_user", user, "id_peiyin_yuan", "004",
+                "qingxu_name", "", "speech_rate", "0", "pitch_rate", "0", "volume", "50", "bgm_yinliang", "5", "id_bgm", "", "text", text));
     }
 
     /** Like AppDriver.until, but the app's clock runs too (its delayed refresh, load-more, playback). */
@@ -362,17 +348,5 @@ public class RecordsTest {
     private static File saved(File dir, String suffix) {
         File[] files = dir.listFiles((d, name) -> name.endsWith(suffix));
         return files == null || files.length == 0 ? null : files[0];
-    }
-
-    private static double duration(String fileOrLink) throws Exception {
-        return Double.parseDouble(probe(fileOrLink, "format=duration").trim());
-    }
-
-    private static String probe(String fileOrLink, String entries) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", fileOrLink)
-                .redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(out, 0, p.waitFor());
-        return out;
     }
 }

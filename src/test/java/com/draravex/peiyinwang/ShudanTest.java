@@ -54,7 +54,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -199,15 +198,17 @@ public class ShudanTest {
         RecyclerView tracks = music.findViewById(R.id.recycler_bg);
         AppDriver.until("the first tag's tracks", () -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 10);
         tracks.scrollToPosition(9);
-        AppDriver.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         View list = music.findViewById(R.id.bg_refreshLayout);
         drag(list, list.getWidth() / 2, list.getHeight() - 10, 0, -300); // 上拉加载更多
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppDriver.until("the next page", () -> tracks.getAdapter().getItemCount() > 10);
         row(music.findViewById(R.id.bg_choose_ertableview), 1, R.id.ertable_items_lay).performClick(); // 轻快
         AppDriver.until("the second category's tracks", () -> tracks.getAdapter().getItemCount() == 3);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         row(tracks, 0, R.id.bg_play_iv).performClick(); // 试听
-        AppDriver.until("the preview playing", () -> AppDriver.latestDialog() == null || !AppDriver.latestDialog().isShowing());
+        AppDriver.until("the preview playing", () -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
         row(tracks, 2, R.id.bg_use_tv).performClick(); // 使用
         BgMusicBean chosen = (BgMusicBean) result(make, music).getSerializableExtra("bg_model");
         assertEquals("出发", chosen.getBgm_title());
@@ -233,10 +234,10 @@ public class ShudanTest {
         AppDriver.click(out.getWindow().getDecorView(), R.id.confirm_tv);
         Intent video = rendered(make);
         Path mp4 = server.getFilesDir().resolve(video.getStringExtra("video_path").replaceAll(".*/files/", ""));
-        String[] probe = probe(mp4);
-        assertEquals(17.0, Double.parseDouble(probe[2]), 0.1);
-        assertEquals(480, Math.min(Integer.parseInt(probe[0]), Integer.parseInt(probe[1])));
-        assertTrue(String.join(",", probe).contains("audio"));
+        List<String> size = AppDriver.probe(mp4.toString(), "stream=width,height");
+        assertEquals(17.0, AppDriver.duration(mp4.toString()), 0.1);
+        assertEquals(480, Math.min(Integer.parseInt(size.get(0)), Integer.parseInt(size.get(1))));
+        assertTrue(AppDriver.probe(mp4.toString()).contains("audio"));
 
         ShudanVideoActivity player = AppDriver.start(ShudanVideoActivity.class, video);
         AppDriver.until("the draft saved", () -> server.logLines().stream().anyMatch(l -> l.startsWith("api_shudan/save_draft_box")));
@@ -347,7 +348,7 @@ public class ShudanTest {
             AppDriver.click(screen.getWindow().getDecorView(), R.id.text_edit_lay);
         }
         row(screen.findViewById(R.id.txt_menu_recyclerview), position, R.id.menu_items_lay).performClick();
-        AppDriver.settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ShudanBgmusicActivity openMusic(MakeShuDanActivity make) {
@@ -390,7 +391,7 @@ public class ShudanTest {
 
     private static void pick(Dialog dialog, int position) {
         ((AbsListView) dialog.findViewById(R.id.txt_color_grid)).performItemClick(null, position, position);
-        AppDriver.settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clickText(Dialog dialog, String text) {
@@ -420,30 +421,9 @@ public class ShudanTest {
      */
     private static void draw(View canvas) {
         for (int i = 0; i < 2; i++) {
-            AppDriver.settle();
+            shadowOf(Looper.getMainLooper()).idle();
             canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
         }
-        AppDriver.settle();
-    }
-
-    /** width, height, duration and the stream types of a video, by ffprobe. */
-    private static String[] probe(Path mp4) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
-                "stream=codec_type,width,height:format=duration", "-of", "default=nw=1:nk=1", mp4.toString())
-                .redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        p.waitFor();
-        List<String> video = new ArrayList<>();
-        String[] lines = out.trim().split("\\s+");
-        // ffprobe prints per stream codec_type[,width,height], then the duration
-        for (int i = 0; i < lines.length - 1; i++) {
-            if (lines[i].equals("video")) {
-                video.add(lines[i + 1]);
-                video.add(lines[i + 2]);
-            }
-        }
-        video.add(lines[lines.length - 1]);
-        video.add(out);
-        return video.toArray(new String[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

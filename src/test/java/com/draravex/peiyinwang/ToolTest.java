@@ -48,7 +48,6 @@ import com.draravex.peiyinwang.activitytool.WebPageActivity;
 import com.draravex.peiyinwang.activitytool.WeiJinCiActivity;
 import com.draravex.peiyinwang.bean.LogBean;
 import com.draravex.peiyinwang.utils.baseutil.SharePManager;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,9 +66,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -347,7 +343,7 @@ public class ToolTest {
         AppDriver.click(root(screen), R.id.daochu_tv);
         LogBean cleaned = (LogBean) AppDriver.follow(screen, LogDetailsActivity.class).getIntent().getSerializableExtra("voice_model");
         // the 2.5 s pause is cut down to 0.3 s
-        double cut = duration(record + ".mp3") - duration(cleaned.getPy_path() + ".mp3");
+        double cut = AppDriver.duration(record + ".mp3") - AppDriver.duration(cleaned.getPy_path() + ".mp3");
         assertTrue("cut " + cut, cut > 1.8 && cut < 3);
     }
 
@@ -367,8 +363,7 @@ public class ToolTest {
         String name = ((TextView) screen.findViewById(R.id.filename_tv)).getText().toString();
         assertTrue(name, name.matches("extract_file\\d+\\.mp3"));
         File mp3 = new File(Environment.getExternalStorageDirectory(), "Audios/" + name);
-        assertEquals("mp3", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0",
-                mp3.getPath()).trim());
+        assertEquals(List.of("mp3"), AppDriver.probe(mp3.getPath(), "stream=codec_name"));
     }
 
     @Test
@@ -422,14 +417,9 @@ public class ToolTest {
     }
 
     /** A record the editor's synthesis made for the user: its link without ".mp3". */
-    private String synthesize(String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api_peiyin/yuyin_hecheng").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(("id_user=" + user + "&id_peiyin_yuan=004&volume=50&text="
-                + URLEncoder.encode(text, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
+    private String synthesize(String text) {
+        return AppDriver.data(AppDriver.post(server, "api_peiyin/yuyin_hecheng", "id_user", user, "id_peiyin_yuan", "004",
+                "volume", "50", "text", text));
     }
 
     private static double meanVolume(String url) throws Exception {
@@ -437,10 +427,6 @@ public class ToolTest {
         Matcher m = Pattern.compile("mean_volume: (-?[\\d.]+) dB").matcher(out);
         assertTrue(out, m.find());
         return Double.parseDouble(m.group(1));
-    }
-
-    private static double duration(String url) throws Exception {
-        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", url).trim());
     }
 
     /** ToolActivity, then the tool behind entry; a paid user when member. */
