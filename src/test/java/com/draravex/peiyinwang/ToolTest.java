@@ -184,15 +184,7 @@ public class ToolTest {
         ImageIO.write(img, "png", picture);
 
         ImagetoTxtActivity screen = tool(R.id.img_tiqu_lay, ImagetoTxtActivity.class, true);
-        AppDriver.click(root(screen), R.id.choose_file_lay);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        ImageTxtCropActivity cropper = AppDriver.start(ImageTxtCropActivity.class, crop.intent);
-        AppDriver.click(root(cropper), R.id.confirm_crop_tv);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(200, shadowOf(cropper).getResultCode());
-        shadowOf(screen).receiveResult(crop.intent, 200, shadowOf(cropper).getResultIntent());
+        pickAndCrop(screen, R.id.choose_file_lay, picture, ImageTxtCropActivity.class);
 
         AppDriver.click(root(screen), R.id.tiqu_tv);
         EditText words = screen.findViewById(R.id.show_word_et);
@@ -218,15 +210,7 @@ public class ToolTest {
         ImageIO.write(img, "png", picture);
 
         SanLianActivity screen = tool(R.id.sanlian_lay, SanLianActivity.class, true);
-        AppDriver.click(root(screen), R.id.choose_pic_lay);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        CropImageActivity cropper = AppDriver.start(CropImageActivity.class, crop.intent);
-        AppDriver.click(root(cropper), R.id.confirm_crop_tv);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(200, shadowOf(cropper).getResultCode());
-        shadowOf(screen).receiveResult(crop.intent, 200, shadowOf(cropper).getResultIntent());
+        pickAndCrop(screen, R.id.choose_pic_lay, picture, CropImageActivity.class);
 
         ShadowActivity.IntentForResult make = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MakeLianActivity.class.getName(), make.intent.getComponent().getClassName());
@@ -475,5 +459,18 @@ public class ToolTest {
     private static String md5(File f) throws Exception {
         byte[] d = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()));
         return String.format("%032x", new BigInteger(1, d));
+    }
+
+    /** Picks the picture through the screen's picker, confirms the crop and hands the result back. */
+    private void pickAndCrop(Activity screen, int pickId, File picture, Class<? extends Activity> cropperClass) {
+        AppDriver.click(root(screen), pickId);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        Activity cropper = AppDriver.start(cropperClass, crop.intent);
+        AppDriver.click(root(cropper), R.id.confirm_crop_tv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(200, shadowOf(cropper).getResultCode());
+        shadowOf(screen).receiveResult(crop.intent, 200, shadowOf(cropper).getResultIntent());
     }
 }
