@@ -23,6 +23,7 @@ import com.draravex.peiyinwang.activity.PeiYinLogActivity;
 import com.draravex.peiyinwang.activityduo.DuoDownActivity;
 import com.draravex.peiyinwang.activityduo.DuoLogDetailsActivity;
 import com.draravex.peiyinwang.activityduo.DuoRenReEditActivity;
+import com.draravex.peiyinwang.activityduo.DuoReEditActivity;
 import com.draravex.peiyinwang.activityduo.DuoEditActivity;
 import com.draravex.peiyinwang.activityduo.DuoVoiceActivity;
 import com.draravex.peiyinwang.activityduo.DuoVoiceDetailsActivity;
@@ -197,6 +198,25 @@ public class DuoTest {
         File[] saved = dcim.listFiles();
         assertTrue(saved[0].getName().startsWith("思诚_"));
         assertEquals(List.of("video", "audio"), AppDriver.probe(saved[0].getPath()).subList(0, 2));
+    }
+
+    @Test
+    public void theResultPageReEditsEachParagraphWithItsLimitAndEmotions() {
+        DuorenMainActivity duo = openDuo(R.id.tab_rb_as);
+        type(row(duo, 0), "各位听众大家好");
+        type(row(duo, 1), "今天讲一个小故事");
+        AppDriver.click(duo.getWindow().getDecorView(), R.id.duo_sync_lay);
+        AppDriver.until("the synthesis", () -> duo.findViewById(R.id.duo_resyncall_lay).isShown());
+        AppDriver.click(duo.getWindow().getDecorView(), R.id.duo_downvoice_lay);
+        DuoDownActivity down = AppDriver.follow(duo, DuoDownActivity.class);
+        AppDriver.click(down.getWindow().getDecorView(), R.id.re_edit_tv);
+        DuoRenReEditActivity reEdit = AppDriver.follow(down, DuoRenReEditActivity.class);
+
+        AppDriver.click(row(reEdit, 0), R.id.edit_iv);
+        DuoReEditActivity edit = forResult(reEdit, DuoReEditActivity.class);
+        assertEquals("各位听众大家好", ((EditText) edit.findViewById(R.id.duo_synth_edit)).getText().toString());
+        AppDriver.click(row(reEdit, 0), R.id.qingxu_show_tv);
+        assertTrue(AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("饱满有力"));
     }
 
     @Test

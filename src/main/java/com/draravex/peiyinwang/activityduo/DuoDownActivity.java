@@ -119,6 +119,8 @@ public class DuoDownActivity extends BaseActivity implements View.OnClickListene
             dt.setQingxu_count(cachepeiyinInfo.get(i).getQingxu_count());
             dt.setImg_dubber(cachepeiyinInfo.get(i).getImg_dubber());
             dt.setName_dubber(cachepeiyinInfo.get(i).getName_dubber());
+            dt.setWords_up(cachepeiyinInfo.get(i).getWords_up());
+            dt.setQignxu_shiting_list(cachepeiyinInfo.get(i).getQignxu_shiting_list());
             peiyinInfo.add(dt);
         }
         // peiyinHead is the base path without extension; setData derives every download and play
