@@ -101,6 +101,27 @@ public class VoiceLibraryTest {
     }
 
     @Test
+    public void emotionUsedInTheListGoesWithItsOwnVoice() {
+        PeiYinActivity editor = AppDriver.launch();
+        AppDriver.click(editor.getWindow().getDecorView(), R.id.change_person_tv);
+        VoiceTypeActivity types = AppDriver.follow(editor, VoiceTypeActivity.class);
+        RecyclerView voices = types.findViewById(R.id.activity_voice_list);
+        // 晓妍's emotions: the list arrives with every row's show flag set, so the first tap folds
+        AppDriver.click(AppDriver.row(voices, 1), R.id.play_show_lay);
+        AppDriver.until("the fold", () -> server.logLines().stream().anyMatch(l -> l.startsWith("api_dubber/get_peiyinyuan_qingxu") && l.contains("=005")));
+        AppDriver.settle();
+        AppDriver.click(AppDriver.row(voices, 1), R.id.play_show_lay);
+        AppDriver.until("晓妍's emotions", () -> AppDriver.texts(AppDriver.row(voices, 1)).contains("轻快明亮"));
+        AppDriver.click(AppDriver.row(voices, 4), R.id.save_lay); // then 安然's favourite
+        AppDriver.until("the favourite", () -> server.logLines().stream().anyMatch(l -> l.startsWith("api_dubber/get_is_shoucang") && l.contains("=008")));
+        AppDriver.settle();
+        AppDriver.click(AppDriver.row(AppDriver.row(voices, 1).findViewById(R.id.qxulv_inside), 1), R.id.qingxu_lay); // 开心
+        editor = AppDriver.follow(types, PeiYinActivity.class);
+        assertEquals("晓妍", voiceName(editor));
+        assertEquals("开心", SharePManager.getUSE_QINGXU_UUID());
+    }
+
+    @Test
     public void favouriteVoiceSampleGoesToTheEditor() throws Exception {
         PeiYinActivity editor = AppDriver.launch();
         AppDriver.click(editor.getWindow().getDecorView(), R.id.change_person_tv);

@@ -274,9 +274,11 @@ public class VoiceTypeActivity extends BaseActivity {
 
             @Override//使用内部数据的使用键
             public void onClildClick(int playIndex, QingXuBean model) {
-                // The voice fields come from resultBean, the row last set by a play, use, details
-                // or save tap or by the restore in setVoiceData. The playIndex parameter is not
-                // used.
+                // The voice fields come from the row whose emotions are shown, the voice the
+                // emotion belongs to. The playIndex parameter (the emotion's index) is not used.
+                for (VoiceBean bean : voiceData) {
+                    if (bean.getUuid().equals(model.getId_peiyin())) resultBean = bean;
+                }
                 OneVoiceBean oneVoiceBean = new OneVoiceBean();
                 oneVoiceBean.setDesc_dubber(resultBean.getDesc_dubber());
                 oneVoiceBean.setId_peiyin_yuan(resultBean.getUuid());
