@@ -435,7 +435,7 @@ public class StubServer {
         if (!phone.matches("1\\d{10}")) {
             return fail("1002", "请输入正确的手机号");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(phone, code);
         log("验证码 " + phone + " " + code);
         return ok("", "验证码已发送");
