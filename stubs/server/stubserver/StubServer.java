@@ -612,7 +612,7 @@ public class StubServer {
                 "desc_dubber", v.desc, "is_vip", v.isVip,
                 "is_shoucang", favouritesOf(r.get("id_user")).contains(v.uuid) ? 1 : 0, "label", 0,
                 "words_up", v.wordsUp, "qingxu_count", v.emotions.length, "sy_use_show", 0,
-                "shiting_list", samples, "show_qingxu", 1);
+                "shiting_list", samples, "show_qingxu", 0);
     }
 
     /** The user's favourite and used voices when there are any, otherwise the recommended ones. */

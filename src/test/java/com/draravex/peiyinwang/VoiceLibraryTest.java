@@ -106,11 +106,7 @@ public class VoiceLibraryTest {
         AppDriver.click(editor.getWindow().getDecorView(), R.id.change_person_tv);
         VoiceTypeActivity types = AppDriver.follow(editor, VoiceTypeActivity.class);
         RecyclerView voices = types.findViewById(R.id.activity_voice_list);
-        // 晓妍's emotions: the list arrives with every row's show flag set, so the first tap folds
-        AppDriver.click(AppDriver.row(voices, 1), R.id.play_show_lay);
-        AppDriver.until("the fold", () -> server.logLines().stream().anyMatch(l -> l.startsWith("api_dubber/get_peiyinyuan_qingxu") && l.contains("=005")));
-        AppDriver.settle();
-        AppDriver.click(AppDriver.row(voices, 1), R.id.play_show_lay);
+        AppDriver.click(AppDriver.row(voices, 1), R.id.play_show_lay); // 晓妍's emotions
         AppDriver.until("晓妍's emotions", () -> AppDriver.texts(AppDriver.row(voices, 1)).contains("轻快明亮"));
         AppDriver.click(AppDriver.row(voices, 4), R.id.save_lay); // then 安然's favourite
         AppDriver.until("the favourite", () -> server.logLines().stream().anyMatch(l -> l.startsWith("api_dubber/get_is_shoucang") && l.contains("=008")));
