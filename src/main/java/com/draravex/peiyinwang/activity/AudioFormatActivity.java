@@ -46,6 +46,7 @@ import com.draravex.peiyinwang.utils.network.RxObserverListener;
 import com.draravex.peiyinwang.utils.permission.PermissionAsk;
 import com.gyf.immersionbar.ImmersionBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 功能：音频视频格式
@@ -263,6 +265,10 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.re_edit_tv:
+                if (logBean==null){
+                    ToastHelper.showCenterToast("文件已失效，请重新合成");
+                    break;
+                }
                 OneVoiceBean oneVoiceBean=new OneVoiceBean();
                 oneVoiceBean.setDesc_dubber(logBean.getDesc_dubber());
                 oneVoiceBean.setId_peiyin_yuan(logBean.getId_peiyin_yuan());
@@ -276,8 +282,7 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
                 oneVoiceBean.setWords_up(logBean.getWords_up());
 
                 // Closes every other activity before opening the editor, then finishes this one,
-                // so the editor is left with only the fields copied above. The position in logBean
-                // must be non-null here, as it is for the volume option.
+                // so the editor is left with only the fields copied above.
                 AppManager.get().finishAllExcept(AudioFormatActivity.class);
                 intent =new Intent(activity, PeiYinActivity.class);
                 intent.putExtra("voice_model", oneVoiceBean);
@@ -303,6 +308,10 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             case R.id.enlarge_lay://音量增强
+                if (logBean==null){
+                    ToastHelper.showCenterToast("文件已失效，请重新合成");
+                    break;
+                }
                 // The volume tool receives the text, a new creation time and the raw link, and
                 // this screen finishes itself.
                 intent=new Intent(activity,VolumeEnlargeActivity.class);
@@ -360,6 +369,7 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
      */
     protected String time(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar cal = Calendar.getInstance();
 
         cal.setTimeInMillis(time);
@@ -430,6 +440,9 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
 
         // Completion releases the player and clears the field, so the next tap on play goes
@@ -581,10 +594,12 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
         // Video goes to DCIM/全能文件 and audio goes to Music. The directory is created on demand, and
         // an existing file with the same name is overwritten.
         String path = PATH_FINAL_FILE + "/" + filePath + "/" + fileName + format;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL url = new URL(urlString);
             URLConnection con = url.openConnection();
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             byte[] bs = new byte[1024];
             int len;
             File file = new File(path);
@@ -592,7 +607,7 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
             if (dir != null && !dir.exists()) {
                 dir.mkdirs();
             }
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             while ((len = is.read(bs)) != -1) {
                 os.write(bs, 0, len);
             }
@@ -604,19 +619,27 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
 
             // Message 2 shows the saved-to-album dialog. Audio downloads send 1 instead, which
             // points the user to the Music folder.
-            mHandler.sendEmptyMessage(2);
+            Handler h = mHandler;
+            if (h != null) {
+                h.sendEmptyMessage(2);
+            }
 
             is.close();
             os.close();
         } catch (IOException e) {
             LogUtil.log("异常"+e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
 
     }
 
     public void downAudioFile(String urlString, String filename,String format) {
         String path = path_audio +filename+format;
+        InputStream is = null;
+        OutputStream os = null;
 
         try {
             // 构造URL
@@ -624,7 +647,7 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
             // 打开连接
             URLConnection con = url.openConnection();
             //获取输入流
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             // 1K的数据缓冲
             byte[] bs = new byte[1024];
             // 读取到的数据长度
@@ -635,14 +658,17 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
             if (dir != null && !dir.exists()) {
                 dir.mkdirs();
             }
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             // 开始读取
             while ((len = is.read(bs)) != -1) {
                 os.write(bs, 0, len);
             }
             //刷新一下提示用户--文件已下载
             mLoadDialog.dismissAllowingStateLoss();
-            mHandler.sendEmptyMessage(1);
+            Handler h = mHandler;
+            if (h != null) {
+                h.sendEmptyMessage(1);
+            }
 
             scanFile(activity,path);
             // 完毕，关闭所有链接
@@ -653,6 +679,9 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
 
             LogUtil.log("异常"+e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
     }
 
@@ -794,6 +823,15 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
