@@ -141,14 +141,14 @@ public class BgMusicActivity extends BaseActivity {
         this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
-                // After a one-second delay, this reloads page 1 of the current tab with an empty
-                // category id. It also clears the no-more-data state that
+                // After a one-second delay, this reloads page 1 of the current tab with the
+                // current category id. It also clears the no-more-data state that
                 // finishLoadMoreWithNoMoreData set.
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         BgMusicActivity.this.currentPage = 1;
-                        BgMusicActivity.this.getBgMusicData(BgMusicActivity.this.tableId, "");
+                        BgMusicActivity.this.getBgMusicData(BgMusicActivity.this.tableId, BgMusicActivity.this.sontableId);
                         refreshlayout.finishRefresh();
                         refreshlayout.resetNoMoreData();
                     }
@@ -204,6 +204,9 @@ public class BgMusicActivity extends BaseActivity {
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getBgTable(map), new RxObserverListener<List<BgTableBean>>() {
             @Override
             public void onStatus(ErrorBean error) {
+                if (!"1001".equals(error.getStatus())) {
+                    BgMusicActivity.this.loadingInit.dismiss();
+                }
             }
 
             @Override
@@ -212,6 +215,8 @@ public class BgMusicActivity extends BaseActivity {
                 // is made.
                 if (entity != null && !entity.isEmpty()) {
                     BgMusicActivity.this.setTableData(entity);
+                } else {
+                    BgMusicActivity.this.loadingInit.dismiss();
                 }
             }
 
@@ -232,7 +237,13 @@ public class BgMusicActivity extends BaseActivity {
         this.tableView.setAdapter(adapter);
         adapter.setSelect(0);
         this.tableId = bean.get(0).getId_bgm_type();
-        setErTableData(bean.get(0).getCategory());
+        if (bean.get(0).getCategory() == null || bean.get(0).getCategory().isEmpty()) {
+            this.erLay.setVisibility(8);
+            this.sontableId = "";
+            getBgMusicData(this.tableId, "");
+        } else {
+            setErTableData(bean.get(0).getCategory());
+        }
         adapter.setOnItemClick(new BgTableAdapter.OnItemClick() {
             @Override
             public void onItemClick(int p) {
@@ -240,10 +251,12 @@ public class BgMusicActivity extends BaseActivity {
                 // The page is reset before setErTableData fetches, so the first request for a new
                 // tab asks for page 1.
                 BgMusicActivity.this.currentPage = 1;
-                // With no categories, the second row is hidden (8 is GONE) and no list request is
-                // made from here.
+                // With no categories, the second row is hidden (8 is GONE) and the tab's list is
+                // requested with an empty category id.
                 if (bean.get(p).getCategory() == null || bean.get(p).getCategory().isEmpty()) {
                     BgMusicActivity.this.erLay.setVisibility(8);
+                    BgMusicActivity.this.sontableId = "";
+                    BgMusicActivity.this.getBgMusicData(BgMusicActivity.this.tableId, "");
                 } else {
                     BgMusicActivity.this.erLay.setVisibility(0);
                     BgMusicActivity.this.setErTableData(((BgTableBean) bean.get(p)).getCategory());
@@ -307,6 +320,9 @@ public class BgMusicActivity extends BaseActivity {
                         BgMusicActivity.this.mList = new ArrayList<>();
                     }
                     BgMusicActivity.this.mList.addAll(entity);
+                    BgMusicActivity.this.setData();
+                } else {
+                    BgMusicActivity.this.mList.clear();
                     BgMusicActivity.this.setData();
                 }
             }
@@ -379,8 +395,8 @@ public class BgMusicActivity extends BaseActivity {
         if (TextUtils.isEmpty(url)) {
             ToastHelper.showToast("音频链接数据为空");
         } else if (this.voice_first.equals(url)) {
-            // The player was released (by toUpLoadMusic) but the URL is remembered, so a new
-            // player is built and prepared from scratch.
+            // The player was released (by toUpLoadMusic or a failed setPlayPath) but the URL is
+            // remembered, so a new player is built and prepared from scratch.
             if (this.mediaPlayer == null) {
                 this.mediaPlayer = new MediaPlayer();
                 setPlayPath(url, p);
@@ -399,12 +415,13 @@ public class BgMusicActivity extends BaseActivity {
             this.mediaPlayer = new MediaPlayer();
             setPlayPath(url, p);
         } else {
-            // The player is released and set to null only while it is playing. Either way a fresh
+            // The old player is stopped if playing, then released and set to null. A fresh
             // MediaPlayer is created for the new URL.
             if (this.mediaPlayer.isPlaying()) {
-                this.mediaPlayer.release();
-                this.mediaPlayer = null;
+                this.mediaPlayer.stop();
             }
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
             this.mediaPlayer = new MediaPlayer();
             setPlayPath(url, p);
         }
@@ -434,6 +451,12 @@ public class BgMusicActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            this.loadingVoice.dismiss();
+            this.musicAdapter.setVoicePlay(99999, 0);
+            this.musicAdapter.notifyDataSetChanged();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+            return;
         }
         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
