@@ -71,7 +71,7 @@ public class BindPhoneActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.bind_phone_tv:
-                    phoneNum = phoneEt.getText().toString();
+                    phoneNum = phoneEt.getText().toString().replace(" ", "");
                     codeNum = codeEt.getText().toString();
                     if (TextUtils.isEmpty(phoneNum)) {
                         ToastHelper.showCenterToast("请输入手机号");
@@ -84,7 +84,7 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                     break;
                 case R.id.huoqu_yanzhengma:
-                    phoneNum = phoneEt.getText().toString();
+                    phoneNum = phoneEt.getText().toString().replace(" ", "");
                     if (TextUtils.isEmpty(phoneNum)) {
                         ToastHelper.showCenterToast("请输入手机号");
                     } else if (phoneNum.replace(" ", "").length() != 11) {
