@@ -202,6 +202,7 @@ public class BindSWActivity extends BaseActivity {
                 new RxObserverListener<UserBean>() {
                     @Override
                     public void onSuccess(UserBean userBean) {
+                        isWxLogin = true;
                         // The response overwrites the cached phone, profile and WeChat ids, so
                         // both rows show the server's account after setInfo().
                         if (userBean != null) {
