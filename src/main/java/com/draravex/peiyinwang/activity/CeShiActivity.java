@@ -64,6 +64,15 @@ public class CeShiActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Toggles recording. A null recorder means idle, so a click starts recording; otherwise it
      * stops. A new file name is built on every click, but only a starting click records into it.
@@ -130,7 +139,7 @@ public class CeShiActivity extends BaseActivity {
         // 设置输出文件
         recorder.setOutputFile(pathName);
 
-        // If prepare() throws, recorder stays non-null, so the next click takes the stop branch.
+        // If prepare() throws, the recorder is released and the toggle returns to idle.
         try {
             //录音的准备
             recorder.prepare();
@@ -139,6 +148,9 @@ public class CeShiActivity extends BaseActivity {
             ToastHelper.showCenterToast("开始录音");
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            tvPath.setText("开始录音");
         }
 
     }
