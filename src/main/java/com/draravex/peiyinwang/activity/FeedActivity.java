@@ -186,7 +186,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 if ("1001".equals(errorBean.getStatus())) {
 
                     ToastHelper.showCenterToast("提交成功");
-                    etFeed.setText("");
+                    if (mHandler != null) {
+                        etFeed.setText("");
+                    }
                     finish();
                 } else {
                     if (TextUtils.isEmpty(errorBean.getMessage())) {
