@@ -3,6 +3,7 @@ package com.draravex.peiyinwang.activity;
 import android.media.MediaPlayer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -124,8 +125,9 @@ public class FmodSound {
         ProcessBuilder builder = new ProcessBuilder("ffmpeg", "-y", "-hide_banner", "-loglevel", "error",
                 "-i", srcPath, "-af", "aresample=44100," + EFFECT_FILTERS[type], dstPath);
         builder.redirectErrorStream(true);
+        Process process = null;
         try {
-            Process process = builder.start();
+            process = builder.start();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = process.getInputStream();
             byte[] buffer = new byte[4096];
@@ -143,6 +145,23 @@ public class FmodSound {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return String.valueOf(e.getMessage());
+        } finally {
+            if (process != null) {
+                closeQuietly(process.getOutputStream());
+                closeQuietly(process.getInputStream());
+                closeQuietly(process.getErrorStream());
+                process.destroy();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
