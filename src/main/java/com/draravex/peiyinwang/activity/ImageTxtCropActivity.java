@@ -124,6 +124,10 @@ public class ImageTxtCropActivity extends BaseActivity implements View.OnClickLi
                     Bitmap crop1 = ivCrop.crop();
                     if (crop1 != null) {
                         saveImage(crop1, mCroppedFile);
+                        if (!mCroppedFile.exists()) {
+                            ToastHelper.showCenterToast("保存失败");
+                            break;
+                        }
                         // One dialog is created and then reused across repeated confirms.
                         if (loading != null) {
                             loading.showLoading();
@@ -150,6 +154,7 @@ public class ImageTxtCropActivity extends BaseActivity implements View.OnClickLi
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
