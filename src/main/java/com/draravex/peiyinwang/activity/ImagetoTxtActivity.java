@@ -125,14 +125,13 @@ public class ImagetoTxtActivity extends BaseActivity implements View.OnClickList
 
             }
 
-            // This runs on every change, whether typed or set by code. Each change moves the caret
-            // to the end and sends message 1 so the button state is refreshed.
+            // This runs on every change, whether typed or set by code. Each change sends message 1
+            // so the button state is refreshed.
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String text = showWordEt.getText().toString();
-                int length = text.length();
-                showWordEt.setSelection(length);
-                mHandler.sendEmptyMessage(1);
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(1);
+                }
             }
 
             @Override
@@ -193,7 +192,7 @@ public class ImagetoTxtActivity extends BaseActivity implements View.OnClickList
     private void initStoragePermission() {
         // 判断是否拥有某个权限
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
             PermissionUtil.requestEach(activity, new PermissionUtil.OnPermissionListener() {
                 @Override
                 public void onSucceed() {
@@ -222,7 +221,7 @@ public class ImagetoTxtActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The path is reset before parsing so a failed pick leaves no path from an earlier choice.
-        // Spaces are removed before the existence check, so "a b.jpg" is checked as "ab.jpg".
+        // The path is checked for existence as it is returned.
         if (requestCode==3&&resultCode==RESULT_OK){
             if (data==null){
                 return;
@@ -232,7 +231,7 @@ public class ImagetoTxtActivity extends BaseActivity implements View.OnClickList
             if (uri!=null){
                 String path= PickUtils.getPath(activity,uri);
                 if (!TextUtils.isEmpty(path)){
-                    mFilePath = path.replace(" ", "");
+                    mFilePath = path;
                     File video_file= new File(mFilePath);
                     if (video_file.exists()){
                         //crop 裁剪

@@ -128,13 +128,6 @@ public class ImagetoTxtActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Keeps the cursor at the end on every change, including text set from the
-                // recognition result.
-                String edittext = showWordEt.getText().toString();
-
-                //重新定义光标位置
-                showWordEt.setSelection(edittext.length());
-
                 // The recolouring is posted rather than run inline, so it happens after this
                 // text-change callback returns.
                 mHandler.sendEmptyMessage(1);
