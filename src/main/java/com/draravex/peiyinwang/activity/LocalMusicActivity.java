@@ -56,14 +56,14 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
         songView = findViewById(R.id.song_view);
         emptyView = findViewById(R.id.empty_tv);
         data= MusicUtils.getMusicData(activity);
-         // The back and share listeners are attached only when songs exist. With an empty list
-         // those buttons do nothing.
+         // The share listener is attached only when songs exist. With an empty list
+         // that button does nothing.
+         back.setOnClickListener(this);
          if(data!=null&&!data.isEmpty()){
              emptyView.setVisibility(View.GONE);
              songView.setVisibility(View.VISIBLE);
              adapter = new SongAdapter(activity,data);
              songView.setAdapter(adapter);
-             back.setOnClickListener(this);
              shareMusic.setOnClickListener(this);
              adapter.setOnItemClick(new SongAdapter.OnItemClick() {
                  @Override
@@ -139,7 +139,7 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The track is prepared synchronously on the calling thread. On IOException voice_first keeps
-     * its old value, so the next tap reloads the track. The row still shows state 1.
+     * its old value, so the next tap reloads the track. The player is released and the row cleared.
      */
     private void  setPlayPath(String path,int position){
         adapter.setSelect(position,1);
@@ -153,6 +153,11 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            adapter.setSelect(99999,0);
+            adapter.notifyDataSetChanged();
+            return;
         }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -192,7 +197,11 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
 
     private void destroyMedia(){
         if(mediaPlayer!=null){
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
