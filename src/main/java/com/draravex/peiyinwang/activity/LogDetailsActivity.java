@@ -47,6 +47,7 @@ import com.draravex.peiyinwang.utils.network.RxObserverListener;
 import com.draravex.peiyinwang.utils.permission.PermissionAsk;
 import com.gyf.immersionbar.ImmersionBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Shows one synthesis record passed in as "voice_model". It plays its mp3 with an optional loop,
@@ -334,6 +336,7 @@ public class LogDetailsActivity extends BaseActivity implements View.OnClickList
      */
     protected String time(long time) {
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
         return format.format(cal.getTime());
@@ -425,6 +428,9 @@ public class LogDetailsActivity extends BaseActivity implements View.OnClickList
             // 此时如果报错的话，一定是在设置 DataSource 时的问题
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         // The finished player is released and nulled, so the next play tap builds a new one
         // through message 3. While looping is on, MediaPlayer does not report completion, so the
@@ -560,9 +566,11 @@ public class LogDetailsActivity extends BaseActivity implements View.OnClickList
 
     public void downFile(String url, String imgName, String parentFile,String mediaFormat) {
         String fPath = PATH_FINAL_FILE + "/" + parentFile + "/"  + imgName + mediaFormat;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
             URL urlfile = new URL(url);
-            InputStream inputStream = urlfile.openConnection().getInputStream();
+            inputStream = urlfile.openConnection().getInputStream();
             File file = new File(fPath);// 保存文件的详细路劲
             File fileP = file.getParentFile();// 获取这个路径的父级路径
             if (fileP != null) {
@@ -570,7 +578,7 @@ public class LogDetailsActivity extends BaseActivity implements View.OnClickList
                     fileP.mkdirs();
                 }
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] b = new byte[1024];
             int len = -1;
             while ((len = inputStream.read(b)) != -1) {
@@ -581,20 +589,28 @@ public class LogDetailsActivity extends BaseActivity implements View.OnClickList
             // Music folder notice.
             mLoadDialog.dismissAllowingStateLoss();
             scanFile(activity, fPath);
-            mHandler.sendEmptyMessage(2);
+            Handler h = mHandler;
+            if (h != null) {
+                h.sendEmptyMessage(2);
+            }
             inputStream.close();
             fos.close();
         } catch (IOException e) {
             LogUtil.log("异常"+e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fos);
         }
     }
 
     public void downAudioFile(String url, String imgName, String mediaFormat) {
         String fPath = path_audio + imgName + mediaFormat;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
             URL urlfile = new URL(url);
-            InputStream inputStream = urlfile.openConnection().getInputStream();
+            inputStream = urlfile.openConnection().getInputStream();
             File file = new File(fPath);// 保存文件的详细路劲
             File fileP = file.getParentFile();// 获取这个路径的父级路径
             if (fileP != null) {
@@ -602,20 +618,35 @@ public class LogDetailsActivity extends BaseActivity implements View.OnClickList
                     fileP.mkdirs();
                 }
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] b = new byte[1024];
             int len = -1;
             while ((len = inputStream.read(b)) != -1) {
                 fos.write(b, 0, len);// 写到本地了
             }
             mLoadDialog.dismissAllowingStateLoss();
-            mHandler.sendEmptyMessage(1);
+            Handler h = mHandler;
+            if (h != null) {
+                h.sendEmptyMessage(1);
+            }
             scanFile(activity, fPath);
             inputStream.close();
             fos.close();
         } catch (IOException e) {
             LogUtil.log("异常"+e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fos);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
