@@ -461,7 +461,7 @@ public class LoginPhoneActivity extends BaseActivity {
                         break;
                     }
                     // Spaces are ignored for the length check, so "138 1234 5678" passes as 11
-                    // characters. getCode still sends the raw text, spaces included.
+                    // characters. getCode sends the number with the spaces removed.
                     if (phoneNum.replace(" ", "").length() != 11) {
                         //提醒请输入正确的手机号
                         ToastHelper.showCenterToast("请输入正确的手机号");
@@ -580,7 +580,7 @@ public class LoginPhoneActivity extends BaseActivity {
     private void getCode() {
         showLoadDialog();
         Map<String, String> params = new HashMap<>();
-        params.put("phone", phoneNum);
+        params.put("phone", phoneNum.replace(" ", ""));
         params.put("versions", getString(R.string.update_version));
         params.put("qudao", getString(R.string.youmeng_channel));
         // Unix time in whole seconds. For example, 12345678 ms is sent as "12345".
@@ -642,7 +642,7 @@ public class LoginPhoneActivity extends BaseActivity {
         String imei1=SharePManager.getUSER_IMEI1();
         showLoadDialog();
         Map<String, String> params = new HashMap<>();
-        params.put("phone", StringUtil.toVoidNull(phoneNum));
+        params.put("phone", StringUtil.toVoidNull(phoneNum).replace(" ",""));
         params.put("code", StringUtil.toVoidNull(codeNum));
         params.put("versions", getString(R.string.update_version));
         params.put("qudao", getString(R.string.youmeng_channel));
