@@ -127,11 +127,15 @@ public class PeiYinLogActivity extends BaseActivity {
                 // Switching tabs starts that tab over from page 1 with an empty list and a zero
                 // count. The old list is cleared before the fetch because the success handler
                 // appends rather than replaces.
+                refreshLayout.resetNoMoreData();
                 if (checkedId == R.id.tab_dan_rb) {
                     logType = 0;
                     currentPage = 1;
                     if (mList != null) {
                         mList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     tab_dan_rb.setTextAppearance(R.style.txt_bold);
                     tab_duo_rb.setTextAppearance(R.style.txt_normal);
@@ -144,6 +148,9 @@ public class PeiYinLogActivity extends BaseActivity {
                     currentDuoPage = 1;
                     if (mDuoList != null) {
                         mDuoList.clear();
+                        if (duoAdapter != null) {
+                            duoAdapter.notifyDataSetChanged();
+                        }
                     }
                     tab_dan_rb.setTextAppearance(R.style.txt_normal);
                     tab_duo_rb.setTextAppearance(R.style.txt_bold);
@@ -255,7 +262,7 @@ public class PeiYinLogActivity extends BaseActivity {
                     break;
                 case R.id.all_tv_confirm: //确定删除事件
                     // The uuids of rows flagged 1 are joined with commas, so two selected rows "a"
-                    // and "b" give "a,b". When isSelAll is set, deleteLog sends no uuid at all.
+                    // and "b" give "a,b". deleteLog sends this list even when isSelAll is set.
                     List<String> idList = new ArrayList<>();
                     if (logType == 0) {
                         for (int i = 0; i < mList.size(); i++) {
@@ -295,6 +302,9 @@ public class PeiYinLogActivity extends BaseActivity {
         rxManager.addObserver(manager.doRequest(manager.getRequestService().getPeiYinLog(maps), new RxObserverListener<List<LogBean>>() {
             @Override
             public void onSuccess(List<LogBean> data) {
+                if (logType != 0) {
+                    return;
+                }
                 // An empty first page leaves batch mode and shows the empty view instead of the
                 // list.
                 if (data == null || data.isEmpty()) {
@@ -356,6 +366,9 @@ public class PeiYinLogActivity extends BaseActivity {
         rxManager.addObserver(manager.doRequest(manager.getRequestService().getDuoLog(maps), new RxObserverListener<List<DuoVoiceLog>>() {
             @Override
             public void onSuccess(List<DuoVoiceLog> data) {
+                if (logType != 1) {
+                    return;
+                }
                 if (data == null || data.isEmpty()) {
                     setSelLay();
                     layEmpty.setVisibility(View.VISIBLE);
@@ -442,8 +455,7 @@ public class PeiYinLogActivity extends BaseActivity {
 
                 if (mSelList.size() > 0) {
                     // When every loaded row is selected, isSelAll becomes true. For example, 3 of
-                    // 3 selected sets it, and deleteLog will then send is_all=1 instead of the
-                    // uuids.
+                    // 3 selected sets it.
                     if (mSelList.size() < mList.size()) {
                         isSelAll = false;
                         ivChose.setImageResource(R.mipmap.peiyin_log_normal);
@@ -561,13 +573,20 @@ public class PeiYinLogActivity extends BaseActivity {
                 deleteFile.dismiss();
                 refreshLayout.setEnableLoadMore(true);
                 refreshLayout.finishLoadMore();
+                setSelLay();
                 if (logType == 0) {
+                    for (LogBean bean : mList) {
+                        bean.setSelect(0);
+                    }
                     // The row is flagged before deleting because deleteLog's success handler
                     // removes every flagged row. Without the flag, the row would stay in the list
                     // after the server deletes it.
                     mList.get(position).setSelect(1);
                     deleteLog(mList.get(position).getUuid());
                 } else {
+                    for (DuoVoiceLog bean : mDuoList) {
+                        bean.setSelect(0);
+                    }
                     mDuoList.get(position).setSelect(1);
                     deleteLog(mDuoList.get(position).getUuid());
                 }
@@ -620,12 +639,18 @@ public class PeiYinLogActivity extends BaseActivity {
                             currentPage = 1;
                             if (mList != null) {
                                 mList.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                             getPeiYinLog(); //重新开始 查询数据
                         } else {
                             currentDuoPage = 1;
                             if (mDuoList != null) {
                                 mDuoList.clear();
+                                if (duoAdapter != null) {
+                                    duoAdapter.notifyDataSetChanged();
+                                }
                             }
                             getDuoLog(); //重新开始 查询数据
                         }
@@ -759,13 +784,9 @@ public class PeiYinLogActivity extends BaseActivity {
     private void deleteLog(String uuid) {
         Map<String, String> maps = new HashMap<>();
         maps.put("id_user", SharePManager.getCachedUserid());
-        // When isSelAll is set, the uuid argument is ignored and only is_all=1 is sent.
-        if (isSelAll) {
-            maps.put("is_all", "1");
-        } else {
-            maps.put("is_all", "0");
-            maps.put("uuid", uuid);
-        }
+        // Only the given uuids are sent, even when every loaded row is selected.
+        maps.put("is_all", "0");
+        maps.put("uuid", uuid);
         maps.put("type", String.valueOf(logType));
         maps.put("versions", getString(R.string.update_version));
         LogUtil.log(maps.toString());
