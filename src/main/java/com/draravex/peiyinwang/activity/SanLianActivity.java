@@ -121,7 +121,7 @@ public class SanLianActivity extends BaseActivity implements View.OnClickListene
                     ToastHelper.showCenterToast("未授权相关权限，该功能无法使用");
 
                 }
-            }, "android.permission.WRITE_EXTERNAL_STORAGE");
+            }, "android.permission.READ_EXTERNAL_STORAGE");
         } else {
             //有权限，直接果断地去打开系统相册吧
             openAlbum();
@@ -154,9 +154,9 @@ public class SanLianActivity extends BaseActivity implements View.OnClickListene
             if (originalUri != null) {
                 String picPath = PickUtils.getPath(activity, originalUri);
                 if (!TextUtils.isEmpty(picPath)) {
-                    // Spaces are removed from the resolved path before the file check and before
-                    // it is passed to the crop screen.
-                    mFilePath = picPath.replace(" ", "");
+                    // The resolved path is checked for existence before it is passed to the
+                    // crop screen.
+                    mFilePath = picPath;
                     if (new File(mFilePath).exists()) {
                         Intent it = new Intent(activity, CropImageActivity.class);
                         it.putExtra("image_path", mFilePath);
