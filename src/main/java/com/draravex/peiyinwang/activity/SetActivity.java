@@ -149,7 +149,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 tvCache.setText("0.0KB");
                 break;
             case R.id.queren_zhuxiao:
-                Unicorn.logout();
                 zhuXiao();
                 break;
             case R.id.zaixiang_zhuxiao:
@@ -243,6 +242,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                         String code = errorBean.getStatus();
                         if ("1001".equals(code)) {
                             ToastHelper.showCenterToast("注销成功");
+                            Unicorn.logout();
                             if (dialogZhu != null) {
                                 dialogZhu.dismiss();
                                 SharePManager.clearCache();
@@ -331,6 +331,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        isDown = true;
                         Toast.makeText(activity, erroInfo, Toast.LENGTH_SHORT).show();
                     }
                 });
