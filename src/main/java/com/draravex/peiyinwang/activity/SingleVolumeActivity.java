@@ -142,6 +142,7 @@ public class SingleVolumeActivity extends BaseActivity {
      * 设置RecyclerView的数据
      */
     private void setData() {
+        int loadedSize = mList.size();
         for(int i= mList.size()-1;i>=0;i--){
             if(mList.get (i).getPy_state()==1){
                 mList.remove (i);
@@ -150,9 +151,9 @@ public class SingleVolumeActivity extends BaseActivity {
         adapter = new SingleVolumeAdapter(activity, mList);
         //设置adapter
         mRecyclerView.setAdapter(adapter);
-        // The check uses the count after filtering, so a full page with removed rows can also stop
-        // further loading.
-        if(mList.size ()<10){
+        // The check uses the count before filtering, so a full page with removed rows keeps
+        // loading enabled.
+        if(loadedSize<10){
             refreshLayout.finishLoadMoreWithNoMoreData ();
         }
         //设置监听
@@ -227,14 +228,24 @@ public class SingleVolumeActivity extends BaseActivity {
             
             @Override
             public void onStatus(ErrorBean errorBean) {
+                if (!"1001".equals(errorBean.getStatus())) {
+                    ToastHelper.showToast("暂无更多的数据啦");
+                    refreshLayout.finishLoadMoreWithNoMoreData ();
+                }
             }
             
             @Override
             public void onSuccess(List<LogBean> data) {
                 if(data!=null&&!data.isEmpty()){
                     currentPage = currentPage + 1;
-                    addListSize = data.size();
-                    mList.addAll(data);
+                    List<LogBean> shown = new ArrayList<>();
+                    for (LogBean bean : data) {
+                        if (bean.getPy_state() != 1) {
+                            shown.add(bean);
+                        }
+                    }
+                    addListSize = shown.size();
+                    mList.addAll(shown);
                     // Example: 10 rows shown and 10 arrive, so size is 20 and the range starts at
                     // 20 - 10 = 10 with a count of 10.
                     adapter.notifyItemRangeInserted(mList.size() - addListSize, addListSize);//局部刷新
