@@ -54,6 +54,7 @@ public class SplashActivity extends BaseActivity implements DemoHelper.AppIdsUpd
     private CSJSplashAd.SplashAdListener mCSJSplashInteractionListener;
     private String ua="";
     Handler handler = new Handler();
+    private boolean jihuoStarted = false;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +108,8 @@ public class SplashActivity extends BaseActivity implements DemoHelper.AppIdsUpd
             
             @Override
             public void onShowNext() {
-                 // Stored before the confirm dialog opens, so even after leaving through onExit
-                 // the next launch skips this first dialog.
+                 // Stored before the confirm dialog opens; leaving through onExit clears it again,
+                 // so the next launch shows this first dialog.
                  SharePManager.setIS_READ_XIEYI(true);
                 DialogYinSiConfirm dialogconfirm = new DialogYinSiConfirm(activity);
                 dialogconfirm.showWarn();
@@ -120,6 +121,7 @@ public class SplashActivity extends BaseActivity implements DemoHelper.AppIdsUpd
                     
                     @Override
                     public void onExit() {
+                        SharePManager.setIS_READ_XIEYI(false);
                         finish();
                     }
                 });
@@ -131,10 +133,14 @@ public class SplashActivity extends BaseActivity implements DemoHelper.AppIdsUpd
      * 同意协议后激活，没有OAID时直接进入主界面
      */
     private void agreeXieyi() {
-        // Device IDs may come back later through onIdsValid, which starts its own activation with
-        // the new OAID.
+        // Device IDs may come back later through onIdsValid. By then jihuoStarted has been set
+        // below, so onIdsValid only stores the later OAID and starts no second activation.
         new DemoHelper(this).getDeviceIds(this,true,false,false);
         SharePManager.setIS_READ_XIEYI(true);
+        if (jihuoStarted) {
+            return;
+        }
+        jihuoStarted = true;
         // With a cached OAID, activate first; without one, go straight to the main screen and skip
         // the ad.
         if(!TextUtils.isEmpty(SharePManager.getUSER_OAID())){
@@ -412,12 +418,15 @@ public class SplashActivity extends BaseActivity implements DemoHelper.AppIdsUpd
     
     @Override
     public void onIdsValid(String oaid) {
-        // The OAID callback may arrive off the main thread; the value is stored and activation
-        // starts on the UI thread.
+        // The OAID callback may arrive off the main thread; the value is stored on the UI thread,
+        // and activation starts there only if it has not started yet.
         runOnUiThread(() -> {
             LogUtil.log("唯一值"+oaid);
             SharePManager.setUSER_OAID(oaid);
-            toOaidJiHuo();
+            if (!jihuoStarted) {
+                jihuoStarted = true;
+                toOaidJiHuo();
+            }
         });
     }
 }
