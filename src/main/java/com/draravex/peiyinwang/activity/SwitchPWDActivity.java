@@ -157,8 +157,12 @@ public class SwitchPWDActivity extends BaseActivity implements View.OnClickListe
                           ToastHelper.showCenterToast("青少年模式已开启");
                           // The enabling path closes SetActivity and SwitchModelActivity through
                           // their static references, then closes this screen.
-                          SetActivity.is.finish();
-                          SwitchModelActivity.is.finish();
+                          if (SetActivity.is != null) {
+                              SetActivity.is.finish();
+                          }
+                          if (SwitchModelActivity.is != null) {
+                              SwitchModelActivity.is.finish();
+                          }
                           finish();
                       }else {
                           if(SharePManager.getKEY_CACHED_SHAONIAN().equals(finalpwd)){
@@ -166,7 +170,9 @@ public class SwitchPWDActivity extends BaseActivity implements View.OnClickListe
                               // time this screen opens.
                               SharePManager.setKEY_CACHED_SHAONIAN("");
                               ToastHelper.showCenterToast("青少年模式已关闭");
-                              SetActivity.is.finish();
+                              if (SetActivity.is != null) {
+                                  SetActivity.is.finish();
+                              }
                               finish();
                           }else {
                                 // On a mismatch the entered digits stay in place, and the user has
