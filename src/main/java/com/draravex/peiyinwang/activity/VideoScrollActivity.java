@@ -105,6 +105,8 @@ public class VideoScrollActivity extends BaseActivity {
         mRecyclerView.setAdapter(mAdapter);
 
         if (videoBean != null) {
+            select = fromindex;
+            mRecyclerView.scrollToPosition(fromindex);
             ImageUtil.loadImg(activity, videoBean.getImg_dubber(), ivHead);
             tvName.setText(videoBean.getName_dubber());
             getIsSave(videoBean.getId_peiyinyuan());
@@ -250,6 +252,7 @@ public class VideoScrollActivity extends BaseActivity {
 
 
     public void getPreviewImage(final String path, ImageView ivThumb) {
+        ivThumb.setTag(R.id.img_thumb, path);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -269,7 +272,9 @@ public class VideoScrollActivity extends BaseActivity {
                     Observable.empty().subscribeOn(AndroidSchedulers.mainThread()).doOnCompleted(new Action0() {
                         @Override
                         public void call() {
-                            ivThumb.setImageBitmap(finalBitmap);
+                            if (path.equals(ivThumb.getTag(R.id.img_thumb))) {
+                                ivThumb.setImageBitmap(finalBitmap);
+                            }
                         }
                     }).subscribe();
                 } catch (Exception e) {
