@@ -59,6 +59,7 @@ import com.draravex.peiyinwang.utils.network.RetrofitManagers;
 import com.draravex.peiyinwang.utils.network.RxManager;
 import com.draravex.peiyinwang.utils.network.RxObserverListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -438,6 +439,23 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
 
     }
 
+    private void sendMsg(int what) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(what);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void showLoadDa(){
         if(loading==null){
             loading = new DialogLoading(activity);
@@ -465,7 +483,7 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
                     }else if (etUrl.contains("kuaishou.com")){
                         ksParseUrl(etUrl);
                     }else {
-                        mHandler.sendEmptyMessage(2);
+                        sendMsg(2);
                         ToastHelper.showCenterToast("暂不支持该平台链接");
                     }
 
@@ -564,13 +582,20 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
     public void ksParseUrl(String url) {
         Map<String, String> headers = MapUtil.newHashMap();
         headers.put("User-Agent", "Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.103 Mobile Safari/537.36");
-        // This first request is not redirected either, so its Location header carries the page
-        // address fetched next.
-        HttpResponse withRes = HttpUtil.createGet(url).addHeaders(headers).execute();
-        // location
-        String myWsid = withRes.header("Location");
-        HttpRequest request = HttpUtil.createGet(myWsid).addHeaders(headers);
-        Document document = Jsoup.parse(request.execute().body());
+        Document document;
+        try {
+            // This first request is not redirected either, so its Location header carries the page
+            // address fetched next.
+            HttpResponse withRes = HttpUtil.createGet(url).addHeaders(headers).execute();
+            // location
+            String myWsid = withRes.header("Location");
+            HttpRequest request = HttpUtil.createGet(myWsid).addHeaders(headers);
+            document = Jsoup.parse(request.execute().body());
+        } catch (RuntimeException e) {
+            sendMsg(2);
+            ToastHelper.showToast("视频链接错误");
+            return;
+        }
         if (document != null) {
             // The player element is found by its id. Its src becomes the download address and its
             // alt text becomes the file title.
@@ -638,10 +663,11 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
                     loading.dismiss();
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             if (loading != null) {
                 loading.dismiss();
             }
+            ToastHelper.showToast("视频链接错误");
         }
 
     }
@@ -723,20 +749,22 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
         // even when the download fails.
         mFilePath = toPath;
         if (TextUtils.isEmpty(url)) {
-            mHandler.sendEmptyMessage(2);
+            sendMsg(2);
             ToastHelper.showToast("视频链接错误");
             return;
         }
+        InputStream is = null;
+        FileOutputStream out = null;
         try {
             URL getUrl = new URL(url);
-            InputStream is = getUrl.openConnection().getInputStream(); // 获取输入流
+            is = getUrl.openConnection().getInputStream(); // 获取输入流
             File file = new File(toPath); // 实例化目标文件类
             File filePath = file.getParentFile();
             // 判断文件所在的目录是否存在，不存在则创建
             if (filePath != null && !filePath.exists()) {
                 filePath.mkdirs();
             }
-            FileOutputStream out = new FileOutputStream(file); // 实例化文件输出流对象
+            out = new FileOutputStream(file); // 实例化文件输出流对象
             byte[] bt = new byte[1024];
             int len;
             while ((len = is.read(bt)) != -1) {
@@ -746,9 +774,14 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
             out.close();
             // This runs on a worker thread. Message 1 hands decoding back to the main looper
             // through mHandler.
-            mHandler.sendEmptyMessage(1);
+            sendMsg(1);
         } catch (IOException e) {
             LogUtil.log("异常"+e.getMessage());
+            sendMsg(2);
+            ToastHelper.showToast("视频下载失败");
+        } finally {
+            closeQuietly(is);
+            closeQuietly(out);
         }
 
     }
@@ -818,11 +851,7 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String content = showWordEt.getText().toString();
-                //让光标始终在最后
-                showWordEt.setSelection(content.length());
-
-                mHandler.sendEmptyMessage(3);
+                sendMsg(3);
 
             }
 

@@ -662,6 +662,9 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
             @Override
             public void afterTextChanged(Editable editable) {
                 String  str = urlVideo.getText().toString();
+                if (mHandler == null) {
+                    return;
+                }
                 if (str != null && str.length() > 5) {
                     mHandler.sendEmptyMessage(5);
                 } else {
@@ -676,12 +679,11 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
 
             }
 
-            // Keeps the cursor at the end of the result on every change.
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String s = showWordEt.getText().toString();
-                showWordEt.setSelection(s.length());
-                mHandler.sendEmptyMessage(3);
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(3);
+                }
 
             }
 
