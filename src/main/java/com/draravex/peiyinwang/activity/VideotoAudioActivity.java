@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Lets the user pick a video, extracts its audio with FFmpeg into the chosen format under external
@@ -185,6 +186,7 @@ public class VideotoAudioActivity extends BaseActivity implements View.OnClickLi
     protected String time(long millis) {
         // Shows only minutes and seconds, so a position of an hour or more wraps.
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         return format.format(calendar.getTime());
@@ -246,6 +248,10 @@ public class VideotoAudioActivity extends BaseActivity implements View.OnClickLi
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            ToastHelper.showCenterToast("播放出错");
+            return;
         }
         // After playback ends, the player is released and nulled. The next play tap then goes
         // through the null branch in onClick and calls play() again.
@@ -353,7 +359,7 @@ public class VideotoAudioActivity extends BaseActivity implements View.OnClickLi
                 public void onFailed(boolean never) {
                     ToastHelper.showCenterToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             openAlbum();
         }
@@ -381,10 +387,8 @@ public class VideotoAudioActivity extends BaseActivity implements View.OnClickLi
             if (uri != null) {
                 String path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
-                    mFilePath = path.replace(" ", "");//去掉可能存在的空格
+                    mFilePath = path;
                     LogUtil.log("文件路径" + mFilePath);
-                    // If the real path had spaces, the stripped path will not exist and the error
-                    // toast is shown.
                     File f1 = new File(mFilePath);
                     if (f1.exists()) {
                         // A timestamped name in the cache dir gives each pick its own cover file.
@@ -393,6 +397,7 @@ public class VideotoAudioActivity extends BaseActivity implements View.OnClickLi
                         FFmpegCommand.runAsync(FFmpegUtils.screenShot(mFilePath, imgPic), callback(imgPic));
                         tvTi.setBackgroundResource(R.drawable.lay_blue4_bj);
                     } else {
+                        mFilePath = "";
                         ToastHelper.showCenterToast("文件错误,请重新选择其它文件试试");
                     }
                 }

@@ -258,6 +258,10 @@ public class VideotoAudioActivity extends BaseActivity implements View.OnClickLi
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            ToastHelper.showCenterToast("播放出错");
+            return;
         }
 
         //如果播放完成
