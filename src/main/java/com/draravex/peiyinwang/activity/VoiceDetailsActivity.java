@@ -160,8 +160,8 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
                     startActivity(intent);
                 } else {
                     // The favourite state is flipped in the UI before the request is sent.
-                    // getIsSave later sets isSave and the icon from the server's answer; the text
-                    // and background are not updated there.
+                    // getIsSave later sets isSave, the icon, the text and the background from the
+                    // server's answer.
                     isSave = !isSave;
                     if (isSave) {
                         tvSave.setText("已收藏");
@@ -246,23 +246,36 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void setPlayPath(String voiceUrl, int position) {
-        // The row is marked as playing (1) before the source loads, so it stays marked even if
+    private void setPlayPath(final String voiceUrl, int position) {
+        // The row is marked as playing (1) before the source loads; it is cleared again if
         // loading fails.
         peiYinAdapter.setVoicePlay(position, 1);
         peiYinAdapter.notifyDataSetChanged();
+        voice_url = "";
         try {
-            // prepare() is synchronous and blocks the calling thread until the stream is ready. If
-            // any step throws IOException, voice_url keeps its old value, so the next tap on this
-            // URL takes the new-player branch again.
+            // prepareAsync() loads the stream without blocking the calling thread. voice_url is set
+            // only once the player is prepared, so until then any tap takes the new-player branch.
             mediaPlayer.setDataSource(voiceUrl);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            if (!TextUtils.isEmpty(voiceUrl)) {
-                voice_url = voiceUrl;
-            }
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    if (!TextUtils.isEmpty(voiceUrl)) {
+                        voice_url = voiceUrl;
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    showPlayError();
+                    return true;
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            showPlayError();
         }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -271,6 +284,13 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
                 peiYinAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    private void showPlayError() {
+        voice_url = "";
+        peiYinAdapter.setVoicePlay(99999, 0);
+        peiYinAdapter.notifyDataSetChanged();
+        ToastHelper.showCenterToast("播放失败");
     }
 
     DialogSwitchLoading loading;
@@ -335,14 +355,14 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
                     // reply or a request error is also treated as not saved.
                     if ("0".equals(response)) {
                         isSave = false;
-                        ivSave.setImageResource(R.mipmap.ic_saved_normal);
+                        showSaveState(false);
                     } else {
                         isSave = true;
-                        ivSave.setImageResource(R.mipmap.ic_save_select);
+                        showSaveState(true);
                     }
                 } else {
                     isSave = false;
-                    ivSave.setImageResource(R.mipmap.ic_saved_normal);
+                    showSaveState(false);
                 }
                 loading.dismiss();
             }
@@ -351,7 +371,7 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
             public void onError(Throwable errorMsg) {
                 super.onError(errorMsg);
                 isSave = false;
-                ivSave.setImageResource(R.mipmap.ic_saved_normal);
+                showSaveState(false);
                 loading.dismiss();
             }
 
@@ -365,9 +385,24 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops and releases the player so audio does not continue after the screen is gone.
+        // Releases the player so audio does not continue after the screen is gone. It is not
+        // stopped first, because stop() is not allowed while the player is still preparing.
         destroyMedia();
         setContentView(R.layout.view_null);
+    }
+
+    private void showSaveState(boolean saved) {
+        if (saved) {
+            tvSave.setText("已收藏");
+            tvSave.setTextColor(Color.parseColor("#ffffff"));
+            tvSave.setBackgroundResource(R.drawable.lay_blue30_bj);
+            ivSave.setImageResource(R.mipmap.ic_save_select);
+        } else {
+            tvSave.setText("收藏");
+            tvSave.setTextColor(Color.parseColor("#333333"));
+            tvSave.setBackgroundResource(R.drawable.lay_black30_strock);
+            ivSave.setImageResource(R.mipmap.ic_saved_normal);
+        }
     }
 
     MediaPlayer mediaPlayer;
@@ -377,7 +412,6 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     private void destroyMedia() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
