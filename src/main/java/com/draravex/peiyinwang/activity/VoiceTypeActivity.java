@@ -50,8 +50,8 @@ public class VoiceTypeActivity extends BaseActivity {
     private Activity activity;
 
     /**
-     * voice_url is the main clip of the last tapped row. voice_first is the URL currently loaded
-     * in the player, and it is empty when none is loaded.
+     * voice_url is the main clip of the last tapped row. voice_first is the URL of the clip
+     * prepared in the player, and it is empty when none is, including while a clip is preparing.
      */
     private String voice_url = "", voice_first = "";
 
@@ -310,7 +310,7 @@ public class VoiceTypeActivity extends BaseActivity {
             ToastHelper.showToast("音频链接数据为空");
             return;
         }
-        // voice_first holds the URL of the clip currently loaded in the player. If the same URL is
+        // voice_first holds the URL of the clip prepared in the player. If the same URL is
         // tapped again, playback pauses or resumes on the existing player. A different URL loads a
         // new player. Because voice_first is cleared on completion and on row change, a finished
         // clip is always loaded again rather than resumed.
@@ -332,10 +332,7 @@ public class VoiceTypeActivity extends BaseActivity {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             } else {
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                }
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
             }
             setPlayPath(voice_url, position);
@@ -346,6 +343,9 @@ public class VoiceTypeActivity extends BaseActivity {
         // The row shows as playing as soon as loading begins. Sound starts later in onPrepared.
         wrapperAdapter.setVoicePlay(position, 1);
         wrapperAdapter.notifyDataSetChanged();
+        // voice_first is set only once the clip is prepared, so until then, and after an
+        // IOException, every tap goes through the new-source branch instead of calling start().
+        voice_first = "";
         try {
             mediaPlayer.setDataSource(voice_url);
             mediaPlayer.prepareAsync();//prepare之后自动播放
@@ -354,15 +354,16 @@ public class VoiceTypeActivity extends BaseActivity {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    if (!TextUtils.isEmpty(voice_url))
+                        voice_first = voice_url;
                     mediaPlayer.start();
                 }
             });
-            // This is reached only after setDataSource succeeds. On IOException voice_first keeps
-            // its old value, so the next tap goes through the new-source branch again.
-            if (!TextUtils.isEmpty(voice_url))
-                voice_first = voice_url;
         } catch (IOException e) {
             e.printStackTrace();
+            wrapperAdapter.setVoicePlay(99999, 0);
+            wrapperAdapter.notifyDataSetChanged();
+            ToastHelper.showToast("音频加载失败");
         }
 
         // Clears voice_first so the next tap on this clip reloads it. The reset pair (99999, 0) is
@@ -403,10 +404,7 @@ public class VoiceTypeActivity extends BaseActivity {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             } else {
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                }
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
             }
             playInnerPath(childIndex, inner_url);
@@ -418,6 +416,8 @@ public class VoiceTypeActivity extends BaseActivity {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
+        // As in setPlayPath, voice_first is set only once the clip is prepared.
+        voice_first = "";
         try {
             mediaPlayer.setDataSource(inner_url);
             mediaPlayer.prepareAsync();//prepare之后自动播放
@@ -425,13 +425,16 @@ public class VoiceTypeActivity extends BaseActivity {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    if (!TextUtils.isEmpty(inner_url))
+                        voice_first = inner_url;
                     mediaPlayer.start();
                 }
             });
-            if (!TextUtils.isEmpty(inner_url))
-                voice_first = inner_url;
         } catch (IOException e) {
             e.printStackTrace();
+            wrapperAdapter.setChildSelect(999);
+            wrapperAdapter.notifyDataSetChanged();
+            ToastHelper.showToast("音频加载失败");
         }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -684,7 +687,8 @@ public class VoiceTypeActivity extends BaseActivity {
         // This runs on every return to the screen and re-reads the favourite state of row
         // controlIndex. It is skipped until a tab is chosen and its list has loaded, so the first
         // resume after onCreate does nothing.
-        if (!TextUtils.isEmpty(typeId) && voiceData != null && !voiceData.isEmpty()) {
+        if (!TextUtils.isEmpty(typeId) && voiceData != null && !voiceData.isEmpty()
+                && controlIndex < voiceData.size()) {
             getIsSave(voiceData.get(controlIndex).getUuid());
         }
     }
