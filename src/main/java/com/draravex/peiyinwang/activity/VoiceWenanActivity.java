@@ -50,6 +50,7 @@ public class VoiceWenanActivity extends BaseActivity {
 
     private MediaPlayer mediaPlayer;
     private String voice_url = "";
+    private boolean isPrepared = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +206,7 @@ public class VoiceWenanActivity extends BaseActivity {
                     // 1 is passed when playback starts or resumes, 2 when it pauses. Rows read
                     // this state from the adapter.
                     wrapperAdapter.setVoicePlay(postion, 2);
-                } else {
+                } else if (isPrepared) {
                     mediaPlayer.start();
                     wrapperAdapter.setVoicePlay(postion, 1);
                 }
@@ -235,25 +236,31 @@ public class VoiceWenanActivity extends BaseActivity {
         // audio buffers.
         wrapperAdapter.setVoicePlay(postion, 1);
         wrapperAdapter.notifyDataSetChanged();
+        isPrepared = false;
         try {
             mediaPlayer.setDataSource(playUrl);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
+                    isPrepared = true;
                     mediaPlayer.start();
                 }
             });
 
             // This runs only when setDataSource and prepareAsync did not throw. After an
-            // IOException, voice_url keeps the previous value, so the next tap is treated as a new
-            // URL.
+            // IOException, voice_url is cleared instead, so the next tap on any row, including
+            // the previous one, is treated as a new URL.
             if (!TextUtils.isEmpty(playUrl)) {
                 voice_url = playUrl;
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            voice_url = "";
+            wrapperAdapter.setVoicePlay(99999, 0);
+            wrapperAdapter.notifyDataSetChanged();
+            ToastHelper.showToast("音频加载失败");
         }
 
         // The listener is attached even when preparation failed. On completion it clears the play
@@ -365,14 +372,17 @@ public class VoiceWenanActivity extends BaseActivity {
     }
 
     /**
-     * Stop comes before release. Clearing the field makes play() build a new player on the next
+     * A prepared player is stopped before release. Clearing the field makes play() build a new player on the next
      * tap.
      */
     private void destroyMedia() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (isPrepared) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
+            isPrepared = false;
         }
     }
 
