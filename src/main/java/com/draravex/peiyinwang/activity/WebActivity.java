@@ -1,5 +1,6 @@
 package com.draravex.peiyinwang.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -195,12 +196,17 @@ public class WebActivity extends BaseActivity {
                 public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                             String mimetype, long contentLength) {
                     // Downloads are handed to an external app through ACTION_VIEW. If no app
-                    // handles the URL, startActivity throws ActivityNotFoundException.
+                    // handles the URL, the ActivityNotFoundException is caught and the download
+                    // is dropped.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                 }
             });
