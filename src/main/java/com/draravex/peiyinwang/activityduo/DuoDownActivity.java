@@ -51,6 +51,7 @@ import com.draravex.peiyinwang.utils.permission.PermissionAsk;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,6 +65,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 多人配音下载页
@@ -319,6 +321,7 @@ public class DuoDownActivity extends BaseActivity implements View.OnClickListene
     protected String time(long milliSecond) {
         // Only minutes and seconds are shown, so any hours are not displayed.
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(milliSecond);
         return format.format(c.getTime());
@@ -375,10 +378,12 @@ public class DuoDownActivity extends BaseActivity implements View.OnClickListene
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
 
-        // The listener is attached even if setDataSource threw, because mediaPlayer was assigned
-        // before the call.
+        // The listener is attached only after setDataSource succeeded.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { // 播放完成后重置进度并释放播放器
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -556,19 +561,21 @@ public class DuoDownActivity extends BaseActivity implements View.OnClickListene
     public void downFile(String fileUrl, String fileName, String finalPathName, String format) {
         // fileUrl is the remote address. The local path is built only from fileName and format.
         String finalPath = PATH_FINAL_FILE + "/" + finalPathName + "/" + fileName + format;
+        InputStream in = null;
+        FileOutputStream os = null;
         try {
             URL url = new URL(fileUrl);
             //打开url连接
             URLConnection urlConnection = url.openConnection();
             //获取输入流
-            InputStream in = urlConnection.getInputStream();
+            in = urlConnection.getInputStream();
             File mfile = new File(finalPath);
             //获取文件存储目录
             File path = mfile.getParentFile();
             if (path != null && !path.exists()) {
                 path.mkdirs();
             }
-            FileOutputStream os = new FileOutputStream(mfile);
+            os = new FileOutputStream(mfile);
             //设置每次读的字节数量,len = in.read(bytes)读取输入流的数据，并且每次返回读的字节长度
             //如果达到文件末尾，返回-1
             int len;
@@ -582,30 +589,38 @@ public class DuoDownActivity extends BaseActivity implements View.OnClickListene
             // 2 shows the saved-to-album notice.
             mLoadDialog.dismissAllowingStateLoss();
             scanFile(activity, finalPath);
-            mHandler.sendEmptyMessage(2);
+            Handler resultHandler = mHandler;
+            if (resultHandler != null) {
+                resultHandler.sendEmptyMessage(2);
+            }
             in.close();
             os.close();
 
         } catch (IOException e) {
             LogUtil.log("异常" + e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(os);
         }
     }
     public void downAudioFile(String fileUrl, String fileName, String format) {//下载音频
         String finalPath = path_audio + fileName + format;
+        InputStream in = null;
+        FileOutputStream os = null;
         try {
             URL url = new URL(fileUrl);
             //打开url连接
             URLConnection urlConnection = url.openConnection();
             //获取输入流
-            InputStream in = urlConnection.getInputStream();
+            in = urlConnection.getInputStream();
             File mfile = new File(finalPath);
             //获取文件存储目录
             File path = mfile.getParentFile();
             if (path != null && !path.exists()) {
                 path.mkdirs();
             }
-            FileOutputStream os = new FileOutputStream(mfile);
+            os = new FileOutputStream(mfile);
             //设置每次读的字节数量,len = in.read(bytes)读取输入流的数据，并且每次返回读的字节长度
             //如果达到文件末尾，返回-1
             int len;
@@ -615,7 +630,10 @@ public class DuoDownActivity extends BaseActivity implements View.OnClickListene
             }
             mLoadDialog.dismissAllowingStateLoss();
             // Here the saved dialog is requested before the scan broadcast. downFile scans first.
-            mHandler.sendEmptyMessage(1);
+            Handler resultHandler = mHandler;
+            if (resultHandler != null) {
+                resultHandler.sendEmptyMessage(1);
+            }
             scanFile(activity, finalPath);
             in.close();
             os.close();
@@ -623,6 +641,19 @@ public class DuoDownActivity extends BaseActivity implements View.OnClickListene
         } catch (IOException e) {
             LogUtil.log("异常" + e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(os);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
