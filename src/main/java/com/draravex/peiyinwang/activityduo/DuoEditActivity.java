@@ -62,7 +62,9 @@ public class DuoEditActivity extends BaseActivity {
                         } else {
                             // The text is saved as typed. The space removal and punctuation
                             // conversion in returnStr are used only for the check.
-                            fromData.setPy_text(etContent.getText().toString());
+                            if (fromData != null) {
+                                fromData.setPy_text(etContent.getText().toString());
+                            }
                             Intent in = new Intent(activity, DuorenMainActivity.class);
                             in.putExtra("voice_model", fromData);
                             // The caller reads result code 101 and the updated bean under
@@ -105,6 +107,12 @@ public class DuoEditActivity extends BaseActivity {
         fromData = (DuoTxtBean) getIntent().getSerializableExtra("data_edit");
         yuan_count = getIntent().getIntExtra("data_count", 0);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     //初始化控件
@@ -152,13 +160,13 @@ public class DuoEditActivity extends BaseActivity {
                     etContent.setText(editContent);
                     countTv.setText(String.valueOf(wordCount));
                     countTopTv.setText(String.valueOf(wordCount));
-                    etContent.setSelection(wordCount);
+                    etContent.setSelection(etContent.getText().length());
                 } else {
                     etContent.setText(fromData.getPy_text());
                     editContent = fromData.getPy_text();
                     countTv.setText(String.valueOf(editContent.length()));
                     countTopTv.setText(String.valueOf(editContent.length()));
-                    etContent.setSelection(editContent.length());
+                    etContent.setSelection(etContent.getText().length());
                 }
             }
 
