@@ -49,6 +49,7 @@ import com.draravex.peiyinwang.utils.network.RxObserverListener;
 import com.draravex.peiyinwang.utils.permission.PermissionAsk;
 import com.gyf.immersionbar.ImmersionBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,6 +62,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Detail screen for one multi-voice dubbing record, whose id comes in the "voice_id" extra. It
@@ -306,6 +308,9 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.re_edit_tv:
+                if (detailsBean == null) {
+                    break;
+                }
                 AppManager.get().finishAppoint(DuoLogDetailsActivity.class);
                 Intent intent = new Intent(activity, DuoRenReEditActivity.class);
                 intent.putExtra("voice_data", (Serializable) detailsBean.getPeiyin_info());
@@ -313,6 +318,9 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.scan_all_tv:
+                if (detailsBean == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(activity,QuanJuReActivity.class);
                 intent2.putExtra("all_txt", (Serializable) detailsBean.getPeiyin_info());
                 startActivity(intent2);
@@ -348,6 +356,7 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
      */
     protected String time(long time) {
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar ca = Calendar.getInstance();
         ca.setTimeInMillis(time);
         return format.format(ca.getTime());
@@ -422,6 +431,10 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            ToastHelper.showCenterToast("文件已失效，请重新合成");
+            return;
         }
 
         //设置播放完毕后的监听
@@ -557,18 +570,20 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
     public void downFile(String url, String files_name, String file, String mp4Str) {
         String outPath = PATH_FINAL_FILE + "/" + file + "/" + files_name + mp4Str;
 
+        InputStream inStream = null;
+        FileOutputStream outStream = null;
         try {
             URL downUrl = new URL(url);
 
             URLConnection conn = downUrl.openConnection();
-            InputStream inStream = conn.getInputStream();
+            inStream = conn.getInputStream();
             File file1 = new File(outPath);
             File parent = file1.getParentFile();
             // Creates the subfolder on first use, otherwise FileOutputStream fails.
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            FileOutputStream outStream = new FileOutputStream(file1);
+            outStream = new FileOutputStream(file1);
             byte[] buffer = new byte[1024];
             int count;
             while ((count = inStream.read(buffer)) != -1) {
@@ -577,13 +592,19 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
             mLoadDialog.dismissAllowingStateLoss();
             // The media-scan broadcast makes the new file visible in the gallery without a rescan.
             scanFile(activity, outPath);
-            mHandler.sendEmptyMessage(2);
+            Handler h = mHandler;
+            if (h != null) {
+                h.sendEmptyMessage(2);
+            }
 
             inStream.close();
             outStream.close();
         } catch (IOException e) {
             LogUtil.log("异常" + e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(outStream);
         }
     }
 
@@ -593,30 +614,38 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
     public void downAudioFile(String url, String files_name, String mp3Str) {
         String outPath = path_audio + files_name + mp3Str;
 
+        InputStream inStream = null;
+        FileOutputStream outStream = null;
         try {
             URL downUrl = new URL(url);
 
             URLConnection conn = downUrl.openConnection();
-            InputStream inStream = conn.getInputStream();
+            inStream = conn.getInputStream();
             File file = new File(outPath);
             File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            FileOutputStream outStream = new FileOutputStream(file);
+            outStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int count;
             while ((count = inStream.read(buffer)) != -1) {
                 outStream.write(buffer, 0, count);
             }
             mLoadDialog.dismissAllowingStateLoss();
-            mHandler.sendEmptyMessage(1);
+            Handler h = mHandler;
+            if (h != null) {
+                h.sendEmptyMessage(1);
+            }
             scanFile(activity, outPath);
             inStream.close();
             outStream.close();
         } catch (IOException e) {
             LogUtil.log("异常" + e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(outStream);
         }
 
 
@@ -626,6 +655,15 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(scanIntent);
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
