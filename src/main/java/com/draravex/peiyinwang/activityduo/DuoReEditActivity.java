@@ -63,8 +63,16 @@ public class DuoReEditActivity  extends BaseActivity {
                 .init();
         fromData = (DuoTxtBean) getIntent().getSerializableExtra("data_edit");
         yuan_count = getIntent().getIntExtra("data_count",0);
-        LogUtil.log("数据"+fromData.getPosition());
+        if(fromData!=null){
+            LogUtil.log("数据"+fromData.getPosition());
+        }
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initView(){
@@ -109,13 +117,13 @@ public class DuoReEditActivity  extends BaseActivity {
                 etContent.setText(editContent);
                 countTv.setText(String.valueOf(wordCount));
                 countTopTv.setText(String.valueOf(wordCount));
-                etContent.setSelection(wordCount);
+                etContent.setSelection(etContent.getText().length());
             }else{
                 etContent.setText(fromData.getPy_text());
                 editContent=fromData.getPy_text();
                 countTv.setText(String.valueOf(editContent.length()));
                 countTopTv.setText(String.valueOf(editContent.length()));
-                etContent.setSelection(editContent.length());
+                etContent.setSelection(etContent.getText().length());
             }
 
             // The editor only takes focus when data was passed in.
@@ -141,7 +149,9 @@ public class DuoReEditActivity  extends BaseActivity {
                     else{
                         // Returns the edited bean under "voice_model" with result code 101; the
                         // back button finishes without setting a result.
-                        fromData.setPy_text(etContent.getText().toString());
+                        if(fromData!=null){
+                            fromData.setPy_text(etContent.getText().toString());
+                        }
                         Intent intent = new Intent(activity, DuoRenReEditActivity.class);
                         intent.putExtra("voice_model",fromData);
                         setResult(101,intent);
