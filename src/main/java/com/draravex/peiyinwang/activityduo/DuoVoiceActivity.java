@@ -144,8 +144,7 @@ public class DuoVoiceActivity extends BaseActivity {
                     DuoVoiceActivity.this.startActivity(intent);
                 }else {
                     // The favourite flag is flipped locally before the request is sent, so the
-                    // list shows the new state at once. The server reply does not change the flag
-                    // back.
+                    // list shows the new state at once. A failed request flips the flag back.
                     if (voiceData.get(pos).getIs_shoucang() == 1){
                         voiceData.get(pos).setIs_shoucang(0);
                         voiceAdapter.notifyDataSetChanged();
@@ -199,7 +198,12 @@ public class DuoVoiceActivity extends BaseActivity {
                         intent.putExtra("voice_model",resultBean);
                         intent.putExtra("qingxu_count",resultBean.getQingxu_count());
                         // Started with request code 112 through DuorenMainActivity.is, not through
-                        // this activity's own startActivityForResult.
+                        // this activity's own startActivityForResult. If that screen is gone, this
+                        // picker has no one to return to and closes.
+                        if (DuorenMainActivity.is == null) {
+                            finish();
+                            return;
+                        }
                         DuorenMainActivity.is.startActivityForResult(intent,112);
 
                     }else {//没有多重情绪的，进去播放
@@ -235,6 +239,10 @@ public class DuoVoiceActivity extends BaseActivity {
                 intent.putExtra("set_model",duoTxtBean);
                 intent.putExtra("voice_model",resultBean);
                 intent.putExtra("qingxu_count",resultBean.getQingxu_count());
+                if (DuorenMainActivity.is == null) {
+                    finish();
+                    return;
+                }
                 DuorenMainActivity.is.startActivityForResult(intent,112);
             }
         });
@@ -275,6 +283,7 @@ public class DuoVoiceActivity extends BaseActivity {
                     loadingsave.dismiss();
                 } else {
                     loadingsave.dismiss();
+                    revertShoucang(id);
                     String msg = TextUtils.isEmpty(errorBean.getMessage())?"收藏失败":errorBean.getMessage();
                     ToastHelper.showCenterToast(msg);
                 }
@@ -285,10 +294,21 @@ public class DuoVoiceActivity extends BaseActivity {
             public void onError(Throwable throwable) {
                 super.onError(throwable);
                 loadingsave.dismiss();
+                revertShoucang(id);
             }
         }));
 
 
+    }
+
+    private void revertShoucang(String id) {
+        if (voiceData == null || voiceAdapter == null || id == null) return;
+        for (VoiceBean bean : voiceData) {
+            if (bean != null && id.equals(bean.getUuid())) {
+                bean.setIs_shoucang(bean.getIs_shoucang() == 1 ? 0 : 1);
+            }
+        }
+        voiceAdapter.notifyDataSetChanged();
     }
 
     private void play(String url, int pos) {
@@ -296,9 +316,9 @@ public class DuoVoiceActivity extends BaseActivity {
             ToastHelper.showToast("音频链接数据为空");
             return;
         }
-        // voice_first holds the last URL that prepared without an IOException. A different URL
-        // always gets a fresh MediaPlayer, because a player that already has a data source cannot
-        // take a second one without a reset.
+        // voice_first holds the URL of the clip that last prepared and started. It is empty while
+        // a clip loads or after a load error. A different URL always gets a fresh MediaPlayer,
+        // because a player that already has a data source cannot take a second one without a reset.
         if (!voice_first.equals(url)) {//替换音频
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
@@ -338,26 +358,45 @@ public class DuoVoiceActivity extends BaseActivity {
     }
 
     /**
-     * The row is marked as playing before loading starts. prepare() is synchronous, so the calling
-     * thread waits until the stream is ready. voice_first is set only after start() returns, so a
-     * URL that failed to load gets a new player on the next tap.
+     * The row is marked as playing before loading starts. The stream is prepared asynchronously and
+     * starts once ready. voice_first is cleared while loading and set only after start() returns,
+     * so a tap during loading, or on a URL that failed to load, gets a new player.
      */
-    private void setPlayPath(String url, int pos) {
+    private void setPlayPath(final String url, int pos) {
         voiceAdapter.setVoicePlay(pos,1);
         voiceAdapter.notifyDataSetChanged();
         try {
+            voice_first = "";
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-
-            if (!TextUtils.isEmpty(url)) {
-                voice_first = url;
-            }
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    if (!TextUtils.isEmpty(url)) {
+                        voice_first = url;
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    voice_first = "";
+                    voiceAdapter.setVoicePlay(99999,0);
+                    voiceAdapter.notifyDataSetChanged();
+                    ToastHelper.showToast("音频加载失败");
+                    return true;
+                }
+            });
+            mediaPlayer.prepareAsync();
 
 
         } catch (IOException e) {
 
             e.printStackTrace();
+            voice_first = "";
+            voiceAdapter.setVoicePlay(99999,0);
+            voiceAdapter.notifyDataSetChanged();
+            ToastHelper.showToast("音频加载失败");
         }
         // When playback finishes, every row goes back to state 0.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
