@@ -258,10 +258,8 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             } else {
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                }
+                mediaPlayer.release();
+                mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
             }
             setPlayPath(url, position);
@@ -270,21 +268,30 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void setPlayPath(final String url, final int positon) {
-        // The row is marked playing before prepare(). prepare() is synchronous and blocks until
-        // the source is ready.
+        // The row is marked playing before prepareAsync(). Playback starts once the source is
+        // ready.
         peiYinAdapter.setVoicePlay(positon, 1);
         peiYinAdapter.notifyDataSetChanged();
+        voice_url = "";
+        qingxu_uuid = "";
         try {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            // The key is only updated for a non-empty URL. An empty URL never becomes the current
-            // key, so the next tap on that row takes the new-player branch again.
-            if (!TextUtils.isEmpty(url)) {
-                voice_url = url;
-            }
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    // The key is only updated for a non-empty URL. An empty URL never becomes the current
+                    // key, so the next tap on that row takes the new-player branch again.
+                    if (!TextUtils.isEmpty(url)) {
+                        voice_url = url;
+                    }
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            peiYinAdapter.setVoicePlay(99999, 0);
+            peiYinAdapter.notifyDataSetChanged();
         }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -327,11 +334,27 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // This only closes the dialog on failure. On a status reply the dialog stays up
-                // until getIsSave's callbacks dismiss it.
+                // On failure this closes the dialog and restores the previous saved state. On a
+                // status reply the dialog stays up until getIsSave's callbacks dismiss it.
                 loading.dismiss();
+                isSave = !isSave;
+                showSaveState(isSave);
             }
         }));
+    }
+
+    private void showSaveState(boolean saved) {
+        if (saved) {
+            tvSave.setText("已收藏");
+            tvSave.setTextColor(Color.parseColor("#ffffff"));
+            tvSave.setBackgroundResource(R.drawable.lay_blue30_bj);
+            ivSave.setImageResource(R.mipmap.ic_save_select);
+        } else {
+            tvSave.setText("收藏");
+            tvSave.setTextColor(Color.parseColor("#333333"));
+            tvSave.setBackgroundResource(R.drawable.lay_black30_strock);
+            ivSave.setImageResource(R.mipmap.ic_saved_normal);
+        }
     }
 
     private void getIsSave(final String voiceId) {
@@ -351,14 +374,14 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
                     // reply counts as not saved.
                     if ("0".equals(response)) {
                         isSave = false;
-                        ivSave.setImageResource(R.mipmap.ic_saved_normal);
+                        showSaveState(false);
                     } else {
                         isSave = true;
-                        ivSave.setImageResource(R.mipmap.ic_save_select);
+                        showSaveState(true);
                     }
                 } else {
                     isSave = false;
-                    ivSave.setImageResource(R.mipmap.ic_saved_normal);
+                    showSaveState(false);
                 }
             }
 
@@ -374,7 +397,7 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
                 // On a failed check the state falls back to not saved, even if the toggle had just
                 // set it to saved.
                 isSave = false;
-                ivSave.setImageResource(R.mipmap.ic_saved_normal);
+                showSaveState(false);
             }
         }));
     }
@@ -467,10 +490,8 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                 } else {
-                    if (mediaPlayer.isPlaying()) {
-                        mediaPlayer.release();
-                        mediaPlayer = null;
-                    }
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
                 }
                 startPlayQingx(voiceUrl, voiceId);
@@ -480,15 +501,24 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void startPlayQingx(final String url, final String voiceId) {
+        voice_url = "";
+        qingxu_uuid = "";
         try {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            // The key is only set for a non-empty uuid, so a mood without one is reloaded on every
-            // tap.
-            if (!TextUtils.isEmpty(voiceId)) {
-                qingxu_uuid = voiceId;
-            }
+            // prepareAsync() loads the source without blocking the calling thread. Playback starts
+            // once it is ready.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    // The key is only set for a non-empty uuid, so a mood without one is reloaded
+                    // on every tap.
+                    if (!TextUtils.isEmpty(voiceId)) {
+                        qingxu_uuid = voiceId;
+                    }
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
