@@ -284,9 +284,10 @@ public class DuoVoiceDetailsReActivity extends BaseActivity implements View.OnCl
                 mediaPlayer = new MediaPlayer();
             } else {// 如果播放器存在，需要判断是否正在播放
                 if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+                    mediaPlayer.stop();
                 }
+                mediaPlayer.release();
+                mediaPlayer = null;
                 // A different source always gets a fresh MediaPlayer, because setDataSource is
                 // only called once per player here.
                 mediaPlayer = new MediaPlayer();
@@ -299,24 +300,42 @@ public class DuoVoiceDetailsReActivity extends BaseActivity implements View.OnCl
      * 设置播放路径和监听
      */
     private void setPlayPath(String voiceUrl, final int i) {
-        // The row is marked playing before preparing. A failed prepare leaves that mark in place
-        // until the next update.
+        // The row is marked playing before preparing. A failed prepare clears that mark.
         peiYinAdapter.setVoicePlay(i, 1);
         peiYinAdapter.notifyDataSetChanged();
+        voice_url = "";
+        qingxu_uuid = "";
         try {
             mediaPlayer.setDataSource(voiceUrl);
-            // prepare() runs synchronously, so a slow network stream blocks the calling thread
-            // until it is ready.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            // voice_url is only updated after start succeeds. After an IOException, the next tap
-            // on the same row counts as a new source and builds a new player.
-            if (!TextUtils.isEmpty(voiceUrl)) {
-                voice_url = voiceUrl;
-            }
+            // prepareAsync() prepares the stream without blocking the calling thread; playback
+            // starts once it is ready.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    // voice_url is only updated after start succeeds. After an error, the next tap
+                    // on the same row counts as a new source and builds a new player.
+                    if (!TextUtils.isEmpty(voiceUrl)) {
+                        voice_url = voiceUrl;
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    peiYinAdapter.setVoicePlay(99999, 0);
+                    peiYinAdapter.notifyDataSetChanged();
+                    ToastHelper.showToast("音频加载失败");
+                    return true;
+                }
+            });
+            mediaPlayer.prepareAsync();
 
         } catch (IOException e) {
             e.printStackTrace();
+            peiYinAdapter.setVoicePlay(99999, 0);
+            peiYinAdapter.notifyDataSetChanged();
+            ToastHelper.showToast("音频加载失败");
         }
         // mediaPlayer播放完成的监听
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -372,6 +391,11 @@ public class DuoVoiceDetailsReActivity extends BaseActivity implements View.OnCl
             public void onError(Throwable e) {
                 super.onError(e);
                 loading.dismiss();
+                isSave = !isSave;
+                tvSave.setText(isSave ? "已收藏" : "收藏");
+                tvSave.setTextColor(Color.parseColor(isSave ? "#ffffff" : "#333333"));
+                tvSave.setBackgroundResource(isSave ? R.drawable.lay_blue30_bj : R.drawable.lay_black30_strock);
+                ivSave.setImageResource(isSave ? R.mipmap.ic_save_select : R.mipmap.ic_saved_normal);
             }
         }));
     }
@@ -520,9 +544,10 @@ public class DuoVoiceDetailsReActivity extends BaseActivity implements View.OnCl
                     mediaPlayer = new MediaPlayer();
                 } else {
                     if (mediaPlayer.isPlaying()) {
-                        mediaPlayer.release();
-                        mediaPlayer = null;
+                        mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
                 }
                 startPlayQingx(url, uuid);
@@ -531,19 +556,40 @@ public class DuoVoiceDetailsReActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void startPlayQingx(String url, String uuid) {
+    private void startPlayQingx(String url, final String uuid) {
+        voice_url = "";
+        qingxu_uuid = "";
+        if (peiYinAdapter != null) {
+            peiYinAdapter.setVoicePlay(99999, 0);
+            peiYinAdapter.notifyDataSetChanged();
+        }
         try {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            // qingxu_uuid is stored only after a successful start with a non-empty uuid. A failed
-            // start makes the same emotion count as new on the next tap.
-            if (!TextUtils.isEmpty(uuid)) {
-                qingxu_uuid = uuid;
-            }
+            // prepareAsync() prepares the stream without blocking the calling thread; playback
+            // starts once it is ready.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    // qingxu_uuid is stored only after a successful start with a non-empty uuid. A
+                    // failed load makes the same emotion count as new on the next tap.
+                    if (!TextUtils.isEmpty(uuid)) {
+                        qingxu_uuid = uuid;
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    ToastHelper.showToast("音频加载失败");
+                    return true;
+                }
+            });
+            mediaPlayer.prepareAsync();
 
         } catch (IOException e) {
             e.printStackTrace();
+            ToastHelper.showToast("音频加载失败");
         }
     }
 
