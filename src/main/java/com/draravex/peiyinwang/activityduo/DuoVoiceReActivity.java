@@ -168,6 +168,10 @@ public class DuoVoiceReActivity extends BaseActivity {
                         intent.putExtra("set_model", duoTxtBean);
                         intent.putExtra("voice_model", resultBean);
                         intent.putExtra("qingxu_count", resultBean.getQingxu_count());//情绪数量
+                        if (DuoRenReEditActivity.is == null) {
+                            finish();
+                            return;
+                        }
                         DuoRenReEditActivity.is.startActivityForResult(intent, 112);
                         finish();
                     } else {
@@ -196,8 +200,8 @@ public class DuoVoiceReActivity extends BaseActivity {
                     Intent mIntent = new Intent(activity, LoginPhoneActivity.class);
                     startActivity(mIntent);
                 } else {
-                    // The favourite flag is flipped locally before the request; neither status
-                    // branch in saveVoice changes it back.
+                    // The favourite flag is flipped locally before the request; a failed request
+                    // in saveVoice changes it back.
                     if (voiceData.get(pos).getIs_shoucang() == 1) {
                         //取消收藏
                         voiceData.get(pos).setIs_shoucang(0);
@@ -244,6 +248,10 @@ public class DuoVoiceReActivity extends BaseActivity {
                 intent.putExtra("set_model", duoTxtBean);
                 intent.putExtra("voice_model", resultBean);
                 intent.putExtra("qingxu_count", resultBean.getQingxu_count());//情绪数量
+                if (DuoRenReEditActivity.is == null) {
+                    finish();
+                    return;
+                }
                 DuoRenReEditActivity.is.startActivityForResult(intent, 112);
             }
         });
@@ -260,6 +268,8 @@ public class DuoVoiceReActivity extends BaseActivity {
         stringMap.put("id_peiyinyuan", id_peiyinyuan);
         stringMap.put("versions", getString(R.string.update_version));
         LogUtil.log(stringMap.toString());
+        final VoiceBean savedBean = findVoice(id_peiyinyuan);
+        final int shoucangBefore = savedBean == null ? 0 : (savedBean.getIs_shoucang() == 1 ? 0 : 1);
         RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManager = RetrofitManagers.getInstance();
         retrofitManager.setHEADER_URL("https://api.example/peiyin_qn/");
@@ -281,6 +291,7 @@ public class DuoVoiceReActivity extends BaseActivity {
                             loadingsave.dismiss();
                         } else {
                             loadingsave.dismiss();
+                            restoreShoucang(savedBean, shoucangBefore);
                             ToastHelper.showCenterToast(TextUtils.isEmpty(errorEntity.getMessage()) ? "收藏失败" : errorEntity.getMessage());
                         }
                     }
@@ -290,8 +301,27 @@ public class DuoVoiceReActivity extends BaseActivity {
                         super.onError(e);
 
                         loadingsave.dismiss();
+                        restoreShoucang(savedBean, shoucangBefore);
                     }
                 }));
+    }
+
+    private VoiceBean findVoice(String id_peiyinyuan) {
+        if (voiceData != null) {
+            for (VoiceBean bean : voiceData) {
+                if (bean != null && TextUtils.equals(bean.getUuid(), id_peiyinyuan)) {
+                    return bean;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void restoreShoucang(VoiceBean bean, int value) {
+        if (bean != null && voiceAdapter != null) {
+            bean.setIs_shoucang(value);
+            voiceAdapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -336,23 +366,41 @@ public class DuoVoiceReActivity extends BaseActivity {
     }
 
     /**
-     * Marks the row as playing before loading. prepare() is synchronous, so the stream loads on
-     * the calling thread before start(). voice_first changes only when prepare and start succeed;
-     * on IOException it keeps the previous URL.
+     * Marks the row as playing before loading. The stream is prepared asynchronously and started
+     * once ready. voice_first is cleared while loading and set only when preparation succeeds; on a
+     * load error the rows are reset.
      */
     private void setPlayPath(String url_listen, int pos) {
 
         voiceAdapter.setVoicePlay(pos, 1);
         voiceAdapter.notifyDataSetChanged();
         try {
+            voice_first = "";
             mediaPlayer.setDataSource(url_listen);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            if (!TextUtils.isEmpty(url_listen)) {
-                voice_first = url_listen;
-            }
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    if (!TextUtils.isEmpty(url_listen)) {
+                        voice_first = url_listen;
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    voiceAdapter.setVoicePlay(99999, 0);
+                    voiceAdapter.notifyDataSetChanged();
+                    ToastHelper.showToast("音频加载失败");
+                    return true;
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            voiceAdapter.setVoicePlay(99999, 0);
+            voiceAdapter.notifyDataSetChanged();
+            ToastHelper.showToast("音频加载失败");
         }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
