@@ -54,6 +54,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Multi-paragraph dubbing screen. Each row in txtData holds a text, a dubber, rate settings and an
@@ -152,8 +153,8 @@ public class DuorenMainActivity extends BaseActivity implements DuoTxtAdapter.Ed
             isChange = false;
         }else {
             if (!cacheData.isEmpty()) {
-                if (txtData.size() > position) {
-                    if (!txtData.get(position).getPy_text().equals(s)) {
+                if (cacheData.size() > position) {
+                    if (!TextUtils.equals(cacheData.get(position).getPy_text(), s)) {
                         isChange = true;
                     } else {
                         isChange = false;
@@ -351,7 +352,9 @@ public class DuorenMainActivity extends BaseActivity implements DuoTxtAdapter.Ed
                             addedBean.setQignxu_shiting_list(voiceData.get(0).getQignxu_shiting_list());
                         }
                         txtData.add(addedBean);
-                        txtAdapter.notifyDataSetChanged();
+                        if (txtAdapter != null) {
+                            txtAdapter.notifyDataSetChanged();
+                        }
                         moveToPosition(txtData.size() - 1);
                     }
                     break;
@@ -1015,6 +1018,7 @@ public class DuorenMainActivity extends BaseActivity implements DuoTxtAdapter.Ed
      */
     protected String time(long milliseconds) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");//  分钟：秒
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliseconds);
         String time = dateFormat.format(calendar.getTime());
@@ -1089,6 +1093,9 @@ public class DuorenMainActivity extends BaseActivity implements DuoTxtAdapter.Ed
         setTime(totalTime);
 
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             //设置需要播放的文件
             mediaPlayer.setDataSource(path);
@@ -1113,6 +1120,9 @@ public class DuorenMainActivity extends BaseActivity implements DuoTxtAdapter.Ed
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
 
 
@@ -1169,6 +1179,9 @@ public class DuorenMainActivity extends BaseActivity implements DuoTxtAdapter.Ed
         // stays false until a new synthesis succeeds.
         super.onDestroy();
         destroyMedia();
+        if (is == this) {
+            is = null;
+        }
 
         List<DuoTxtBean> newCache = new ArrayList<>();
         UserInfoSp.putObject(activity, newCache, new TypeToken<List<DuoTxtBean>>(){}.getType());
