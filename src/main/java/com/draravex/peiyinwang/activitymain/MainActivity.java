@@ -328,6 +328,7 @@ public class MainActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            ToastHelper.showToast("音频播放失败");
         }
 
         // 监听播放是否完成
@@ -640,15 +641,12 @@ public class MainActivity extends BaseActivity {
                 }
             } else {
 
-                // A different URL always gets a new MediaPlayer. The old one is released first
-                // only if it is playing.
+                // A different URL always gets a new MediaPlayer. Any old one is released first.
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                 } else {
-                    if (mediaPlayer.isPlaying()) {
-                        mediaPlayer.release();
-                        mediaPlayer = null;
-                    }
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
                 }
                 setPlayPath(url);
