@@ -84,6 +84,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -1201,6 +1202,7 @@ public class PeiYinActivity extends BaseActivity {
 
     protected String time(long time) {
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         return format.format(calendar.getTime());
@@ -1228,6 +1230,9 @@ public class PeiYinActivity extends BaseActivity {
 
     private void play(String playPath) {
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(playPath);
             if (openReplay == 1) {//开启循环播放
@@ -1300,10 +1305,8 @@ public class PeiYinActivity extends BaseActivity {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             } else {
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                }
+                mediaPlayer.release();
+                mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
             }
             startPlayQingx(uuid, xuUuid);
@@ -1549,6 +1552,10 @@ public class PeiYinActivity extends BaseActivity {
         super.onDestroy();
         setContentView(R.layout.view_null);
         destroyMedia();
+        EventBus.getDefault().unregister(this);
+        if (PeiYinActivity.is == this) {
+            PeiYinActivity.is = null;
+        }
     }
 
     @Override
@@ -1799,6 +1806,7 @@ public class PeiYinActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        isDown = true;
                         Toast.makeText(activity, erroInfo, Toast.LENGTH_SHORT).show();
                     }
                 });
