@@ -99,6 +99,7 @@ public class VoiceLogActivity extends BaseActivity{
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Switching tabs resets that tab's page to 1 and empties its list before fetching.
                 // The first-page request then rebuilds the adapter from scratch.
+                refreshLayout.resetNoMoreData();
                 if(checkedId == R.id.tab_dan_rb){
                     logType = 0;
                     currentPage = 1;
@@ -177,6 +178,9 @@ public class VoiceLogActivity extends BaseActivity{
         rxManager.addObserver(managers.doRequest(managers.getRequestService().getPeiYinLog(map), new RxObserverListener<List<LogBean>>() {
             @Override
             public void onSuccess(List<LogBean> logBeans) {
+                if(logType != 0){
+                    return;
+                }
                 if(logBeans != null && !logBeans.isEmpty()){
                     currentPage ++;
                     dataLay.setVisibility(View.VISIBLE);
@@ -236,6 +240,9 @@ public class VoiceLogActivity extends BaseActivity{
         rxManager.addObserver(managers.doRequest(managers.getRequestService().getDuoLog(map), new RxObserverListener<List<DuoVoiceLog>>() {
             @Override
             public void onSuccess(List<DuoVoiceLog> duoVoiceLogs) {
+                if(logType != 1){
+                    return;
+                }
                 if(duoVoiceLogs != null && !duoVoiceLogs.isEmpty()){
                     currentDuoPage ++;
                     dataLay.setVisibility(View.VISIBLE);
