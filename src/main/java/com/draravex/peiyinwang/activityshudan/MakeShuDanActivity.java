@@ -628,7 +628,7 @@ public class MakeShuDanActivity extends BaseActivity {
                     }
                     break;
                 case R.id.shudan_bg_play:
-                    if (mediaPlayer != null) {
+                    if (mediaPlayer != null && bgPrepared) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                             ivPlay.setImageResource(R.mipmap.ic_shudan_play);
@@ -793,7 +793,7 @@ public class MakeShuDanActivity extends BaseActivity {
                 view.change(imgW, count * 2 * imgH + 40);
             } else if (textSize < 40) {
                 view.change(imgW, count * imgH + (count - 1) * imgH + 80);
-            } else if (textSize > 40) {
+            } else if (textSize >= 40) {
                 view.change(imgW, count * imgH + 180);
             }
         } else {
@@ -898,12 +898,13 @@ public class MakeShuDanActivity extends BaseActivity {
                     playBg(musicBean.getBgm_path());
                 } else {
                     musicBean = null;
+                    music_id = "";
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
-                            mediaPlayer.release();
-                            mediaPlayer = null;
                         }
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                     sdMusicLay.setVisibility(View.GONE);
                 }
@@ -912,6 +913,7 @@ public class MakeShuDanActivity extends BaseActivity {
     }
 
     MediaPlayer mediaPlayer;
+    private boolean bgPrepared;
 
     /**
      * prepareAsync returns at once, and playback starts in onPrepared. The completion listener
@@ -919,6 +921,10 @@ public class MakeShuDanActivity extends BaseActivity {
      */
     private void playBg(String path) {
         // Create a new media player and set the listeners
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        bgPrepared = false;
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
@@ -926,6 +932,7 @@ public class MakeShuDanActivity extends BaseActivity {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    bgPrepared = true;
                     mp.start();
                 }
             });
@@ -1005,7 +1012,7 @@ public class MakeShuDanActivity extends BaseActivity {
         view.setPadding(40, 30, 40, 30);
         view.setLayoutParams(params);
         view.setDuiqiValue(rectView.getDuiqiValue());
-        setGravity(rectView.getDuiqiValue());
+        view.setGravity(rectView.getGravity());
         view.setText_size(rectView.getText_size());
         view.setRotation(rectView.getOriRotation());
         view.setSelected(true);
@@ -1273,6 +1280,11 @@ public class MakeShuDanActivity extends BaseActivity {
             fos = new FileOutputStream(tempFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (loading != null) {
+                loading.dismiss();
+                loading = null;
+            }
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {
@@ -1308,10 +1320,10 @@ public class MakeShuDanActivity extends BaseActivity {
             if (sdMusicLay.getVisibility() == View.VISIBLE) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
                 }
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -1324,7 +1336,7 @@ public class MakeShuDanActivity extends BaseActivity {
         super.onResume();
         if (mediaPlayer != null) {
             if (sdMusicLay.getVisibility() == View.VISIBLE) {
-                if (!mediaPlayer.isPlaying()) {
+                if (bgPrepared && !mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
                     ivPlay.setImageResource(R.mipmap.ic_shudan_pause);
                 }
