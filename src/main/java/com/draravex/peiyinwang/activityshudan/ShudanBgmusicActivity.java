@@ -119,11 +119,11 @@ public class ShudanBgmusicActivity extends BaseActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A refresh restarts at page 1 with an empty id_bgm_lable, so it loads the
-                        // whole first-level tag rather than the selected sub-category.
+                        // A refresh restarts at page 1 with the selected sub-category, so it
+                        // reloads the list that the tabs show.
                         currentPage = 1;
                         //刷新页面数据
-                        getBgMusicData(tableId, "");
+                        getBgMusicData(tableId, sontableId);
                         // finishRefresh runs right after the request is sent, not when the
                         // response arrives.
                         refreshLayout.finishRefresh();
@@ -189,7 +189,7 @@ public class ShudanBgmusicActivity extends BaseActivity {
                 .getRequestService().getBgTable(map), new RxObserverListener<List<BgTableBean>>() {
             @Override
             public void onStatus(ErrorBean errorBean) {
-
+                if (!"1001".equals(errorBean.getStatus())) loadingInit.dismiss();
             }
 
             @Override
@@ -202,6 +202,8 @@ public class ShudanBgmusicActivity extends BaseActivity {
             public void onSuccess(List<BgTableBean> model) {
                 if (model != null && !model.isEmpty()) {
                     setTableData(model);
+                } else {
+                    loadingInit.dismiss();
                 }
             }
         }));
@@ -209,7 +211,7 @@ public class ShudanBgmusicActivity extends BaseActivity {
 
     /**
      * bean must be non-empty, as getBgTableData ensures. The first tag is selected by default, and
-     * its sub-categories trigger the first music request.
+     * it triggers the first music request.
      */
     private void setTableData(final List<BgTableBean> bean) {
         final BgTableAdapter adapter = new BgTableAdapter(activity, bean);
@@ -217,22 +219,30 @@ public class ShudanBgmusicActivity extends BaseActivity {
         adapter.setSelect(0);
         tableId = bean.get(0).getId_bgm_type();
 
-        // Unlike onItemClick, this call does not check the first tag's category list.
-        // setErTableData reads element 0 of it.
-        setErTableData(bean.get(0).getCategory());
+        // As in onItemClick, the first tag's category list is checked before setErTableData
+        // reads element 0 of it.
+        if (bean.get(0).getCategory() != null && !bean.get(0).getCategory().isEmpty()) {
+            setErTableData(bean.get(0).getCategory());
+        } else {
+            erLay.setVisibility(View.GONE);
+            sontableId = "";
+            getBgMusicData(tableId, sontableId);
+        }
         adapter.setOnItemClick(new BgTableAdapter.OnItemClick() {
             @Override
             public void onItemClick(int position) {
                 tableId = bean.get(position).getId_bgm_type();
                 currentPage = 1;
-                // Tag clicks fetch music only through setErTableData. A tag without sub-categories
-                // just hides the second bar, and sontableId keeps its previous value.
+                // A tag with sub-categories fetches music through setErTableData. A tag without
+                // sub-categories hides the second bar and fetches music with an empty sontableId.
                 if (bean.get(position).getCategory() != null && !bean.get(position).getCategory().isEmpty()) {
                     erLay.setVisibility(View.VISIBLE);
                     setErTableData(bean.get(position).getCategory());
 
                 } else {
                     erLay.setVisibility(View.GONE);
+                    sontableId = "";
+                    getBgMusicData(tableId, sontableId);
                 }
 
                 adapter.setSelect(position);
@@ -283,7 +293,8 @@ public class ShudanBgmusicActivity extends BaseActivity {
             @Override
             public void onStatus(ErrorBean errorBean) {
                 // loadingInit is created in getBgTableData and stays up through this first music
-                // request. It is only dismissed here or in onError.
+                // request. It is only dismissed here or in onError (or in getBgTableData when no
+                // music request follows).
                 loadingInit.dismiss();
             }
 
@@ -297,7 +308,7 @@ public class ShudanBgmusicActivity extends BaseActivity {
             public void onSuccess(List<BgMusicBean> model) {
                 // A non-empty page replaces the whole list and advances currentPage. After the
                 // first load currentPage is 2, so the next load-more asks for page 2. An empty
-                // result leaves the list and page untouched.
+                // result empties the list and leaves the page untouched.
                 if (model != null && !model.isEmpty()) {
                     currentPage++;
                     if (mList != null) {
@@ -306,6 +317,9 @@ public class ShudanBgmusicActivity extends BaseActivity {
                         mList = new ArrayList<>();
                     }
                     mList.addAll(model);
+                    setData();
+                } else {
+                    mList = new ArrayList<>();
                     setData();
                 }
             }
@@ -369,8 +383,8 @@ public class ShudanBgmusicActivity extends BaseActivity {
         if (TextUtils.isEmpty(path)) {
             ToastHelper.showToast("音频链接数据为空");
         } else if (voice_first.equals(path)) {  //相等 音频连接是一个 再点击是继续播放或者暂停
-            // The player can be null here after toUpLoadMusic released it while voice_first kept
-            // the old path. In that case the track is loaded again from scratch.
+            // The player can be null here after toUpLoadMusic or a load error released it while
+            // voice_first kept the old path. In that case the track is loaded again from scratch.
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
                 setPlayPath(path, position);
@@ -393,10 +407,8 @@ public class ShudanBgmusicActivity extends BaseActivity {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             } else {
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                }
+                mediaPlayer.release();
+                mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
             }
             setPlayPath(path, position);
@@ -429,6 +441,12 @@ public class ShudanBgmusicActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            loadingVoice.dismiss();
+            musicAdapter.setVoicePlay(99999, 0);   //恢复未播放状态
+            musicAdapter.notifyDataSetChanged();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         // When the track ends, every row is reset to the not-playing state 0. A later click on the
         // same path reaches the toggle branch and calls start again.
@@ -446,10 +464,11 @@ public class ShudanBgmusicActivity extends BaseActivity {
         final DialogSwitchLoading loading = new DialogSwitchLoading(activity);
         loading.showLoading();
         Map<String, String> map = new HashMap<>();
-        // Load-more sends only id_bgm_type, with no id_bgm_lable, so later pages follow the
-        // first-level tag only.
+        // Load-more sends id_bgm_type and id_bgm_lable, so later pages follow the selected
+        // sub-category.
         map.put("page", String.valueOf(currentPage));
         map.put("id_bgm_type", tableId);
+        map.put("id_bgm_lable", sontableId);
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("versions", getString(R.string.update_version));
 
