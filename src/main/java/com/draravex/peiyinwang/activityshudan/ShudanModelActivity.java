@@ -108,7 +108,9 @@ public class ShudanModelActivity extends BaseActivity {
                     if (delete ==0) {
                         delete = 1;
                         tvtopDelete.setText("取消");
-                        caogaoAdapter.setChose(1);
+                        if (caogaoAdapter != null) {
+                            caogaoAdapter.setChose(1);
+                        }
                         bottomLay.setVisibility(View.VISIBLE);
                         tvtopDelete.setTextColor(Color.parseColor("#3676FF"));
                     }else {
@@ -117,7 +119,9 @@ public class ShudanModelActivity extends BaseActivity {
                         if (caogaoData != null) {
                             caogaoData.clear();
                         }
-                        caogaoAdapter.setChose(0);
+                        if (caogaoAdapter != null) {
+                            caogaoAdapter.setChose(0);
+                        }
                         tvCount.setText("已选(0)");
                         bottomLay.setVisibility(View.GONE);
                         tvtopDelete.setTextColor(Color.parseColor("#646464"));
