@@ -111,6 +111,7 @@ public class ShudanReEditActivity extends BaseActivity {
     private String bgColor="#00000000";//文本选中的背景色 默认透明色
     ImageView ivZhuan;
     MediaPlayer mediaPlayer;
+    private boolean bgPrepared;
     private BgMusicBean musicBean;
     Handler handler=new Handler();
     boolean isMove;
@@ -676,7 +677,7 @@ public class ShudanReEditActivity extends BaseActivity {
         myTextView.setPadding(40,30,40,30);
         myTextView.setLayoutParams(myLayoutParams);
         myTextView.setDuiqiValue(textView.getDuiqiValue());
-        setGravity(textView.getDuiqiValue());
+        myTextView.setGravity(textView.getGravity());
         myTextView.setText_size(textView.getText_size());
         myTextView.setRotation(textView.getOriRotation());
         myTextView.setSelected(true);
@@ -909,8 +910,7 @@ public class ShudanReEditActivity extends BaseActivity {
         }
         // size is the text size in px. Under 20: lineCount*2*size+40, so 3 lines at 14 (42px) give
         // 292. Under 40: lineCount*size+(lineCount-1)*size+80, so 2 lines at 30 (90px) give 350.
-        // Over 40: lineCount*size+180, so 2 lines at 50 (150px) give 480. A size of exactly 40
-        // matches no branch and keeps the current size.
+        // 40 or over: lineCount*size+180, so 2 lines at 50 (150px) give 480.
         if (lineCount > 1) {
             if (view.getText_size() < 20) {
                 height = (lineCount * 2 * size+40);
@@ -918,7 +918,7 @@ public class ShudanReEditActivity extends BaseActivity {
             } else if (view.getText_size() < 40) {
                 height = (lineCount * size + (lineCount-1) * size+80);
                 view.change(width, height);
-            } else if (view.getText_size() > 40) {
+            } else if (view.getText_size() >= 40) {
                 height = (lineCount * size + 180);
                 view.change(width, height);
             }
@@ -984,8 +984,8 @@ public class ShudanReEditActivity extends BaseActivity {
                 zhenfinal=vip_zp;
                 fenbianfinal=vip_zpx;
                 showLoad();
-                // The player is released and the music row hidden. onResume and onDestroy check
-                // that row's visibility before touching the player.
+                // The player is released and the music row hidden. onResume checks that row's
+                // visibility before touching the player.
                 if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
                     mediaPlayer.release();
@@ -1005,10 +1005,9 @@ public class ShudanReEditActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (views!=null&&!views.isEmpty()){
             showSave();
-        }else finish();
+        }else super.onBackPressed();
     }
 
     /**
@@ -1056,8 +1055,9 @@ public class ShudanReEditActivity extends BaseActivity {
                 playBg(musicBean.getBgm_path());
             }else {
                 musicBean=null;
-                if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
-                    mediaPlayer.pause();
+                music_id="";
+                if (mediaPlayer!=null){
+                    if (mediaPlayer.isPlaying()) mediaPlayer.pause();
                     mediaPlayer.release();
                     mediaPlayer=null;
                 }
@@ -1071,6 +1071,8 @@ public class ShudanReEditActivity extends BaseActivity {
     private void playBg(String path) {
         // A new player is created each time. It starts once prepareAsync finishes, and the
         // completion listener restarts it so the music loops.
+        if (mediaPlayer!=null) mediaPlayer.release();
+        bgPrepared=false;
         mediaPlayer =new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
@@ -1078,6 +1080,7 @@ public class ShudanReEditActivity extends BaseActivity {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    bgPrepared=true;
                     mp.start();
                 }
             });
@@ -1097,7 +1100,7 @@ public class ShudanReEditActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.shudan_bg_play:
-                    if (mediaPlayer!=null){
+                    if (mediaPlayer!=null&&bgPrepared){
                         if (mediaPlayer.isPlaying()){
                             mediaPlayer.pause();
                             ivPlay.setImageResource(R.mipmap.ic_shudan_play);
@@ -1189,6 +1192,13 @@ public class ShudanReEditActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (fos==null){
+            if (loading!=null){
+                loading.dismiss();
+                loading=null;
+            }
+            return;
+        }
 
         //压缩图片，压缩比
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -1228,13 +1238,13 @@ public class ShudanReEditActivity extends BaseActivity {
         if (loading!=null){
             loading.dismiss();
         }
-        // The player is released only if it is still playing while the music row is shown.
-        if (null!=mediaPlayer&&sdMusicLay.getVisibility()==View.VISIBLE){
+        // The player is released if it still exists, paused first if it is playing.
+        if (null!=mediaPlayer){
             if (mediaPlayer.isPlaying()){
                 mediaPlayer.pause();
-                mediaPlayer.release();
-                mediaPlayer=null;
             }
+            mediaPlayer.release();
+            mediaPlayer=null;
         }
     }
 
@@ -1289,7 +1299,7 @@ public class ShudanReEditActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Both failure paths close the screen; onSuccess leaves it open.
+                // onStatus runs after every answer, so success and failure both close the screen.
                 super.onError(e);
                 finish();
             }
@@ -1389,7 +1399,7 @@ public class ShudanReEditActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<TxtZitiBean> txtZitiBeans) {
-                if (txtZitiBeans != null) {
+                if (txtZitiBeans != null && !txtZitiBeans.isEmpty()) {
                     zitiData=txtZitiBeans;
                     // Only the first font in the list is downloaded ahead of time, and only if its
                     // file is not already in TTFont.
@@ -1442,10 +1452,10 @@ public class ShudanReEditActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Resumes only while the music row is shown; the row is hidden whenever the player has
-        // been released.
+        // Resumes only while the music row is shown and the track has prepared (onPrepared starts
+        // it otherwise); the row is hidden whenever the player has been released.
         if (null!=mediaPlayer&&sdMusicLay.getVisibility()==View.VISIBLE){
-            if (!mediaPlayer.isPlaying()){
+            if (bgPrepared&&!mediaPlayer.isPlaying()){
                 mediaPlayer.start();
                 ivPlay.setImageResource(R.mipmap.ic_shudan_pause);
             }
