@@ -36,6 +36,7 @@ import com.draravex.peiyinwang.utils.network.RxManager;
 import com.draravex.peiyinwang.utils.network.RxObserverListener;
 import com.gyf.immersionbar.ImmersionBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -241,9 +242,11 @@ public class ShudanVideoActivity extends BaseActivity implements View.OnClickLis
         mFilePath = dir_mp3 + ".mp4";
 
         if (!TextUtils.isEmpty(urlPath)) {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL myURL = new URL(url);
-                InputStream is = myURL.openConnection().getInputStream();
+                is = myURL.openConnection().getInputStream();
                 file = new File(dir_mp3 + ".mp4");
 
                 File dirDir = file.getParentFile();
@@ -253,7 +256,7 @@ public class ShudanVideoActivity extends BaseActivity implements View.OnClickLis
                         dirDir.mkdirs();
                     }
                 }
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int len = -1;
                 // The stream is copied in 1 KB chunks until read returns -1.
                 byte[] buf = new byte[1024];
@@ -271,12 +274,23 @@ public class ShudanVideoActivity extends BaseActivity implements View.OnClickLis
             } catch (IOException e) {
                 LogUtil.log("异常" + e.getMessage());
                 mHandler.sendEmptyMessage(0);
+            } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
             }
         } else {
             mHandler.sendEmptyMessage(0);
             ToastHelper.showCenterToast("视频链接错误");
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
