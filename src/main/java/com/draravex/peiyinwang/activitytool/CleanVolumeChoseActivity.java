@@ -143,6 +143,7 @@ public class CleanVolumeChoseActivity extends BaseActivity {
 
     //设置数据
     private void setData() {
+        int pageSize = mList.size();
         //去掉上传中的数据
         for (int j = mList.size() - 1; j >= 0; j--) {
             if (mList.get(j).getPy_state() == 1) {//上传中
@@ -151,9 +152,8 @@ public class CleanVolumeChoseActivity extends BaseActivity {
         }
         adapter = new VolumeChoseAdapter(activity, mList);
         mRecyclerView.setAdapter(adapter);
-        // The threshold applies after records with py_state 1 are removed. A page of 10 that held
-        // one such record leaves 9 rows, so load-more is turned off.
-        if (mList.size() < 10) {
+        // The threshold applies to the page size before records with py_state 1 are removed.
+        if (pageSize < 10) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
         //点击事件
@@ -222,15 +222,21 @@ public class CleanVolumeChoseActivity extends BaseActivity {
         rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().getPeiYinLog(map), new RxObserverListener<List<LogBean>>() {
             @Override
             public void onSuccess(List<LogBean> data) {
-                // Pages after the first are appended as received.
+                // Pages after the first are appended without records still uploading.
                 if (data != null && !data.isEmpty()) {
                     currentPage++;
-                    addListSize = data.size();
-                    mList.addAll(data);
+                    List<LogBean> added = new ArrayList<>();
+                    for (LogBean bean : data) {
+                        if (bean.getPy_state() != 1) {//上传中
+                            added.add(bean);
+                        }
+                    }
+                    addListSize = added.size();
+                    mList.addAll(added);
                     // The start index is the old list size. For example, with 10 rows and 10 new
                     // ones, mList grows to 20 and the range starts at 10.
-                    adapter.notifyItemRangeInserted(mList.size() - addListSize, mList.size());
-                    adapter.notifyItemRangeChanged(mList.size() - addListSize, mList.size());
+                    adapter.notifyItemRangeInserted(mList.size() - addListSize, addListSize);
+                    adapter.notifyItemRangeChanged(mList.size() - addListSize, addListSize);
                 } else {
                     ToastHelper.showToast("暂无更多的数据啦");
                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -239,7 +245,10 @@ public class CleanVolumeChoseActivity extends BaseActivity {
 
             @Override
             public void onStatus(ErrorBean bean) {
-
+                if (!"1001".equals(bean.getStatus())) {
+                    ToastHelper.showToast("暂无更多的数据啦");
+                    refreshLayout.finishLoadMoreWithNoMoreData();
+                }
             }
 
             @Override
