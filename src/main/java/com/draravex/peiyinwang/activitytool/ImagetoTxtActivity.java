@@ -63,7 +63,7 @@ public class ImagetoTxtActivity extends BaseActivity implements View.OnClickList
     private ImageView addIv, showIv;
     private TextView addTv;
     /**
-     * Path of the image to upload. It holds the picked path, spaces removed, until a crop result
+     * Path of the image to upload. It holds the picked path until a crop result
      * replaces it with the cropped file's path.
      */
     private String mFilePath;
@@ -130,7 +130,9 @@ public class ImagetoTxtActivity extends BaseActivity implements View.OnClickList
 
                 // The recolouring is posted rather than run inline, so it happens after this
                 // text-change callback returns.
-                mHandler.sendEmptyMessage(1);
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(1);
+                }
 
 
             }
@@ -231,9 +233,8 @@ public class ImagetoTxtActivity extends BaseActivity implements View.OnClickList
             if (uri != null) {
                 String path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
-                    // Spaces are stripped before the existence check. The cropper receives the
-                    // stripped path.
-                    mFilePath = path.replace(" ", "");
+                    // The existence check and the cropper use the picked path as is.
+                    mFilePath = path;
                     if (new File(mFilePath).exists()) {
                         Intent intent = new Intent(activity, ImageTxtCropActivity.class);
                         intent.putExtra("image_path", mFilePath);
