@@ -147,6 +147,9 @@ public class MD5ChangeActivity extends BaseActivity implements View.OnClickListe
                         // growing it and give a new MD5 each time.
                         File file =new File(mFilePath);
                         String afterMd5=addTxtToFileBuffered(file,getUUID());
+                        if(afterMd5==null){
+                            return;
+                        }
                         afterLay.setVisibility(View.VISIBLE);
                         reLay.setVisibility(View.VISIBLE);
 
@@ -196,6 +199,9 @@ public class MD5ChangeActivity extends BaseActivity implements View.OnClickListe
                             }
                             File file =new File(mFilePath);
                             String afterMd5=addTxtToFileBuffered(file,getUUID());
+                            if(afterMd5==null){
+                                return;
+                            }
                             afterLay.setVisibility(View.VISIBLE);
                             reLay.setVisibility(View.VISIBLE);
 
@@ -252,15 +258,18 @@ public class MD5ChangeActivity extends BaseActivity implements View.OnClickListe
     //使用字符流写数据，高效流，实现追加写操作
     private String addTxtToFileBuffered(File filePath, String content) {
         // Opens the file in append mode, so existing bytes stay and a newline plus the
-        // 32-character UUID are added at the end. Write errors are only printed, and the MD5 is
-        // still computed from whatever is on disk.
+        // 32-character UUID are added at the end. On a write error the message is shown and null
+        // is returned.
         BufferedWriter out = null;
         try {
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath, true)));
             out.newLine(); //换行
             out.write(content);
+            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastHelper.showCenterToast(e.getMessage());
+            return null;
         } finally {
             try {
                 if (out != null) {
@@ -274,8 +283,8 @@ public class MD5ChangeActivity extends BaseActivity implements View.OnClickListe
     }
     //获取MD5
     public String  getFileMD5(File file){
-        // Returns null for a path that is not a regular file, or when reading fails. In that case
-        // the caller shows an empty MD5.
+        // Returns null for a path that is not a regular file, or when reading fails. The "before"
+        // MD5 is then shown empty, and the update callers stop without showing a result.
         if (!file.isFile()) {
             return null;
         }
@@ -313,7 +322,7 @@ public class MD5ChangeActivity extends BaseActivity implements View.OnClickListe
             //输入视频文件
             Uri mImageCaptureUri = data.getData();
             //获取输入视频路径
-            mFilePath = PickUtils.getPath(activity, mImageCaptureUri).replace(" ","");
+            mFilePath = PickUtils.getPath(activity, mImageCaptureUri);
             PickUtils.getFileName(activity, mImageCaptureUri);
             //判断路径不为空
             if (!TextUtils.isEmpty(mFilePath)) {
