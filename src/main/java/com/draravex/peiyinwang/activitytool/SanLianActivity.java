@@ -118,7 +118,7 @@ public class SanLianActivity extends BaseActivity implements View.OnClickListene
             if (uriData != null) {
                 imagePath = PickUtils.getPath(activity, uriData);
                 if (!TextUtils.isEmpty(imagePath)) {
-                    mFilePath = imagePath.replace(" ", "");
+                    mFilePath = imagePath;
                     File file = new File(mFilePath);
                     if (file.exists()) {
                         //跳转裁剪
