@@ -271,8 +271,8 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
             case R.id.to_diannao_lay:
                 startActivity(new Intent(activity,WebPageActivity.class));
                 break;
-            // The download blocks, so it runs on its own thread. showLoadDa only creates a dialog
-            // when none exists. mFilePath stays empty until a parse succeeds, and then downVideo
+            // The download blocks, so it runs on its own thread. showLoadDa replaces any earlier
+            // dialog with a new one. mFilePath stays empty until a parse succeeds, and then downVideo
             // just sends 2.
             case R.id.to_save_btn:
                 showLoadDa();
@@ -381,7 +381,8 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(ParseVideoAll bean) {
                 if(bean==null||bean.getMedias()==null||bean.getMedias().isEmpty()){
-
+                    if(loading!=null)loading.dismiss();
+                    ToastHelper.showCenterToast("提取失败，请重试！");
                 }else if(bean.getMedias().size()>=1&&"video".equals(bean.getMedias().get(0).getMedia_type())){
                     if(TextUtils.isEmpty(bean.getMedias().get(0).getResource_url())){
                         if(loading!=null)loading.dismiss();
@@ -466,9 +467,17 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showLoadDa() {
-        if(loading==null) {
-            loading = new DialogSwitchLoading(activity);
-            loading.showLoading();
+        if(loading!=null) {
+            loading.dismiss();
+        }
+        loading = new DialogSwitchLoading(activity);
+        loading.showLoading();
+    }
+
+    private void sendDownMessage(int what) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(what);
         }
     }
 
@@ -592,7 +601,7 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
         downPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DCIM+"/qnfiles"
                 + "/" + title + ".mp4";
         if(TextUtils.isEmpty(path)){
-            mHandler.sendEmptyMessage(2);
+            sendDownMessage(2);
             ToastHelper.showToast("视频链接错误");
             return;
         }
@@ -620,10 +629,23 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
             is.close();
             os.close();
             // Sent only after both streams are closed, so the media scan sees the finished file.
-            // An IOException is only logged and sends no message.
-            mHandler.sendEmptyMessage(1);
+            // An IOException is logged and dismisses the loading dialog.
+            sendDownMessage(1);
         } catch (IOException e) {
             LogUtil.log("异常"+e.getMessage());
+            sendDownMessage(2);
+            ToastHelper.showToast("下载失败，请重试！");
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                LogUtil.log("异常"+e.getMessage());
+            }
+            try {
+                if (os != null) os.close();
+            } catch (IOException e) {
+                LogUtil.log("异常"+e.getMessage());
+            }
         }
 
 
