@@ -49,6 +49,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Screen that picks a local video, extracts its audio track in a chosen format, and plays the
@@ -173,6 +174,7 @@ public class VideotoAudioActivity extends BaseActivity implements View.OnClickLi
      */
     protected String time(long time) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         return dateFormat.format(calendar.getTime());
@@ -436,9 +438,8 @@ public class VideotoAudioActivity extends BaseActivity implements View.OnClickLi
             if (uri != null) {
                 String path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
-                    // Spaces are removed from the path, and the existence check below runs on this
-                    // stripped path.
-                    mFilePath = path.replace(" ", "");
+                    // The existence check below runs on this path as returned.
+                    mFilePath = path;
                     LogUtil.log("文件路径" + mFilePath);
                     if (MediaFile.isVideoFileType(mFilePath)) {
                         File file = new File(mFilePath);
@@ -448,9 +449,11 @@ public class VideotoAudioActivity extends BaseActivity implements View.OnClickLi
                             imgPic = getExternalCacheDir() + File.separator + "target" + DateUtils.currentTime() + ".jpg";
                             tvTi.setBackgroundResource(R.drawable.lay_blue4_bj);
                         } else {
+                            mFilePath = "";
                             ToastHelper.showCenterToast("文件错误,请重新选择其它文件试试");
                         }
                     } else {
+                        mFilePath = "";
                         ToastHelper.showCenterToast("文件错误,请重新选择视频文件试试");
                     }
 
