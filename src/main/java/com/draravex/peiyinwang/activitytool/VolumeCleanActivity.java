@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 音频静音清理的界面
@@ -130,7 +131,7 @@ public class VolumeCleanActivity extends BaseActivity {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                             ivPlay.setImageResource(R.mipmap.jxwa_bofang_icon);
-                        } else {
+                        } else if (prepared) {
                             mediaPlayer.start();
                             ivPlay.setImageResource(R.mipmap.jxwa_zanting_icon);
                         }
@@ -192,6 +193,7 @@ public class VolumeCleanActivity extends BaseActivity {
 
 
     MediaPlayer mediaPlayer;
+    private boolean prepared;
     private String voice_url = "";
     private int totalTime;//总时间
     private Handler handler = new Handler();
@@ -332,6 +334,7 @@ public class VolumeCleanActivity extends BaseActivity {
     }
 
     private void setPlayPath(final String path) {
+        prepared = false;
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
@@ -342,6 +345,7 @@ public class VolumeCleanActivity extends BaseActivity {
                 public void onPrepared(MediaPlayer player) {
                     // Playback and the progress loop start only once preparation finishes.
                     // voice_url records the path only after a successful prepare.
+                    prepared = true;
                     mediaPlayer.start();
                     handler.postDelayed(runnable, 0);
                     if (!TextUtils.isEmpty(path)) {
@@ -351,6 +355,10 @@ public class VolumeCleanActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            ivPlay.setImageResource(R.mipmap.jxwa_bofang_icon);
+            return;
         }
         //播放结束的监听器
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -395,6 +403,7 @@ public class VolumeCleanActivity extends BaseActivity {
         // This formats minutes and seconds of the millisecond value, so 65000 gives "01:05".
         // Minutes wrap at 60.
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliseconds);
         return dateFormat.format(calendar.getTime());
