@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 配音文件音量放大页面
@@ -58,6 +59,7 @@ public class VolumeEnlargeActivity extends BaseActivity {
     private TextView timeTv, contentTv, changeTv;
     private ImageView ivNoFile;
     MediaPlayer mediaPlayer;
+    private boolean prepared;
     private ImageView ivPlay;
     private TextView tvTotalTime;
     private TextView tvLargeBei;
@@ -128,7 +130,7 @@ public class VolumeEnlargeActivity extends BaseActivity {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                             ivPlay.setImageResource(R.mipmap.jxwa_bofang_icon);
-                        } else {
+                        } else if (prepared) {
                             mediaPlayer.start();
                             ivPlay.setImageResource(R.mipmap.jxwa_zanting_icon);
                         }
@@ -313,6 +315,7 @@ private void playSound(String mp3Name) {
 }
 
     private void setPlayPath(final String path) {
+        prepared = false;
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
@@ -321,6 +324,7 @@ private void playSound(String mp3Name) {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    prepared = true;
                     mediaPlayer.start();
                     handler.postDelayed(runnable, 0);
                     if (!TextUtils.isEmpty(path)) {
@@ -331,6 +335,10 @@ private void playSound(String mp3Name) {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            ivPlay.setImageResource(R.mipmap.jxwa_bofang_icon);
+            return;
         }
         // At the end of the track the player is released and nulled. The polling runnable then
         // stops, and the next play tap builds a new player.
@@ -380,6 +388,7 @@ private void playSound(String mp3Name) {
      */
     protected String time(long time) {
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
         String strTime = format.format(c.getTime());
