@@ -43,8 +43,8 @@ public class DuoTxtAdapter extends RecyclerView.Adapter<DuoTxtAdapter.BaseViewHo
 
 
     /**
-     * count is set only here, from the list passed in. For example, rows holding "ab" and "cde"
-     * give count 5.
+     * count is set here from the list passed in, and recomputed on each bind. For example, rows
+     * holding "ab" and "cde" give count 5.
      */
     public DuoTxtAdapter(Activity context, List<DuoTxtBean> data, EditAbleListAdapterListener listener) {
         this.data = data;
@@ -103,6 +103,11 @@ public class DuoTxtAdapter extends RecyclerView.Adapter<DuoTxtAdapter.BaseViewHo
         public void setContent(final int position, final DuoTxtBean bean) {
             ImageUtil.loadVoiceImg(mContext, bean.getImg_dubber(), ivHead);
             nameTv.setText("情绪：" + bean.getQingxu_desc());
+            StringBuilder all_content = new StringBuilder();
+            for (int i = 0; i < data.size(); i++) {
+                all_content.append(data.get(i).getPy_text());
+            }
+            count = all_content.toString().length();
             // Worked example: count 1200 and this row holding 200 characters gives 5000 - 1200 +
             // 200 = 4000. This row may grow until all rows together reach 5000 characters.
             tvContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5000 - count + bean.getPy_text().length())});//输入框最大字数减去其他框内容字数
