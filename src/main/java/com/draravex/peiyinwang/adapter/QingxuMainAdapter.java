@@ -109,6 +109,7 @@ public class QingxuMainAdapter extends RecyclerView.Adapter<QingxuMainAdapter.Vi
         // The selected row hides front_view and plays the bundled Lottie asset. Every other row
         // loads its picture with Glide into the same view, which replaces the animation.
         if (select == position) {
+            Glide.with(mContext).clear(viewHolder.ivHead);
             viewHolder.view.setVisibility(View.GONE);
 
             viewHolder.itemClickLay.setBackgroundResource(R.mipmap.qingxu_select);
