@@ -122,6 +122,7 @@ public class SySaveTableAdapter extends RecyclerView.Adapter<SySaveTableAdapter.
             // Row 0 gets the recently-used tag when is_use is 1, whatever its favourite state.
             // Only the icon depends on is_shoucang here.
             if (allBean.getIs_use() == 1 && position == 0) {
+                viewHolder.tuiUseTv.setVisibility(View.VISIBLE);
                 viewHolder.tuiUseTv.setBackgroundResource(R.mipmap.sy_zuijinshiyong_bg);
                 viewHolder.tuiUseTv.setText("最近使用");
                 viewHolder.tuiUseTv.setTextColor(Color.parseColor("#ffffff"));
