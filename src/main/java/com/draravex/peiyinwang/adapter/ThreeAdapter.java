@@ -87,8 +87,8 @@ public class ThreeAdapter extends RecyclerView.Adapter<ThreeAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder,final int i){
         data = mList.get(i);
-        // A py_state other than 1 or 2 changes nothing here, so a recycled holder keeps the text,
-        // animation and delete visibility of its previous row.
+        // A py_state other than 1 or 2 changes nothing here, so a recycled holder keeps the text
+        // and animation of its previous row.
         if (data.getPy_state() == 1) {
             holder.tvDetails.setText("合成中");
             holder.animationView.setAnimation("voicelog.json");
@@ -99,13 +99,13 @@ public class ThreeAdapter extends RecyclerView.Adapter<ThreeAdapter.ViewHolder> 
             holder.ivDelete.setVisibility(View.VISIBLE);
         }
         // This runs after the state check, so its delete-icon visibility is the one that shows:
-        // visible whenever selection mode is off, even for state 1.
+        // visible whenever selection mode is off, except for state 1.
         if (choseType == 12345) {
             holder.ivChose.setVisibility(View.VISIBLE);
             holder.ivDelete.setVisibility(View.GONE);
         } else {
             holder.ivChose.setVisibility(View.GONE);
-            holder.ivDelete.setVisibility(View.VISIBLE);
+            holder.ivDelete.setVisibility(data.getPy_state() == 1 ? View.GONE : View.VISIBLE);
         }
         if (data.getSelect() == 1) {
             holder.ivChose.setImageResource(R.mipmap.yptq_chenggong_icon);
