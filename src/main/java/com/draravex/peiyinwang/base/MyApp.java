@@ -92,6 +92,7 @@ public class MyApp extends MultiDexApplication {
         super.onCreate();
         MyApp.mContext = this;
         myApp = this;
+        sInstance = this;
 
         getOAID();
         System.loadLibrary("msaoaidsec");
