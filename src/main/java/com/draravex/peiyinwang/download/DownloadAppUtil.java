@@ -101,10 +101,15 @@ public class DownloadAppUtil {
             while ((len = is.read(buff)) != -1) {
                 os.write(buff, 0, len);
                 currentLength += len;
-                downloadListener.onProgress((int) (currentLength * 100 / totalLength));
-                if ((int) (currentLength * 100 / totalLength) == 100) {
-                    downloadListener.onFinish(mFilePath);
+                if (totalLength > 0) {
+                    downloadListener.onProgress((int) (currentLength * 100 / totalLength));
+                    if ((int) (currentLength * 100 / totalLength) == 100) {
+                        downloadListener.onFinish(mFilePath);
+                    }
                 }
+            }
+            if (totalLength <= 0 && currentLength > 0) {
+                downloadListener.onFinish(mFilePath);
             }
         } catch (FileNotFoundException e) {
             downloadListener.onFailure("未找到文件！");
