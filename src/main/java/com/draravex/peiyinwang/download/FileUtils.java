@@ -177,14 +177,17 @@ public class FileUtils {
                 // The parent folder is not created here, so its folder entry must come earlier in
                 // the archive.
                 FileOutputStream fos = new FileOutputStream(entryPath);
-                int count;
-                byte[] data = new byte[1024];
-                //读取And写入
-                while ((count = zis.read(data)) != -1) {
-                    fos.write(data, 0, count);
+                try {
+                    int count;
+                    byte[] data = new byte[1024];
+                    //读取And写入
+                    while ((count = zis.read(data)) != -1) {
+                        fos.write(data, 0, count);
+                    }
+                    zis.closeEntry();
+                } finally {
+                    fos.close();
                 }
-                zis.closeEntry();
-                fos.close();
             }
         }
     }
@@ -253,26 +256,36 @@ public class FileUtils {
             return false;
         }
         File [] files=file1.listFiles();
+        if(files==null){
+            return false;
+        }
         File futureFile=new File(disPath);
         if(!futureFile.exists()){
             futureFile.mkdirs();
         }
+        boolean ok = true;
         for (int i = 0; i < files.length; i++) {
             if(files[i].isDirectory()){
-                copy(files[i].getPath()+"/",disPath+files[i].getName()+"/");
+                if(!copy(files[i].getPath()+"/",disPath+files[i].getName()+"/")){
+                    ok = false;
+                }
             }else{
-                CopySdcardFile(files[i].getPath(),disPath+files[i].getName());
+                if(!CopySdcardFile(files[i].getPath(),disPath+files[i].getName())){
+                    ok = false;
+                }
             }
         }
-        return true;
+        return ok;
     }
     /**
      * Overwrites toFile. Its parent folder must already exist. Any exception gives false.
      */
     public static boolean CopySdcardFile(String fromFile, String toFile) {
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
@@ -283,6 +296,9 @@ public class FileUtils {
             return true;
         } catch (Exception ex) {
             return false;
+        } finally {
+            IOUtils.closeQuietly(fosfrom);
+            IOUtils.closeQuietly(fosto);
         }
     }
 
@@ -303,8 +319,7 @@ public class FileUtils {
         if(!futureFile.exists()){
             futureFile.mkdirs();
         }
-            CopySdcardFile(orgPath+fileName,disPath+fileName);
-        return true;
+        return CopySdcardFile(orgPath+fileName,disPath+fileName);
     }
 
     /**
@@ -322,11 +337,11 @@ public class FileUtils {
         File futureFile=new File(disPath);
         if(futureFile.exists()){
             futureFile.delete();
+            futureFile.mkdirs();
         }else{
             futureFile.mkdirs();
         }
-        CopySdcardFile(orgPath+oldName,disPath+newName);
-        return true;
+        return CopySdcardFile(orgPath+oldName,disPath+newName);
     }
 
     /**
@@ -399,17 +414,24 @@ public class FileUtils {
                     return true;
                 }
             }
-            InputStream inputStream = context.getAssets().open(fileName);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            InputStream inputStream = null;
+            FileOutputStream fos = null;
+            try {
+                inputStream = context.getAssets().open(fileName);
+                fos = new FileOutputStream(targetFile);
 
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while((len = inputStream.read(buffer)) != -1){
-                fos.write(buffer, 0, len);
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while((len = inputStream.read(buffer)) != -1){
+                    fos.write(buffer, 0, len);
+                }
+                fos.flush();
+                inputStream.close();
+                fos.close();
+            } finally {
+                IOUtils.closeQuietly(inputStream);
+                IOUtils.closeQuietly(fos);
             }
-            fos.flush();
-            inputStream.close();
-            fos.close();
 
             return true;
         } catch (IOException e) {
