@@ -38,8 +38,7 @@ public class MediaUtils {
         // Millisecond names mean two saves in the same millisecond share one file.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             boolean success = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
             fos.close();
@@ -75,11 +74,7 @@ public class MediaUtils {
         try (OutputStream outputStream = resolver.openOutputStream(uri)){
             success = bmp.compress( Bitmap.CompressFormat.JPEG, 100, outputStream );
         } catch ( IOException e ){
-            // delete(Uri, Bundle) exists from API 30, so on older versions a failed row stays
-            // pending.
-            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ){
-                resolver.delete( uri, null );
-            }
+            resolver.delete(uri, null, null);
             return targetPath;
         }
         // 流关闭后再取消待定状态
@@ -90,6 +85,8 @@ public class MediaUtils {
             resolver.update(uri, contentValues, null, null);
             // Built by hand, e.g. sucName "a" gives <external storage>/Pictures/qnimg/a.jpg.
             targetPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+ Environment.DIRECTORY_PICTURES + File.separator + "qnimg" + "/" + sucName + ".jpg";
+        } else {
+            resolver.delete(uri, null, null);
         }
 
 
@@ -114,12 +111,13 @@ public class MediaUtils {
      * 安卓10及以上保存视频适配
      */
     private static boolean saveVideoToAlbumAfterQ(Context context,String filePath) {
+        Uri uri = null;
         try {
             ContentResolver resolver = context.getContentResolver();
             File srcFile = new File(filePath);
             // The same millisecond value fills DATE_TAKEN, DATE_MODIFIED and DATE_ADDED.
             ContentValues values = getVideoContentValues(context, srcFile, System.currentTimeMillis());
-            Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,values);
+            uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,values);
             copyFileAfterQ(context,resolver, srcFile, uri);
             values.clear();
             values.put(MediaStore.Images.Media.IS_PENDING,0);
@@ -128,6 +126,9 @@ public class MediaUtils {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (Exception e) {
             e.printStackTrace();
+            if (uri != null) {
+                context.getContentResolver().delete(uri, null, null);
+            }
             return false;
         }
         return true;
@@ -139,9 +140,10 @@ public class MediaUtils {
     private static boolean saveVideoToAlbumBeforeQ(Context context, String srcFilePath) {
         File sdCardDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File srcFile = new File(srcFilePath);
-        // Target is DCIM/<package name>/<source name>; the folder is not created here, so if it is
-        // missing the open fails and false is returned.
+        // Target is DCIM/<package name>/<source name>; the folder is created here if it is
+        // missing.
         File desFile = new File(sdCardDir, context.getPackageName() + File.separator + srcFile.getName());
+        desFile.getParentFile().mkdirs();
         boolean result = true;
         //开始复制视频到相册
         FileInputStream fis = null;
@@ -181,15 +183,18 @@ public class MediaUtils {
     }
 
     /**
-     * Copies only when both the device and the app's target SDK are Q or higher. The source file
-     * is deleted after the copy.
+     * Copies only when both the device and the app's target SDK are Q or higher, and throws
+     * otherwise. The source file is deleted after the copy.
      */
     private static void copyFileAfterQ(Context context,ContentResolver resolver, File srcFile, Uri uri) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-            OutputStream outputStream = resolver.openOutputStream(uri);
-            Files.copy(srcFile.toPath(), outputStream);
-            outputStream.close();
+            try (OutputStream outputStream = resolver.openOutputStream(uri)) {
+                Files.copy(srcFile.toPath(), outputStream);
+                outputStream.close();
+            }
             srcFile.delete();
+        } else {
+            throw new IOException("Target SDK below Q");
         }
     }
 
