@@ -123,7 +123,7 @@ public class PickUtils {
         File dir = new File(context.getCacheDir(), "pick");
         dir.mkdirs();
         // Callers strip spaces from the path they get back, so the copy's name has none.
-        File file = new File(dir, name.replace(" ", ""));
+        File file = new File(dir, new File(name.replace(" ", "")).getName());
         try (InputStream is = context.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(file)) {
             if (is == null) {
