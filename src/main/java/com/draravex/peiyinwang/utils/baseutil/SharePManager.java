@@ -261,7 +261,7 @@ public class SharePManager {
     public static boolean getIS_ALLOW_STORAGE() {
         boolean intent_type = false;
         if (sp != null) {
-            intent_type = sp.getBoolean(IS_ALLOW_STORAGE, true);
+            intent_type = sp.getBoolean(IS_ALLOW_STORAGE, false);
         }
         return intent_type;
     }
