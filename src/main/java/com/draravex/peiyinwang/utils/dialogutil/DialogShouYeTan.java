@@ -111,6 +111,10 @@ public class DialogShouYeTan {
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                     }
+                    if (!data.get(i).getQignxu_shiting_list().contains(qingXuBean)
+                            && !data.get(i).getQignxu_shiting_list().isEmpty()) {
+                        qingXuBean = data.get(i).getQignxu_shiting_list().get(0);
+                    }
                     OneVoiceBean oneVoiceBean = new OneVoiceBean();
                     oneVoiceBean.setDesc_dubber(data.get(i).getDesc_dubber());
                     oneVoiceBean.setId_peiyin_yuan(data.get(i).getUuid());
@@ -193,15 +197,20 @@ public class DialogShouYeTan {
     }
 
     /**
-     * prepare() is synchronous, so for a network url it blocks the calling thread until the stream
-     * is ready. Only IOException is caught. IllegalStateException and IllegalArgumentException
+     * prepareAsync() is used, so playback starts once the stream is ready without blocking the
+     * calling thread. Only IOException is caught. IllegalStateException and IllegalArgumentException
      * propagate.
      */
     private void setPlayPath(String url) {
         try {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
