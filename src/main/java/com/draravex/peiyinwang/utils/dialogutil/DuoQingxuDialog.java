@@ -67,14 +67,17 @@ public class DuoQingxuDialog {
             adapter = new DuoQingxAdapter(activity, qingxuList);
             gvQingxu.setAdapter(adapter);
             adapter.setSelect(posIndex);
+            qingxu = qingxuList.get(posIndex);
             gvQingxu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // The preview is released, not paused: a pause while it is still preparing
+                    // would not stop it. Taps play through onPlay from here on.
                     if (mediaPlayer != null) {
-                        mediaPlayer.pause();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
-                    // qingxu is set only by a tap. Pressing use without tapping passes null, or an
-                    // earlier pick, to onClick.
+                    // qingxu starts as the preselected item. A tap replaces it with the tapped one.
                     qingxu = qingxuList.get(position);
                     clickListener.onPlay(qingxu);
                     adapter.setSelect(position);
@@ -86,7 +89,7 @@ public class DuoQingxuDialog {
         use_button_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dismiss listener pauses playback before onClick runs.
+                // The dismiss listener releases playback before onClick runs.
                 dismiss();
                 clickListener.onClick(qingxu);
             }
@@ -103,10 +106,10 @@ public class DuoQingxuDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                // Paused, not released. The player stays allocated until the next playSound
-                // replaces it.
+                // Released here. The next playSound creates a new player.
                 if (mediaPlayer != null) {
-                    mediaPlayer.pause();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         });
@@ -132,10 +135,15 @@ public class DuoQingxuDialog {
     private void setPlayPath(String playUrl) {
         try {
             mediaPlayer.setDataSource(playUrl);
-            // prepare() blocks until the source is ready. On an IOException the stack trace is
-            // printed and nothing plays.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            // prepareAsync() returns at once and playback starts when the source is ready. On an
+            // IOException the stack trace is printed and nothing plays.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
 
         } catch (IOException e) {
             e.printStackTrace();
