@@ -148,7 +148,7 @@ public class DuoVoiceSet{
         public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
-        // Compares the values with the saved ones, or with 100/0/0 when nothing is saved. Gray
+        // Compares the values with the saved ones, or with 50/0/0 when nothing is saved. Gray
         // means unchanged and yellow means changed. This runs only when a drag ends, not on
         // programmatic setProgress.
         @Override
@@ -179,7 +179,7 @@ public class DuoVoiceSet{
                 }
             }else {
                 LogUtil.log("测试数据无缓存");
-                if("100".equals(volume) && "0".equals(yudiao) && "0".equals(yusu)){
+                if("50".equals(volume) && "0".equals(yudiao) && "0".equals(yusu)){
                     tvHuiFu.setBackgroundResource(R.drawable.lay_gray4_solid);
                     tvHuiFu.setTextColor(Color.parseColor("#ffffff"));
                 }else {
@@ -205,7 +205,7 @@ public class DuoVoiceSet{
                 case R.id.return_config_tv:
                     tvHuiFu.setTextColor(Color.parseColor("#ffffff"));
                     tvHuiFu.setBackgroundResource(R.drawable.lay_gray4_solid);
-                    volume = "100";
+                    volume = "50";
                     yudiao = "0";
                     yusu = "0";
                     ToastHelper.showCenterToast("已恢复初始值");
