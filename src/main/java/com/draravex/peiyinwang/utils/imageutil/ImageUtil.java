@@ -318,8 +318,9 @@ public class ImageUtil {
         image.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         int options = 90;
         // Integer division floors, so the loop only runs from 301 KB (308,224 bytes) upward. Each
-        // pass rewrites the buffer at a quality 20 lower than the pass before.
-        while (baos.toByteArray().length / 1024 > 300) {    //循环判断如果压缩后图片是否大于300KB,大于继续压缩
+        // pass rewrites the buffer at a quality 20 lower than the pass before, and stops after
+        // quality 10.
+        while (baos.toByteArray().length / 1024 > 300 && options > 0) {    //循环判断如果压缩后图片是否大于300KB,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 20;
@@ -343,9 +344,14 @@ public class ImageUtil {
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
