@@ -148,7 +148,7 @@ public class DragRectView extends AppCompatTextView implements
 		int right = rect.right;
 		int top = rect.top;
 		int bottom = rect.bottom;
-		return event.getX(0) >= left && event.getX(0) <= right
+		return isSelected() && event.getX(0) >= left && event.getX(0) <= right
 				&& event.getY(0) >= top && event.getY(0) <= bottom;
 	}
 	@Override
@@ -182,7 +182,7 @@ public class DragRectView extends AppCompatTextView implements
 			handleDrag(v, event, action);
 			invalidate();
 		} else if (isInButton(event, mLeftTopRect)) {
-			if (myTouchListener != null) {
+			if (action == MotionEvent.ACTION_DOWN && myTouchListener != null) {
 				myTouchListener.onDelete();
 			}
 		} else if (isInButton(event, mLeftBotRect)) {
@@ -262,7 +262,9 @@ public class DragRectView extends AppCompatTextView implements
 	protected void delDrag(View v, MotionEvent event) {
 		int rawx = (int) event.getRawX();
 		int rawy = (int) event.getRawY();
-		Point center = new Point(dleft + (dright - dleft) / 2, dtop
+		int[] loc = new int[2];
+		((View) v.getParent()).getLocationOnScreen(loc);
+		Point center = new Point(loc[0] + dleft + (dright - dleft) / 2, loc[1] + dtop
 				+ (dbottom - dtop) / 2);
 		Point endpoint = new Point(lastX, lastY);
 		Point currentpoint = new Point((int) event.getRawX(),
