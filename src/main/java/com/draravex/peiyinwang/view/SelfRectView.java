@@ -188,12 +188,16 @@ public class SelfRectView extends AppCompatTextView implements View.OnTouchListe
         }
 
 
-        // The top handles are checked on every action, not only on down, and a hit there skips
-        // drag handling.
-        if(isInButton(event, mLeftTopRect)){
-            myTouchListener.onDelete();
-        }else if(isInButton(event, mRightTopRect)){
-            myTouchListener.onEdit();
+        // While selected, the top handles are checked on every action and a hit there skips
+        // drag handling; their callbacks fire only on down.
+        if(isSelected() && isInButton(event, mLeftTopRect)){
+            if(eventaction == MotionEvent.ACTION_DOWN){
+                myTouchListener.onDelete();
+            }
+        }else if(isSelected() && isInButton(event, mRightTopRect)){
+            if(eventaction == MotionEvent.ACTION_DOWN){
+                myTouchListener.onEdit();
+            }
         }else{
             handleDrag(view, event, eventaction);
             invalidate();
