@@ -137,6 +137,9 @@ public class MD5ChangeActivity extends BaseActivity implements View.OnClickListe
                 }
                 File afterFile=new File(mFilePath);
                 String afterString=addTxtToFileBuffered(afterFile,getUUID());
+                if (afterString==null){
+                    return;
+                }
                 afterLay.setVisibility(View.VISIBLE);
                 reLay.setVisibility(View.VISIBLE);
                 toMd5.setVisibility(View.GONE);
@@ -148,7 +151,7 @@ public class MD5ChangeActivity extends BaseActivity implements View.OnClickListe
     private void initPermission() {
         // 判断是否拥有某个权限
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
             PermissionUtil.requestEach(activity, new PermissionUtil.OnPermissionListener() {
                 @Override
                 public void onSucceed() {
@@ -187,8 +190,11 @@ public class MD5ChangeActivity extends BaseActivity implements View.OnClickListe
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file,true)));// 第二个参数意义是说是否以append方式添加内容
             bufferedWriter.newLine();
             bufferedWriter.write(UUID);
+            bufferedWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastHelper.showCenterToast(e.getMessage());
+            return null;
         }finally {
             if (bufferedWriter!=null){
                 try {
@@ -240,7 +246,7 @@ public class MD5ChangeActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             Uri uri=data.getData();
-            mFilePath= PickUtils.getPath(activity,uri).replace(" ", "");
+            mFilePath= PickUtils.getPath(activity,uri);
             PickUtils.getFileName(activity, uri);
             if (TextUtils.isEmpty(mFilePath)){
                 ToastHelper.showCenterToast("路径为空,请重新选择");
