@@ -205,7 +205,7 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 // The flag and UI flip before the request is sent. getIsSave later overwrites
-                // isSave and the icon with the server's answer.
+                // isSave, the icon, the text and the background with the server's answer.
                 isSave = !isSave;
                 if (isSave) {
                     //已收藏
@@ -266,24 +266,39 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void setPlayPath(String voiceUrl, int pos) {
-        // The row is marked as playing before prepare(), because prepare() blocks until the source
-        // is ready.
+    private void setPlayPath(final String voiceUrl, int pos) {
+        // The row is marked as playing before the source loads; it is cleared again if loading
+        // fails.
         peiYinAdapter.setVoicePlay(pos, 1);//播放中
         peiYinAdapter.notifyDataSetChanged();
+        voice_url = "";
+        qingxu_uuid = "";
         try {
             mediaPlayer.setDataSource(voiceUrl);
+            // prepareAsync() loads the stream without blocking the calling thread. voice_url only
+            // changes once playback has started, so until then any tap is treated as a new source.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    //播放
+                    mp.start();
+                    if (!TextUtils.isEmpty(voiceUrl)) {
+                        voice_url = voiceUrl;
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    showPlayError();
+                    return true;
+                }
+            });
             //准备
-            mediaPlayer.prepare();
-            //播放
-            mediaPlayer.start();
-            // voice_url only changes once playback has started. After an IOException, the next tap
-            // on the same row is treated as a new source.
-            if (!TextUtils.isEmpty(voiceUrl)) {
-                voice_url = voiceUrl;
-            }
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            showPlayError();
         }
         //侦听播放是否完成
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -293,6 +308,13 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
                 peiYinAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    private void showPlayError() {
+        voice_url = "";
+        peiYinAdapter.setVoicePlay(99999, 0);
+        peiYinAdapter.notifyDataSetChanged();
+        ToastHelper.showCenterToast("播放失败");
     }
 
     // 保存收藏音频
@@ -355,14 +377,14 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
                     //0 没有收藏，其他为已收藏
                     if("0".equals(s)){
                         isSave = false;
-                        ivSave.setImageResource(R.mipmap.ic_saved_normal);
+                        showSaveState(false);
                     }else{
                         isSave = true;
-                        ivSave.setImageResource(R.mipmap.ic_save_select);
+                        showSaveState(true);
                     }
                 }else{
                     isSave = false;
-                    ivSave.setImageResource(R.mipmap.ic_saved_normal);
+                    showSaveState(false);
                 }
             }
 
@@ -376,9 +398,23 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
                 loading.dismiss();
                 // When the request fails, the screen shows not-favourite.
                 isSave = false;
-                ivSave.setImageResource(R.mipmap.ic_saved_normal);
+                showSaveState(false);
             }
         }));
+    }
+
+    private void showSaveState(boolean saved) {
+        if (saved) {
+            tvSave.setText("已收藏");
+            tvSave.setTextColor(Color.parseColor("#ffffff"));
+            tvSave.setBackgroundResource(R.drawable.lay_blue30_bj);
+            ivSave.setImageResource(R.mipmap.ic_save_select);
+        } else {
+            tvSave.setText("收藏");
+            tvSave.setTextColor(Color.parseColor("#333333"));
+            tvSave.setBackgroundResource(R.drawable.lay_black30_strock);
+            ivSave.setImageResource(R.mipmap.ic_saved_normal);
+        }
     }
 
     // 获取情绪列表
@@ -480,20 +516,35 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void startPlayQingx(String voiceUrl, String uuid) {
+    private void startPlayQingx(String voiceUrl, final String uuid) {
+        voice_url = "";
+        qingxu_uuid = "";
         try {
             mediaPlayer.setDataSource(voiceUrl);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    //播放
+                    mp.start();
+                    // qingxu_uuid changes only after playback has started. It stays empty when
+                    // the uuid is empty.
+                    if (!TextUtils.isEmpty(uuid)) {
+                        qingxu_uuid = uuid;
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    ToastHelper.showCenterToast("播放失败");
+                    return true;
+                }
+            });
             //准备
-            mediaPlayer.prepare();
-            //播放
-            mediaPlayer.start();
-            // qingxu_uuid changes only after playback has started. It also stays unchanged when
-            // the uuid is empty.
-            if (!TextUtils.isEmpty(uuid)) {
-                qingxu_uuid = uuid;
-            }
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastHelper.showCenterToast("播放失败");
         }
     }
 
@@ -508,9 +559,9 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
      * 销毁音频播放资源
      */
     private void destroyMedia() {
-        // stop() comes before release(). The field is set to null so later calls see no player.
+        // release() alone, because stop() is not valid while the player is still preparing. The
+        // field is set to null so later calls see no player.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();//停止播放
             mediaPlayer.release();//释放资源
             mediaPlayer = null;
         }
