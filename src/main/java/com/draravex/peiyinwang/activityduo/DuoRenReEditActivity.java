@@ -54,6 +54,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 已合成的多人列表和修改页面
@@ -239,7 +240,9 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
                         bean0.setQignxu_shiting_list(voiceData.get(0).getQignxu_shiting_list());
                     }
                     txtData.add(bean0);
-                    txtAdapter.notifyDataSetChanged();
+                    if (txtAdapter != null) {
+                        txtAdapter.notifyDataSetChanged();
+                    }
                     myView.scrollToPosition(txtData.size());
                 }
                     break;
@@ -314,10 +317,9 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
         List<DuoTxtBean> syncCc = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
         }.getType());
         if (syncCc != null && !syncCc.isEmpty()) {
-            if (txtData.size() > position) {
-                // The new label is compared with the in-memory text before that text is
-                // overwritten below.
-                if (!txtData.get(position).getPy_text().equals(label)) {
+            if (syncCc.size() > position) {
+                // The new label is compared with the text saved at the last synthesis.
+                if (!TextUtils.equals(syncCc.get(position).getPy_text(), label)) {
                     isChange = true;
                 } else {
                     isChange = false;
@@ -938,6 +940,7 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
     protected String time(long millionSeconds) {
         // Only minutes and seconds are formatted, so the display wraps after 59:59.
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");//初始化Formatter的转换格式。
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millionSeconds);
         return sdf.format(c.getTime());
@@ -980,6 +983,9 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
         setTime(totalTime);
 
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
@@ -1002,6 +1008,9 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         // Releasing and nulling the player here also ends the progress runnable, which reschedules
         // itself only while a player exists.
@@ -1100,6 +1109,9 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
     protected void onDestroy() {
         super.onDestroy();
         destroyMedia();
+        if (is == this) {
+            is = null;
+        }
         // Saving an empty list as the baseline means the next visit starts with nothing
         // synthesized. Every comparison that reads the baseline then takes its "nothing saved"
         // branch, with isChange false.
