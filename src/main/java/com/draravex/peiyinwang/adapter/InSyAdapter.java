@@ -77,6 +77,7 @@ public class InSyAdapter extends RecyclerView.Adapter<InSyAdapter.ViewHolder> {
         // selected item animate.
         if(select == position){
             if(SharePManager.getIS_SY_TAN()) {
+                Glide.with(mContext).clear(holder.ivQinxu);
                 holder.ivQinxu.setAnimation("play_qingxu.json");
                 holder.ivQinxu.playAnimation();
             }else {
