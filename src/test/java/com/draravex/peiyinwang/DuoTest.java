@@ -205,18 +205,27 @@ public class DuoTest {
         DuorenMainActivity duo = openDuo(R.id.tab_rb_as);
         type(row(duo, 0), "各位听众大家好");
         type(row(duo, 1), "今天讲一个小故事");
-        AppDriver.click(duo.getWindow().getDecorView(), R.id.duo_sync_lay);
-        AppDriver.until("the synthesis", () -> duo.findViewById(R.id.duo_resyncall_lay).isShown());
-        AppDriver.click(duo.getWindow().getDecorView(), R.id.duo_downvoice_lay);
-        DuoDownActivity down = AppDriver.follow(duo, DuoDownActivity.class);
-        AppDriver.click(down.getWindow().getDecorView(), R.id.re_edit_tv);
-        DuoRenReEditActivity reEdit = AppDriver.follow(down, DuoRenReEditActivity.class);
+        DuoRenReEditActivity reEdit = reEditPage(duo);
 
         AppDriver.click(row(reEdit, 0), R.id.edit_iv);
         DuoReEditActivity edit = forResult(reEdit, DuoReEditActivity.class);
         assertEquals("各位听众大家好", ((EditText) edit.findViewById(R.id.duo_synth_edit)).getText().toString());
         AppDriver.click(row(reEdit, 0), R.id.qingxu_show_tv);
         assertTrue(AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("饱满有力"));
+    }
+
+    @Test
+    public void bothParagraphEditorsOpenOnTextTheirFilterShortens() {
+        DuorenMainActivity duo = openDuo(R.id.tab_rb_as);
+        type(row(duo, 0), "苹果、香蕉");
+        type(row(duo, 1), "今天讲一个小故事");
+        AppDriver.click(row(duo, 0), R.id.edit_iv);
+        DuoEditActivity edit = forResult(duo, DuoEditActivity.class);
+        assertEquals("苹果香蕉", ((EditText) edit.findViewById(R.id.duo_synth_edit)).getText().toString());
+        DuoRenReEditActivity reEdit = reEditPage(duo);
+        AppDriver.click(row(reEdit, 0), R.id.edit_iv);
+        DuoReEditActivity reEditor = forResult(reEdit, DuoReEditActivity.class);
+        assertEquals("苹果香蕉", ((EditText) reEditor.findViewById(R.id.duo_synth_edit)).getText().toString());
     }
 
     @Test
@@ -276,6 +285,17 @@ public class DuoTest {
         DuorenMainActivity duo = AppDriver.follow(home, DuorenMainActivity.class);
         AppDriver.until("the default paragraphs", () -> rows(duo).getAdapter() != null);
         return duo;
+    }
+
+    /** Synthesizes the paragraphs and opens the result page's re-edit screen. */
+    private static DuoRenReEditActivity reEditPage(DuorenMainActivity duo) {
+        AppDriver.click(duo.getWindow().getDecorView(), R.id.duo_sync_lay);
+        AppDriver.until("the synthesis", () -> duo.findViewById(R.id.duo_resyncall_lay).isShown());
+        AppDriver.click(duo.getWindow().getDecorView(), R.id.duo_downvoice_lay);
+        DuoDownActivity down = AppDriver.follow(duo, DuoDownActivity.class);
+        AppDriver.click(down.getWindow().getDecorView(), R.id.re_edit_tv);
+        DuoRenReEditActivity reEdit = AppDriver.follow(down, DuoRenReEditActivity.class);
+        return reEdit;
     }
 
     /** Types into a paragraph's own text box. */

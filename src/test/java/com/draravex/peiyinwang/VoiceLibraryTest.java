@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -129,6 +130,7 @@ public class VoiceLibraryTest {
         AppDriver.until("the favourites tab", () -> voices.getAdapter().getItemCount() == 1);
         AppDriver.click(AppDriver.row(voices, 0), R.id.item_person_image);
         VoiceDetailsActivity details = AppDriver.follow(types, VoiceDetailsActivity.class);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(types); // row 4 is past the one-voice list
         ListView samples = details.findViewById(R.id.voice_view);
         AppDriver.until("the samples", () -> samples.getChildCount() == 1);
         AppDriver.click(samples.getChildAt(0), R.id.play_iv);
