@@ -127,10 +127,10 @@ public class BgMusicActivity extends BaseActivity {
         backLay.setOnClickListener(this.click);
         this.tvUnUse.setOnClickListener(this.click);
         ivTankuang.setOnClickListener(this.click);
-        // The "don't use" button is shown (0 is VISIBLE) only when a current background music came
-        // in through "bg_model".
+        // The "don't use" button is shown only when a current background music came in through
+        // "bg_model".
         if (this.bgMusicBean != null) {
-            this.tvUnUse.setVisibility(0);
+            this.tvUnUse.setVisibility(View.VISIBLE);
         }
         initData();
     }
@@ -171,17 +171,16 @@ public class BgMusicActivity extends BaseActivity {
     }
 
     /**
-     * Orientation 0 makes both tab rows horizontal. A null item animator lets selection changes
-     * redraw without a change animation.
+     * A null item animator lets selection changes redraw without a change animation.
      */
     private void setHLayoutManager() {
-        CenterLayoutManager tableManager = new CenterLayoutManager(this.activity, 0, false);
+        CenterLayoutManager tableManager = new CenterLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         this.tableView.setLayoutManager(tableManager);
         this.tableView.setItemAnimator(null);
         this.tableView.setNestedScrollingEnabled(false);
         this.tableView.setHasFixedSize(true);
         this.tableView.setFocusable(false);
-        CenterLayoutManager erTableManager = new CenterLayoutManager(this.activity, 0, false);
+        CenterLayoutManager erTableManager = new CenterLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         this.erTableView.setLayoutManager(erTableManager);
         this.erTableView.setItemAnimator(null);
         this.erTableView.setNestedScrollingEnabled(false);
@@ -238,7 +237,7 @@ public class BgMusicActivity extends BaseActivity {
         adapter.setSelect(0);
         this.tableId = bean.get(0).getId_bgm_type();
         if (bean.get(0).getCategory() == null || bean.get(0).getCategory().isEmpty()) {
-            this.erLay.setVisibility(8);
+            this.erLay.setVisibility(View.GONE);
             this.sontableId = "";
             getBgMusicData(this.tableId, "");
         } else {
@@ -247,19 +246,19 @@ public class BgMusicActivity extends BaseActivity {
         adapter.setOnItemClick(new BgTableAdapter.OnItemClick() {
             @Override
             public void onItemClick(int p) {
-                BgMusicActivity.this.tableId = ((BgTableBean) bean.get(p)).getId_bgm_type();
+                BgMusicActivity.this.tableId = bean.get(p).getId_bgm_type();
                 // The page is reset before setErTableData fetches, so the first request for a new
                 // tab asks for page 1.
                 BgMusicActivity.this.currentPage = 1;
-                // With no categories, the second row is hidden (8 is GONE) and the tab's list is
+                // With no categories, the second row is hidden and the tab's list is
                 // requested with an empty category id.
                 if (bean.get(p).getCategory() == null || bean.get(p).getCategory().isEmpty()) {
-                    BgMusicActivity.this.erLay.setVisibility(8);
+                    BgMusicActivity.this.erLay.setVisibility(View.GONE);
                     BgMusicActivity.this.sontableId = "";
                     BgMusicActivity.this.getBgMusicData(BgMusicActivity.this.tableId, "");
                 } else {
-                    BgMusicActivity.this.erLay.setVisibility(0);
-                    BgMusicActivity.this.setErTableData(((BgTableBean) bean.get(p)).getCategory());
+                    BgMusicActivity.this.erLay.setVisibility(View.VISIBLE);
+                    BgMusicActivity.this.setErTableData(bean.get(p).getCategory());
                 }
                 adapter.setSelect(p);
                 adapter.notifyDataSetChanged();
@@ -279,7 +278,7 @@ public class BgMusicActivity extends BaseActivity {
         tableAdapter.setOnItemClick(new BgErTableAdapter.OnItemClick() {
             @Override
             public void onItemClick(int p) {
-                BgMusicActivity.this.sontableId = ((BgTableBean.SonBean) allBeans.get(p)).getId_bgm_category();
+                BgMusicActivity.this.sontableId = allBeans.get(p).getId_bgm_category();
                 tableAdapter.setSelect(p);
                 BgMusicActivity.this.currentPage = 1;
                 BgMusicActivity.this.getBgMusicData(BgMusicActivity.this.tableId, BgMusicActivity.this.sontableId);
@@ -337,15 +336,14 @@ public class BgMusicActivity extends BaseActivity {
 
     /**
      * pid is the uuid of the music passed in as "bg_model", or an empty string if none was passed.
-     * The adapter receives it with the list. A new adapter is built on every page-1 load, and
-     * orientation 1 is vertical.
+     * The adapter receives it with the list. A new adapter is built on every page-1 load.
      */
     private void setData() {
         String pid = "";
         if (this.bgMusicBean != null) {
             pid = this.bgMusicBean.getUuid();
         }
-        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         this.musicAdapter = new BgMusicAdapter(this.activity, this.mList, pid);
         this.mRecyclerView.setAdapter(this.musicAdapter);
         this.musicAdapter.setClikListener(new BgMusicAdapter.ClikListener() {
@@ -354,7 +352,7 @@ public class BgMusicActivity extends BaseActivity {
                 // Result 102 carries the chosen BgMusicBean under "bg_model". Result 103, sent
                 // from tv_bg_unuse, carries no extra, so the caller can tell a new choice from
                 // clearing the current one.
-                BgMusicActivity.this.chooseBean = (BgMusicBean) BgMusicActivity.this.mList.get(p);
+                BgMusicActivity.this.chooseBean = BgMusicActivity.this.mList.get(p);
                 Intent intent = new Intent(BgMusicActivity.this.activity, PeiYinActivity.class);
                 intent.putExtra("bg_model", BgMusicActivity.this.chooseBean);
                 BgMusicActivity.this.setResult(102, intent);
@@ -368,18 +366,18 @@ public class BgMusicActivity extends BaseActivity {
                 if (TextUtils.isEmpty(SharePManager.getCachedUserid())) {
                     Intent intent = new Intent(BgMusicActivity.this.activity, LoginPhoneActivity.class);
                     BgMusicActivity.this.startActivity(intent);
-                } else if (BgMusicActivity.this.mList.get(p) != null && !TextUtils.isEmpty(((BgMusicBean) BgMusicActivity.this.mList.get(p)).getBgm_path())) {
+                } else if (BgMusicActivity.this.mList.get(p) != null && !TextUtils.isEmpty(BgMusicActivity.this.mList.get(p).getBgm_path())) {
                     BgMusicActivity.this.loadingVoice = new DialogSwitchLoading(BgMusicActivity.this.activity);
                     BgMusicActivity.this.loadingVoice.showLoading();
-                    BgMusicActivity.this.chooseBean = (BgMusicBean) BgMusicActivity.this.mList.get(p);
+                    BgMusicActivity.this.chooseBean = BgMusicActivity.this.mList.get(p);
                     // The "don't use" button stays visible only when this screen was opened with
                     // an existing background music.
                     if (BgMusicActivity.this.bgMusicBean != null) {
-                        BgMusicActivity.this.tvUnUse.setVisibility(0);
+                        BgMusicActivity.this.tvUnUse.setVisibility(View.VISIBLE);
                     } else {
-                        BgMusicActivity.this.tvUnUse.setVisibility(8);
+                        BgMusicActivity.this.tvUnUse.setVisibility(View.GONE);
                     }
-                    BgMusicActivity.this.play(((BgMusicBean) BgMusicActivity.this.mList.get(p)).getBgm_path(), p);
+                    BgMusicActivity.this.play(BgMusicActivity.this.mList.get(p).getBgm_path(), p);
                 }
             }
         });

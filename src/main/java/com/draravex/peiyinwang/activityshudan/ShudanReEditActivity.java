@@ -23,6 +23,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -844,8 +845,7 @@ public class ShudanReEditActivity extends BaseActivity {
                inputEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                    @Override
                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                       // 6 is EditorInfo.IME_ACTION_DONE.
-                       if (actionId == 6) {
+                       if (actionId == EditorInfo.IME_ACTION_DONE) {
                            done();
                            // done() first, so the text is committed before the keyboard toggle
                            // fires keyBoardHide.

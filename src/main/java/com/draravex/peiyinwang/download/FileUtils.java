@@ -352,7 +352,7 @@ public class FileUtils {
         if (!file.exists()) file.mkdirs();
         Intent intent = new Intent();
 
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context, "com.qianzhi.doudi.myfileprovider", file);
             LogUtil.log(" uri   "+uri.getPath());
             intent.setDataAndType(uri,getMimeTypeFromFile(file));
