@@ -1255,7 +1255,7 @@ public class ShudanReEditActivity extends BaseActivity {
         String encodedFile = "";
         try {
             byte[] fileBytes = FileUtils.readFileToByteArray(pathNameFile);
-            encodedFile = org.apaches.commons.codec.binary.Base64.encodeBase64String(fileBytes);
+            encodedFile = org.apache.commons.codec.binary.Base64.encodeBase64String(fileBytes);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apaches.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 //视频预览
 
