@@ -376,7 +376,7 @@ public class LogDetailsActivity extends BaseActivity implements View.OnClickList
         public void run() {
 
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                int time = (int) mediaPlayer.getDuration();
+                int time = mediaPlayer.getDuration();
                 totalTime = time / 1000;
                 mSeekBar.setMax(totalTime);
                 setTime(totalTime);

@@ -16,7 +16,6 @@ import com.draravex.peiyinwang.activity.LoginPhoneActivity;
 import com.draravex.peiyinwang.activitymain.BaseActivity;
 import com.draravex.peiyinwang.adapter.DuoVoiceAdapter;
 import com.draravex.peiyinwang.bean.DuoTxtBean;
-import com.draravex.peiyinwang.bean.ShiTingBean;
 import com.draravex.peiyinwang.bean.VoiceBean;
 import com.draravex.peiyinwang.utils.baseutil.LogUtil;
 import com.draravex.peiyinwang.utils.baseutil.SharePManager;
@@ -210,7 +209,7 @@ public class DuoVoiceActivity extends BaseActivity {
                         // Only the first entry of shiting_list is played. A voice with no samples
                         // does nothing on tap.
                         if (voiceData.get(pos) != null && !voiceData.isEmpty() && voiceData.get(pos).getShiting_list() != null && !voiceData.get(pos).getShiting_list().isEmpty()){
-                            String url =  ((ShiTingBean) voiceData.get(pos).getShiting_list().get(0)).getUrl_listen();
+                            String url =  voiceData.get(pos).getShiting_list().get(0).getUrl_listen();
                             if (TextUtils.isEmpty(url)){
                                 ToastHelper.showToast("音频链接数据为空");
                             }else {

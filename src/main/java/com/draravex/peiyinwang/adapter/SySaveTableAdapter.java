@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draravex.peiyinwang.R;
 import com.draravex.peiyinwang.activitymain.PeiYinActivity;
 import com.draravex.peiyinwang.bean.OneVoiceBean;
-import com.draravex.peiyinwang.bean.ShiTingBean;
 import com.draravex.peiyinwang.bean.ShouyeSaveBean;
 import com.draravex.peiyinwang.bean.VoiceBean;
 import com.draravex.peiyinwang.utils.baseutil.SharePManager;
@@ -190,11 +189,9 @@ public class SySaveTableAdapter extends RecyclerView.Adapter<SySaveTableAdapter.
                     // list is null or empty, they are left unset on the new bean.
                     if (voiceBean.getShiting_list() != null) {
                         if (!voiceBean.getShiting_list().isEmpty()) {
-                            // Elements are cast to ShiTingBean, so any other element type throws
-                            // ClassCastException.
-                            oneVoiceBean.setSpeech_rate(((ShiTingBean) voiceBean.getShiting_list().get(0)).getSpeech_rate()); //语速
-                            oneVoiceBean.setPitch_rate(((ShiTingBean) voiceBean.getShiting_list().get(0)).getPitch_rate());  //音调
-                            oneVoiceBean.setVolume(((ShiTingBean) voiceBean.getShiting_list().get(0)).getVolume());   //音量
+                            oneVoiceBean.setSpeech_rate(voiceBean.getShiting_list().get(0).getSpeech_rate()); //语速
+                            oneVoiceBean.setPitch_rate(voiceBean.getShiting_list().get(0).getPitch_rate());  //音调
+                            oneVoiceBean.setVolume(voiceBean.getShiting_list().get(0).getVolume());   //音量
                         }
                     }
                     // No emotion is preselected when opening the workbench from this list.

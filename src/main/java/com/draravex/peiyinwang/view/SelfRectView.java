@@ -220,8 +220,8 @@ public class SelfRectView extends AppCompatTextView implements View.OnTouchListe
             // plus 20 (mLineSize * 10), so a width of 400 gives a view 420 wide.
             mRect.set(15, 15, width, height);
             canvas.drawRect(mRect, mPaint);
-            mlp.width = (int) (width + mLineSize * 10);
-            mlp.height = (int) (height + mLineSize * 10);
+            mlp.width = width + mLineSize * 10;
+            mlp.height = height + mLineSize * 10;
             setLayoutParams(mlp);
             canvas.restore();
 
