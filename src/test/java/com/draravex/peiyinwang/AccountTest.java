@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 4: sign-in, WeChat hand-off, binding, settings, teen mode, feedback and the purchase path. */
+/** Accounts: sign-in, WeChat hand-off, binding, settings, teen mode, feedback and the purchase path. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** The start job: MyApp, then the splash, its consent dialog and the landing screen. */
+/** Start-up: MyApp, then the splash, its consent dialog and the landing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
