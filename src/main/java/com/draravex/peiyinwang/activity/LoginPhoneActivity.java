@@ -637,7 +637,7 @@ public class LoginPhoneActivity extends BaseActivity {
         String oaid=SharePManager.getUSER_OAID();
         String model=SharePManager.getUSER_MODEL();
         String mac=SharePManager.getUSER_MAC();
-        String androis=SharePManager.getUSER_ANDROID();
+        String androidId=SharePManager.getUSER_ANDROID();
         String imei= SharePManager.getUSER_IMEI();
         String imei1=SharePManager.getUSER_IMEI1();
         showLoadDialog();
@@ -652,7 +652,7 @@ public class LoginPhoneActivity extends BaseActivity {
         params.put("imei1", StringUtil.toVoidNull(imei1).replace(" ",""));
 
         params.put("device_id", StringUtil.toVoidNull(imei).replace(" ",""));
-        params.put("androidid", StringUtil.toVoidNull(androis).replace(" ",""));
+        params.put("androidid", StringUtil.toVoidNull(androidId).replace(" ",""));
         params.put("mac", StringUtil.toVoidNull(mac).replace(" ",""));
         params.put("phone_model",  StringUtil.toVoidNull(model).replace(" ",""));
         params.put("oaid",oaid);
@@ -717,7 +717,7 @@ public class LoginPhoneActivity extends BaseActivity {
         String oaid=SharePManager.getUSER_OAID();
         String model=SharePManager.getUSER_MODEL();
         String mac=SharePManager.getUSER_MAC();
-        String androis=SharePManager.getUSER_ANDROID();
+        String androidId=SharePManager.getUSER_ANDROID();
         String imei= SharePManager.getUSER_IMEI();
         String imei1=SharePManager.getUSER_IMEI1();
         showLoadDialog();
@@ -736,7 +736,7 @@ public class LoginPhoneActivity extends BaseActivity {
         params.put("imei1", StringUtil.toVoidNull(imei1).replace(" ",""));
 
         params.put("device_id", StringUtil.toVoidNull(imei).replace(" ",""));
-        params.put("androidid", StringUtil.toVoidNull(androis).replace(" ",""));
+        params.put("androidid", StringUtil.toVoidNull(androidId).replace(" ",""));
         params.put("mac", StringUtil.toVoidNull(mac).replace(" ",""));
         params.put("phone_model",  StringUtil.toVoidNull(model).replace(" ",""));
         params.put("oaid",oaid);

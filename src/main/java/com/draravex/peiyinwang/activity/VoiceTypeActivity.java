@@ -600,9 +600,9 @@ public class VoiceTypeActivity extends BaseActivity {
         RxManager rxManager = new RxManager();
         RetrofitManagers.getInstance().setHEADER_URL("https://service.example/peiyin_qn/");
         RetrofitManagers instance = RetrofitManagers.getInstance();
-        RxObserverListener<String> observeronPriceListener = new RxObserverListener<String>() {
+        RxObserverListener<String> saveListener = new RxObserverListener<String>() {
             @Override
-            public void onSuccess(String integers) {
+            public void onSuccess(String result) {
             }
 
             @Override
@@ -623,7 +623,7 @@ public class VoiceTypeActivity extends BaseActivity {
                 loadingsave.dismiss();
             }
         };
-        rxManager.addObserver(instance.doRequest(instance.getRequestService().saveVoiceData(map), observeronPriceListener));
+        rxManager.addObserver(instance.doRequest(instance.getRequestService().saveVoiceData(map), saveListener));
     }
 
     @Override
@@ -704,7 +704,7 @@ public class VoiceTypeActivity extends BaseActivity {
         RxManager rxManager = new RxManager();
         RetrofitManagers.getInstance().setHEADER_URL("https://service.example/peiyin_qn/");
         RetrofitManagers instance = RetrofitManagers.getInstance();
-        RxObserverListener<String> observeronPriceListener = new RxObserverListener<String>() {
+        RxObserverListener<String> isSaveListener = new RxObserverListener<String>() {
             @Override
             public void onSuccess(String stringBeanInfo) {//1是收藏,0是未收藏
                 // The response is "1" for favourited and "0" for not. Any other non-empty text
@@ -741,7 +741,7 @@ public class VoiceTypeActivity extends BaseActivity {
             public void onStatus(ErrorBean errors) {
             }
         };
-        rxManager.addObserver(instance.doRequest(instance.getRequestService().isSave(map), observeronPriceListener));
+        rxManager.addObserver(instance.doRequest(instance.getRequestService().isSave(map), isSaveListener));
     }
 
     //获取情绪内容

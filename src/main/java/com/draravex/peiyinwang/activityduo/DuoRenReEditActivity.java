@@ -314,12 +314,12 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
     public void onEditTextChanged(int position, String label) {//输入框变化
         // Changes are tracked only once a synthesis baseline exists. Without one, isChange stays
         // false and only the synthesize button reacts.
-        List<DuoTxtBean> syncCc = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
+        List<DuoTxtBean> cacheData = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
         }.getType());
-        if (syncCc != null && !syncCc.isEmpty()) {
-            if (syncCc.size() > position) {
+        if (cacheData != null && !cacheData.isEmpty()) {
+            if (cacheData.size() > position) {
                 // The new label is compared with the text saved at the last synthesis.
-                if (!TextUtils.equals(syncCc.get(position).getPy_text(), label)) {
+                if (!TextUtils.equals(cacheData.get(position).getPy_text(), label)) {
                     isChange = true;
                 } else {
                     isChange = false;
@@ -537,14 +537,14 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
                         @Override
                         public void onConfirm(String volume, String speed, String pitch) {
 
-                            List<DuoTxtBean> syncCc = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
+                            List<DuoTxtBean> cacheData = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
                             }.getType());
-                            if (syncCc != null && !syncCc.isEmpty()) {
-                                if (syncCc.size() > position) {
+                            if (cacheData != null && !cacheData.isEmpty()) {
+                                if (cacheData.size() > position) {
                                     // A match leaves isChange as it was, so one differing setting
                                     // keeps the button blue until another check clears it.
-                                    if (!syncCc.get(position).getPitch_rate().equals(pitch) || !syncCc.get(position).getSpeech_rate().equals(speed) ||
-                                            !syncCc.get(position).getVolume().equals(volume)) {
+                                    if (!cacheData.get(position).getPitch_rate().equals(pitch) || !cacheData.get(position).getSpeech_rate().equals(speed) ||
+                                            !cacheData.get(position).getVolume().equals(volume)) {
                                         isChange = true;
                                     }
                                 }
@@ -597,11 +597,11 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
                                 }
                                 if (vBean != null) {
 
-                                    List<DuoTxtBean> syncCc = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
+                                    List<DuoTxtBean> cacheData = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
                                     }.getType());
-                                    if (syncCc != null && !syncCc.isEmpty()) {
-                                        if (syncCc.size() > position) {
-                                            if (!syncCc.get(position).getQingxu_name().equals(vBean.getQingxu_name())) {
+                                    if (cacheData != null && !cacheData.isEmpty()) {
+                                        if (cacheData.size() > position) {
+                                            if (!cacheData.get(position).getQingxu_name().equals(vBean.getQingxu_name())) {
                                                 isChange = true;
                                             }
                                         }
@@ -777,11 +777,11 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
                     if (txtData.size() > bean.getPosition()) {
                         txtData.get(bean.getPosition()).setPy_text(bean.getPy_text());
                     }
-                    List<DuoTxtBean> syncCc = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
+                    List<DuoTxtBean> cacheData = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
                     }.getType());
-                    if (syncCc != null && !syncCc.isEmpty()) {
-                        if (syncCc.size() > bean.getPosition()) {
-                            if (!bean.getPy_text().equals(syncCc.get(bean.getPosition()).getPy_text())) {
+                    if (cacheData != null && !cacheData.isEmpty()) {
+                        if (cacheData.size() > bean.getPosition()) {
+                            if (!bean.getPy_text().equals(cacheData.get(bean.getPosition()).getPy_text())) {
                                 isChange = true;
                                 syncTv.setBackgroundResource(R.drawable.lay_blue4_bj);
                             } else {
@@ -808,11 +808,11 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
             if (data != null) {
                 DuoTxtBean bx = (DuoTxtBean) data.getSerializableExtra("voice_model");
                 if (bx != null) {
-                    List<DuoTxtBean> syncCc = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
+                    List<DuoTxtBean> cacheData = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
                     }.getType());
-                    if (syncCc != null && !syncCc.isEmpty()) {
-                        if (syncCc.size() > bx.getPosition()) {
-                            if (!bx.getId_peiyin_yuan().equals(syncCc.get(bx.getPosition()).getId_peiyin_yuan())) {
+                    if (cacheData != null && !cacheData.isEmpty()) {
+                        if (cacheData.size() > bx.getPosition()) {
+                            if (!bx.getId_peiyin_yuan().equals(cacheData.get(bx.getPosition()).getId_peiyin_yuan())) {
                                 isChange = true;
                             } else {
                                 isChange = false;
@@ -854,11 +854,11 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
                 DuoTxtBean bx = (DuoTxtBean) data.getSerializableExtra("voice_chose");
                 if (bx != null) {
 
-                    List<DuoTxtBean> syncCc = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
+                    List<DuoTxtBean> cacheData = (List<DuoTxtBean>) UserInfoSp.getObject(activity, new TypeToken<List<DuoTxtBean>>() {
                     }.getType());
-                    if (syncCc != null && !syncCc.isEmpty()) {
-                        if (syncCc.size() > bx.getPosition()) {
-                            if (!bx.getId_peiyin_yuan().equals(syncCc.get(bx.getPosition()).getId_peiyin_yuan())) {
+                    if (cacheData != null && !cacheData.isEmpty()) {
+                        if (cacheData.size() > bx.getPosition()) {
+                            if (!bx.getId_peiyin_yuan().equals(cacheData.get(bx.getPosition()).getId_peiyin_yuan())) {
                                 isChange = true;
                             } else {
                                 isChange = false;

@@ -250,24 +250,24 @@ public class ShudanModelActivity extends BaseActivity {
      * toNext is not called here directly. It runs from the toControl callback that PermissionAsk
      * fires.
      */
-    private void toReEdit(CaogaoBean ampleBean) {
+    private void toReEdit(CaogaoBean caogaoBean) {
         PermissionAsk ask = new PermissionAsk(activity);
         ask.setOnPermissionClick(new PermissionAsk.OnPermissionClick() {
             @Override
             public void toControl() {
-                toNext(ampleBean);
+                toNext(caogaoBean);
             }
         });
         ask.showMethod();
 
     }
 
-    private void toNext(CaogaoBean ampleBean) {
+    private void toNext(CaogaoBean caogaoBean) {
         musicBean = new BgMusicBean();
-        musicBean.setBgm_path(ampleBean.getBgm_path());
-        musicBean.setBgm_title(ampleBean.getBgm_title());
-        musicBean.setUuid(ampleBean.getId_bgm());
-        String contentjson = ampleBean.getContent_json();
+        musicBean.setBgm_path(caogaoBean.getBgm_path());
+        musicBean.setBgm_title(caogaoBean.getBgm_title());
+        musicBean.setUuid(caogaoBean.getId_bgm());
+        String contentjson = caogaoBean.getContent_json();
 
         //字符串解码
         String json = new String(Base64.decode(contentjson.getBytes(), Base64.DEFAULT));
@@ -275,9 +275,9 @@ public class ShudanModelActivity extends BaseActivity {
         Intent intent = new Intent(activity, ShudanReEditActivity.class);
         intent.putExtra("view_model", json);
         intent.putExtra("bg_music", musicBean);
-        intent.putExtra("id_shudan", ampleBean.getId_shudan());//关联书单id
-        intent.putExtra("image_path", ampleBean.getUrl_muban());//书单图片
-        intent.putExtra("caogao_id", ampleBean.getUuid());//草稿箱主键
+        intent.putExtra("id_shudan", caogaoBean.getId_shudan());//关联书单id
+        intent.putExtra("image_path", caogaoBean.getUrl_muban());//书单图片
+        intent.putExtra("caogao_id", caogaoBean.getUuid());//草稿箱主键
 
         startActivity(intent);
     }

@@ -460,13 +460,13 @@ public class ShudanReEditActivity extends BaseActivity {
         txtData.add(menuBean4);
         txtData.add(menuBean5);
         txtData.add(menuBean6);
-        MenuTableAdapter ma = new MenuTableAdapter(activity, txtData);
-        menuListView.setAdapter(ma);
-        ma.setSelect(0);
-        ma.setOnItemClick(new MenuTableAdapter.OnItemClick() {
+        MenuTableAdapter menuAdapter = new MenuTableAdapter(activity, txtData);
+        menuListView.setAdapter(menuAdapter);
+        menuAdapter.setSelect(0);
+        menuAdapter.setOnItemClick(new MenuTableAdapter.OnItemClick() {
             @Override
             public void onItemClick(int position) {
-                ma.setSelect(position);
+                menuAdapter.setSelect(position);
                 // The adapter position is passed, not menu_type; setMenuClick's branches expect
                 // position = menu_type - 1, so reordering txtData changes which action each button
                 // runs.
@@ -978,11 +978,11 @@ public class ShudanReEditActivity extends BaseActivity {
         dialog.showSet();
         dialog.setOnClick(new DialogSetOut.OnClick() {
             @Override
-            public void onClick(String vip_zdz, String vip_zp, String vip_zpx) {
+            public void onClick(String time, String zhenShu, String fenbianLv) {
                 // These replace the defaults "15", "15" and "720" sent with the render request.
-                timefinal=vip_zdz;
-                zhenfinal=vip_zp;
-                fenbianfinal=vip_zpx;
+                timefinal=time;
+                zhenfinal=zhenShu;
+                fenbianfinal=fenbianLv;
                 showLoad();
                 // The player is released and the music row hidden. onResume checks that row's
                 // visibility before touching the player.

@@ -41,9 +41,9 @@ public class LogDetailsHeadAdapter extends RecyclerView.Adapter<LogDetailsHeadAd
     }
 
     //构造方法，传入Context和数据列表
-    public LogDetailsHeadAdapter(Context context, List<DuoTxtBean> caseDtlts1) {
+    public LogDetailsHeadAdapter(Context context, List<DuoTxtBean> list) {
         this.mContext = context;
-        this.mList = caseDtlts1;
+        this.mList = list;
     }
 
     /**

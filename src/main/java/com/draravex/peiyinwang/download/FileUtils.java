@@ -378,10 +378,10 @@ public class FileUtils {
         int dotIndex = fileName.lastIndexOf(".");
         if(dotIndex > 0) {
             String end = fileName.substring(dotIndex, fileName.length()).toLowerCase(Locale.getDefault());
-            HashMap<String, String> couponMap = MyMimeMap.getMimeMap();
+            HashMap<String, String> mimeMap = MyMimeMap.getMimeMap();
             //按扩展名的类型取得与之对应的MIME类型
-            if(!TextUtils.isEmpty(end) && couponMap.keySet().contains(end)){
-                type = couponMap.get(end);
+            if(!TextUtils.isEmpty(end) && mimeMap.keySet().contains(end)){
+                type = mimeMap.get(end);
             }
         }
         LogUtil.log("我定义的MIME类型为：" + type);

@@ -82,12 +82,12 @@ public class SharePManager {
     }
 
 
-    public static void setCACHED_CORRENT_DAY(String urll) {
+    public static void setCACHED_CORRENT_DAY(String value) {
         if (sp != null) {
             // apply makes the value visible to getters in this process at once but writes to disk
             // in the background. A value written just before the process dies may be lost, and the
             // file may still hold the old value.
-            sp.edit().putString(CACHED_CORRENT_DAY, urll).apply();
+            sp.edit().putString(CACHED_CORRENT_DAY, value).apply();
         }
     }
 
@@ -102,9 +102,9 @@ public class SharePManager {
         return s;
     }
 
-    public static void setIS_DAOJI_TAN(boolean urll) {
+    public static void setIS_DAOJI_TAN(boolean value) {
         if (sp != null) {
-            sp.edit().putBoolean(IS_DAOJI_TAN, urll).apply();
+            sp.edit().putBoolean(IS_DAOJI_TAN, value).apply();
         }
     }
 
@@ -118,9 +118,9 @@ public class SharePManager {
         return s;
     }
 
-    public static void setIS_SY_TAN(boolean urll) {
+    public static void setIS_SY_TAN(boolean value) {
         if (sp != null) {
-            sp.edit().putBoolean(IS_SY_TAN, urll).apply();
+            sp.edit().putBoolean(IS_SY_TAN, value).apply();
         }
     }
 
@@ -294,9 +294,9 @@ public class SharePManager {
         return intent_type;
     }
 
-    public static void setCachedUsername(String urll) {
+    public static void setCachedUsername(String value) {
         if (sp != null) {
-            sp.edit().putString(KEY_CACHED_USERNAME, urll).apply();
+            sp.edit().putString(KEY_CACHED_USERNAME, value).apply();
         }
     }
 
@@ -309,9 +309,9 @@ public class SharePManager {
         }
         return s;
     }
-    public static void setCACHED_WX_OPPENID(String urll) {
+    public static void setCACHED_WX_OPPENID(String value) {
         if (sp != null) {
-            sp.edit().putString(CACHED_WX_OPPENID, urll).apply();
+            sp.edit().putString(CACHED_WX_OPPENID, value).apply();
         }
     }
 
@@ -322,9 +322,9 @@ public class SharePManager {
         }
         return s;
     }
-    public static void setCACHED_WX_UNIONID(String urll) {
+    public static void setCACHED_WX_UNIONID(String value) {
         if (sp != null) {
-            sp.edit().putString(CACHED_WX_UNIONID, urll).apply();
+            sp.edit().putString(CACHED_WX_UNIONID, value).apply();
         }
     }
 
@@ -335,9 +335,9 @@ public class SharePManager {
         }
         return s;
     }
-    public static void setUSE_VOICE_TABLE(String urll) {
+    public static void setUSE_VOICE_TABLE(String value) {
         if (sp != null) {
-            sp.edit().putString(USE_VOICE_TABLE, urll).apply();
+            sp.edit().putString(USE_VOICE_TABLE, value).apply();
         }
     }
 
@@ -350,9 +350,9 @@ public class SharePManager {
         }
         return s;
     }
-    public static void setUSE_VOICE_UUID(String urll) {
+    public static void setUSE_VOICE_UUID(String value) {
         if (sp != null) {
-            sp.edit().putString(USE_VOICE_UUID, urll).apply();
+            sp.edit().putString(USE_VOICE_UUID, value).apply();
         }
     }
 
@@ -363,9 +363,9 @@ public class SharePManager {
         }
         return s;
     }
-    public static void setUSE_QINGXU_UUID(String urll) {
+    public static void setUSE_QINGXU_UUID(String value) {
         if (sp != null) {
-            sp.edit().putString(USE_QINGXU_UUID, urll).apply();
+            sp.edit().putString(USE_QINGXU_UUID, value).apply();
         }
     }
 
@@ -378,9 +378,9 @@ public class SharePManager {
     }
 
 
-    public static void setCACHED_EDIT_CONTENT(String urll) {
+    public static void setCACHED_EDIT_CONTENT(String value) {
         if (sp != null) {
-            sp.edit().putString(CACHED_EDIT_CONTENT, urll).apply();
+            sp.edit().putString(CACHED_EDIT_CONTENT, value).apply();
         }
     }
 
@@ -448,9 +448,9 @@ public class SharePManager {
     }
 
 
-    public static void setUSER_IMEI(String deviceid) {
+    public static void setUSER_IMEI(String value) {
         if (sp != null) {
-            sp.edit().putString(USER_IMEI, deviceid).apply();
+            sp.edit().putString(USER_IMEI, value).apply();
         }
     }
 
@@ -462,9 +462,9 @@ public class SharePManager {
         return s;
     }
 
-    public static void setUSER_IMEI1(String deviceid) {
+    public static void setUSER_IMEI1(String value) {
         if (sp != null) {
-            sp.edit().putString(USER_IMEI1, deviceid).apply();
+            sp.edit().putString(USER_IMEI1, value).apply();
         }
     }
 
@@ -560,9 +560,9 @@ public class SharePManager {
         return b;
     }
 
-    public static void setCACHED_VIP_TYPE(int end) {
+    public static void setCACHED_VIP_TYPE(int value) {
         if (sp != null) {
-            sp.edit().putInt(CACHED_VIP_TYPE, end).apply();
+            sp.edit().putInt(CACHED_VIP_TYPE, value).apply();
         }
     }
 
@@ -574,9 +574,9 @@ public class SharePManager {
         return b;
     }
 
-    public static void setWX_APP_ID(String deviceid) {
+    public static void setWX_APP_ID(String value) {
         if (sp != null) {
-            sp.edit().putString(WX_APP_ID, deviceid).apply();
+            sp.edit().putString(WX_APP_ID, value).apply();
         }
     }
 
@@ -589,9 +589,9 @@ public class SharePManager {
         }
         return s;
     }
-    public static void setWX_SHANGHU_ID(String deviceid) {
+    public static void setWX_SHANGHU_ID(String value) {
         if (sp != null) {
-            sp.edit().putString(WX_SHANGHU_ID, deviceid).apply();
+            sp.edit().putString(WX_SHANGHU_ID, value).apply();
         }
     }
 
@@ -603,9 +603,9 @@ public class SharePManager {
         }
         return s;
     }
-    public static void setWX_ZHIFU_KEY(String deviceid) {
+    public static void setWX_ZHIFU_KEY(String value) {
         if (sp != null) {
-            sp.edit().putString(WX_ZHIFU_KEY, deviceid).apply();
+            sp.edit().putString(WX_ZHIFU_KEY, value).apply();
         }
     }
 
@@ -618,9 +618,9 @@ public class SharePManager {
         return s;
     }
 
-    public static void setCachedWidth(int is_vip) {
+    public static void setCachedWidth(int value) {
         if (sp != null) {
-            sp.edit().putInt(CachedWidth, is_vip).apply();
+            sp.edit().putInt(CachedWidth, value).apply();
         }
     }
 
@@ -634,9 +634,9 @@ public class SharePManager {
         return b;
     }
 
-    public static void setCachedHeight(int is_vip) {
+    public static void setCachedHeight(int value) {
         if (sp != null) {
-            sp.edit().putInt(CachedHeight, is_vip).apply();
+            sp.edit().putInt(CachedHeight, value).apply();
         }
     }
 

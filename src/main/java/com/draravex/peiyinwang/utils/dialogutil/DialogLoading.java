@@ -19,7 +19,7 @@ public class DialogLoading {
     }
 
     ImageView loadIv;
-    AnimationDrawable rocketAnimation;
+    AnimationDrawable loadingAnimation;
     /**
      * Shown only when AppUtil.isDismiss(activity) is true. Not cancelable, so only dismiss()
      * closes it.
@@ -33,8 +33,8 @@ public class DialogLoading {
             loadIv.setBackgroundResource(R.drawable.loading_data_anim);
             // The cast requires loading_data_anim to be an animation-list; any other drawable type
             // throws ClassCastException here.
-            rocketAnimation = (AnimationDrawable) loadIv.getBackground();
-            rocketAnimation.start();
+            loadingAnimation = (AnimationDrawable) loadIv.getBackground();
+            loadingAnimation.start();
             dialog.setCancelable(false);
             dialog.setContentView(view);
             dialog.show();
@@ -46,9 +46,9 @@ public class DialogLoading {
         // dialog and the animation are left as they are.
         if (dialog != null && AppUtil.isDismiss(activity)) {
             dialog.dismiss();
-            if (rocketAnimation != null) {
-                rocketAnimation.stop();
-                rocketAnimation = null;
+            if (loadingAnimation != null) {
+                loadingAnimation.stop();
+                loadingAnimation = null;
             }
         }
     }

@@ -24,7 +24,7 @@ public class DialogSYLoading {
     }
 
     ImageView loadIv;
-    AnimationDrawable rocketAnimation;
+    AnimationDrawable loadingAnimation;
     public void showLoading() {
         if (AppUtil.isDismiss(activity)) {
             dialog = new Dialog(activity, R.style.Dialog);
@@ -50,9 +50,9 @@ public class DialogSYLoading {
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
-            if (rocketAnimation != null) {
-                rocketAnimation.stop();
-                rocketAnimation = null;
+            if (loadingAnimation != null) {
+                loadingAnimation.stop();
+                loadingAnimation = null;
             }
         }
     }

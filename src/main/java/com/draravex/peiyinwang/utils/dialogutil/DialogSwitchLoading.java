@@ -29,9 +29,9 @@ public class DialogSwitchLoading {
 
             loadView.setBackgroundResource(R.drawable.loading_data_anim);
             // loading_data_anim must be an animation-list, or this cast throws ClassCastException.
-            rocketAnimation = (AnimationDrawable) loadView
+            loadingAnimation = (AnimationDrawable) loadView
                     .getBackground();
-            rocketAnimation.start();
+            loadingAnimation.start();
 
             dialog.setCancelable(false);
             dialog.setContentView(v);
@@ -41,15 +41,15 @@ public class DialogSwitchLoading {
     }
 
     ImageView loadView;
-    AnimationDrawable rocketAnimation;
+    AnimationDrawable loadingAnimation;
 
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
             // Nulling the field makes a repeated dismiss() skip stop().
-            if (rocketAnimation != null) {
-                rocketAnimation.stop();
-                rocketAnimation = null;
+            if (loadingAnimation != null) {
+                loadingAnimation.stop();
+                loadingAnimation = null;
             }
         }
     }

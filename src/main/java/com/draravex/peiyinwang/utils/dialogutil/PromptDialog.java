@@ -19,7 +19,7 @@ public class PromptDialog extends BaseDialog {
      */
     private boolean canceledOutside = true;
     private ImageView loadView;
-    private AnimationDrawable rocketAnimation;
+    private AnimationDrawable loadingAnimation;
 
     public PromptDialog() {
         // Required empty public constructor
@@ -42,8 +42,8 @@ public class PromptDialog extends BaseDialog {
     private void initData() {
         loadView = (ImageView) findViewById(R.id.loading_dialog_piv);
         loadView.setBackgroundResource(R.drawable.anim_loadlist_switch);
-        rocketAnimation = (AnimationDrawable) loadView.getBackground();
-        rocketAnimation.start();
+        loadingAnimation = (AnimationDrawable) loadView.getBackground();
+        loadingAnimation.start();
         setCanceledOnTouchOutside(canceledOutside);
     }
 
@@ -56,9 +56,9 @@ public class PromptDialog extends BaseDialog {
      */
     public void setContent(int id) {
         if (id == 101) {
-            if (rocketAnimation != null) {
-                rocketAnimation.stop();
-                rocketAnimation = null;
+            if (loadingAnimation != null) {
+                loadingAnimation.stop();
+                loadingAnimation = null;
             }
         }
     }
