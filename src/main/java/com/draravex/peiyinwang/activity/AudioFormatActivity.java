@@ -137,7 +137,7 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        TextView title=findViewById(R.id.down_jubao_tv);
+        TextView tvJubao=findViewById(R.id.down_jubao_tv);
         RelativeLayout back=findViewById(R.id.back_lay);
         mSeekBar=findViewById(R.id.details_seekBar);
         etWenAn=findViewById(R.id.audio_wenan_tv);
@@ -177,7 +177,7 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
         enlarge.setOnClickListener(this);
         setInfo();
         xnLay.setOnClickListener(this);
-        title.setOnClickListener(this);
+        tvJubao.setOnClickListener(this);
         //默认关闭循环播放
         setOpen(0);
         etWenAn.setOnTouchListener(new SolveEditTextScrollClash(etWenAn));

@@ -102,7 +102,7 @@ public class PeiYinLogActivity extends BaseActivity {
     }
 
     private void initView() {
-        ImageView true_btn = findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         dataLay = findViewById(R.id.load_Data_View);
         layChose = findViewById(R.id.quan_select_lay);
         quanTv = findViewById(R.id.tv_all_show);
@@ -167,7 +167,7 @@ public class PeiYinLogActivity extends BaseActivity {
         initData();
 
         allDelTv.setOnClickListener(click);
-        true_btn.setOnClickListener(click);
+        ivBack.setOnClickListener(click);
         layChose.setOnClickListener(click);
         tvConfirm.setOnClickListener(click);
     }

@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity implements DemoHelper.AppIdsUpd
     private Activity activity;
     TextView tvInfo;
     TextView tvMac;
-    TextView tvMac1;
+    TextView tvAndroidId;
     private TTAdNative.CSJSplashAdListener mCSJSplashAdListener;
     private CSJSplashAd.SplashAdListener mCSJSplashInteractionListener;
     private String ua="";
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity implements DemoHelper.AppIdsUpd
         mSplashContainer = findViewById(R.id.splash_container);
         tvInfo = (TextView) findViewById(R.id.show_info);
         tvMac = (TextView) findViewById(R.id.mac_info);
-        tvMac1 = (TextView) findViewById(R.id.androidid_info);
+        tvAndroidId = (TextView) findViewById(R.id.androidid_info);
         ua = Build.VERSION.RELEASE;
         // Once the agreement has been read, the phone-state permission only picks which activation
         // call runs; both then lead to the splash ad.

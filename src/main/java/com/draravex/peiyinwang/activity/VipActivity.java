@@ -54,7 +54,7 @@ public class VipActivity extends BaseActivity  {
     LinearLayout innerLay;
     private RecyclerView guigeView;
     ImageView ivcheck;
-    TextView tvPiece;
+    TextView tvPrice;
     ScrollView mScrollView;
     private Activity activity;
     private int payMethod;//0 微信  1支付宝
@@ -156,7 +156,7 @@ public class VipActivity extends BaseActivity  {
         guigeView = findViewById(R.id.pay_guige_view);
         mScrollView = findViewById(R.id.all_view);
         innerLay = findViewById(R.id.inner_lay);
-        tvPiece = findViewById(R.id.vip_buy_piece);
+        tvPrice = findViewById(R.id.vip_buy_piece);
         tvNotice = findViewById(R.id.vip_notice_tv);
         RelativeLayout payBtnLay = findViewById(R.id.pay_btn_lay);
 
@@ -584,8 +584,8 @@ public class VipActivity extends BaseActivity  {
 
     private void setTimerTxt() {
         if (chooseBean != null) {
-            tvPiece.setVisibility(View.VISIBLE);
-            tvPiece.setText("￥" + (chooseBean.getZhekou_money()));
+            tvPrice.setVisibility(View.VISIBLE);
+            tvPrice.setText("￥" + (chooseBean.getZhekou_money()));
         }
 
     }
@@ -609,19 +609,19 @@ public class VipActivity extends BaseActivity  {
 
     // 会员弹窗
     private void showvip() {
-        DialogVipTan andDialog = new DialogVipTan(activity);
-        andDialog.showTanDialog();
-        andDialog.setClick(new DialogVipTan.onClick() {
+        DialogVipTan vipDialog = new DialogVipTan(activity);
+        vipDialog.showTanDialog();
+        vipDialog.setClick(new DialogVipTan.onClick() {
             @Override
             public void toVip() {
                 // 与支付按钮同一路径：青少年模式、协议勾选、支付宝安装检查都生效
                 click.onClick(findViewById(R.id.pay_btn_lay));
-                andDialog.dismiss();
+                vipDialog.dismiss();
             }
 
             @Override
             public void toClose() {
-                andDialog.dismiss();
+                vipDialog.dismiss();
                 finish();
             }
         });

@@ -547,12 +547,12 @@ public class DuoDownActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showPathDialog() {
-        final DialogAudioFileSuc filePath = new DialogAudioFileSuc(activity);
-        filePath.showWarn("文件管理-我的手机-Music文件夹中即可找到文件");
-        filePath.setOnClick(new DialogAudioFileSuc.OnClick() {
+        final DialogAudioFileSuc pathDialog = new DialogAudioFileSuc(activity);
+        pathDialog.showWarn("文件管理-我的手机-Music文件夹中即可找到文件");
+        pathDialog.setOnClick(new DialogAudioFileSuc.OnClick() {
             @Override
             public void onClick() {
-                filePath.dismiss();
+                pathDialog.dismiss();
             }
         });
     }

@@ -57,7 +57,7 @@ public class DuoEditActivity extends BaseActivity {
                     if (TextUtils.isEmpty(etContent.getText().toString().replace(" ",""))) {
                         ToastHelper.showCenterToast("最少输入1个字哦");
                     } else {
-                        if (!isHaveWorld()) {
+                        if (!hasWords()) {
                             ToastHelper.showCenterToast("最少输入1个字哦");
                         } else {
                             // The text is saved as typed. The space removal and punctuation
@@ -329,7 +329,7 @@ public class DuoEditActivity extends BaseActivity {
     }
 
     //检测去除间隔之外是否包含内容
-    public boolean isHaveWorld() {
+    public boolean hasWords() {
         // Spaces and every pause marker are removed, so content made only of pauses counts as
         // empty.
         String s = returnStr();

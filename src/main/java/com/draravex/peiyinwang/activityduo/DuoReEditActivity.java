@@ -143,7 +143,7 @@ public class DuoReEditActivity  extends BaseActivity {
                     if(TextUtils.isEmpty(etContent.getText().toString().replace(" ",""))) {
                         ToastHelper.showCenterToast("最少输入1个字哦");
                     }
-                    else if (!isHaveWorld()){
+                    else if (!hasWords()){
                         ToastHelper.showCenterToast("最少输入1个字哦");
                     }
                     else{
@@ -312,14 +312,14 @@ public class DuoReEditActivity  extends BaseActivity {
 
     private String returnStr() {
         // Spaces are removed and ASCII ',', '.', '?' become full-width forms; in this class the
-        // result is only used for the non-empty check in isHaveWorld.
+        // result is only used for the non-empty check in hasWords.
         String s=etContent.getText().toString().replace(" ", "");
         //半角转全角
         return s.replace(",", "，").replace(".", "。").replace("?", "？");
     }
 
     //是否有文字
-    public boolean isHaveWorld(){
+    public boolean hasWords(){
         boolean isHave=false;
         String str = returnStr();
         str = str.replace("#!200ms#", "");

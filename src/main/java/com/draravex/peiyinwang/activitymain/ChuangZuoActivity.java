@@ -311,10 +311,10 @@ public class ChuangZuoActivity extends BaseActivity {
     private void showExit(){
         dialogs = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout.dialog_exit_lay, null);
-        TextView cancel = (TextView) view.findViewById(R.id.exit_user_app);
-        TextView check = (TextView) view.findViewById(R.id.know_user_app);
-        cancel.setOnClickListener(click);
-        check.setOnClickListener(click);
+        TextView exitTv = (TextView) view.findViewById(R.id.exit_user_app);
+        TextView cancelTv = (TextView) view.findViewById(R.id.know_user_app);
+        exitTv.setOnClickListener(click);
+        cancelTv.setOnClickListener(click);
         // Back and outside taps cannot dismiss the dialog; the user must press one of its two
         // buttons.
         dialogs.setCancelable(false);

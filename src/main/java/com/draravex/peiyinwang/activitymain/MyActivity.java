@@ -244,10 +244,10 @@ public class MyActivity extends BaseActivity {
     private void showExit() {
         dialogs = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout.dialog_exit_lay, null);
-        TextView cancel = view.findViewById(R.id.exit_user_app);
-        TextView check = view.findViewById(R.id.know_user_app);
-        cancel.setOnClickListener(click);
-        check.setOnClickListener(click);
+        TextView exitTv = view.findViewById(R.id.exit_user_app);
+        TextView cancelTv = view.findViewById(R.id.know_user_app);
+        exitTv.setOnClickListener(click);
+        cancelTv.setOnClickListener(click);
         dialogs.setCancelable(false);
         dialogs.setContentView(view);
         dialogs.show();

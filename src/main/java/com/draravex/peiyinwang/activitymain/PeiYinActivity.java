@@ -141,7 +141,7 @@ public class PeiYinActivity extends BaseActivity {
             if (1 == msg.what) {
                 //编辑框有内容时更新合成按钮和字数
                 if (!TextUtils.isEmpty(etContent.getText().toString())) {
-                    if (isHaveWorld()) {
+                    if (hasWords()) {
                         //有字，没字不能合成
                         tvSync.setBackgroundResource(R.drawable.lay_blue6_bj);
                     } else {
@@ -270,8 +270,8 @@ public class PeiYinActivity extends BaseActivity {
         tvtCount = findViewById(R.id.editcount_voice_toptv);
         TextView tvClean = findViewById(R.id.edit_clean_tv);
         TextView tvJiange = findViewById(R.id.edit_jiange_tv);
-        TextView tvSuffer = findViewById(R.id.edit_duoyin_tv);
-        TextView tvTopSuffer = findViewById(R.id.edit_topduoyin_tv);
+        TextView tvDuoYin = findViewById(R.id.edit_duoyin_tv);
+        TextView tvTopDuoYin = findViewById(R.id.edit_topduoyin_tv);
         TextView tvTopClean = findViewById(R.id.edit_topclean_tv);
 
         TextView tvTopJian = findViewById(R.id.edit_topjiange_tv);
@@ -303,8 +303,8 @@ public class PeiYinActivity extends BaseActivity {
         setVoiceLay.setOnClickListener(click);
         bgMusicLay.setOnClickListener(click);
         ivSave.setOnClickListener(click);
-        tvSuffer.setOnClickListener(click);
-        tvTopSuffer.setOnClickListener(click);
+        tvDuoYin.setOnClickListener(click);
+        tvTopDuoYin.setOnClickListener(click);
 
         RadioGroup mainRg = findViewById(R.id.tabs_rgs);
         logLay.setOnClickListener(click);
@@ -722,9 +722,9 @@ public class PeiYinActivity extends BaseActivity {
                     }
                     break;
                 case R.id.lay_set_voice://设置语音
-                    DialogVoiceSet set = new DialogVoiceSet(activity);
-                    set.showVoiceSet();
-                    set.setOnClick(new DialogVoiceSet.OnClick() {
+                    DialogVoiceSet voiceSetDialog = new DialogVoiceSet(activity);
+                    voiceSetDialog.showVoiceSet();
+                    voiceSetDialog.setOnClick(new DialogVoiceSet.OnClick() {
                         @Override
                         public void onConfirm(String yuliang, String yusu, String yudiao, String bgV, int replay) {
                             SetVoiceBean voiceBean = UserInfoSp.getObject(activity, SetVoiceBean.class);
@@ -818,9 +818,9 @@ public class PeiYinActivity extends BaseActivity {
     }
 
     private void cleanTxt() {
-        DialogCleanTxt txt = new DialogCleanTxt(activity);
-        txt.showConfrim();
-        txt.setOnClick(new DialogCleanTxt.OnClick() {
+        DialogCleanTxt cleanDialog = new DialogCleanTxt(activity);
+        cleanDialog.showConfrim();
+        cleanDialog.setOnClick(new DialogCleanTxt.OnClick() {
             @Override
             public void onClick() {
                 etContent.setText("");
@@ -975,9 +975,9 @@ public class PeiYinActivity extends BaseActivity {
 
     //设置分隔符
     private void showSetDialog() {
-        DialogGeSu su = new DialogGeSu(activity);
-        su.showVoiceSet();
-        su.setOnClick(new DialogGeSu.OnClick() {
+        DialogGeSu geSuDialog = new DialogGeSu(activity);
+        geSuDialog.showVoiceSet();
+        geSuDialog.setOnClick(new DialogGeSu.OnClick() {
             @Override
             public void onClick(int type) {
                 String ret = "";
@@ -1046,7 +1046,7 @@ public class PeiYinActivity extends BaseActivity {
                 ToastHelper.showCenterToast("最少输入5个字哦");
                 return;
             }
-            if (!isHaveWorld()) {
+            if (!hasWords()) {
                 ToastHelper.showCenterToast("最少输入5个字哦");
                 return;
             }
@@ -1162,9 +1162,9 @@ public class PeiYinActivity extends BaseActivity {
                         ToastHelper.showCenterToast("合成失败");
                     }
                 } else if ("1003".equals(bean.getStatus())) {
-                    DialogVoiceSuf suf = new DialogVoiceSuf(activity);
-                    suf.showWarn();
-                    suf.setOnClick(new DialogVoiceSuf.OnClick() {
+                    DialogVoiceSuf sufDialog = new DialogVoiceSuf(activity);
+                    sufDialog.showWarn();
+                    sufDialog.setOnClick(new DialogVoiceSuf.OnClick() {
                         @Override
                         public void onClick() {
                             toIntent(ChuangZuoActivity.class);
@@ -1336,7 +1336,7 @@ public class PeiYinActivity extends BaseActivity {
         }
     }
 
-    public boolean isHaveWorld() {
+    public boolean hasWords() {
         String str = returnStr();
         String st = str.replace("#!200ms#", "");
         String st1 = st.replace("#!500ms#", "");
@@ -1538,10 +1538,10 @@ public class PeiYinActivity extends BaseActivity {
     private void showExit() {
         dialogs = new Dialog(activity, R.style.Dialog);
         @SuppressLint("InflateParams") View view = View.inflate(activity, R.layout.dialog_exit_lay, null);
-        TextView tvVip = view.findViewById(R.id.exit_user_app);
-        TextView tvCancel = view.findViewById(R.id.know_user_app);
-        tvVip.setOnClickListener(click);
-        tvCancel.setOnClickListener(click);
+        TextView exitTv = view.findViewById(R.id.exit_user_app);
+        TextView cancelTv = view.findViewById(R.id.know_user_app);
+        exitTv.setOnClickListener(click);
+        cancelTv.setOnClickListener(click);
         dialogs.setCancelable(false);
         dialogs.setContentView(view);
         dialogs.show();

@@ -256,13 +256,11 @@ public class ToolActivity extends BaseActivity {
         dialogs = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout.dialog_exit_lay, null);
 
-        // Despite the variable names, exit_user_app quits the app and know_user_app only dismisses
-        // the dialog.
-        TextView tv_know = view.findViewById(R.id.exit_user_app);
-        TextView tv_txt = view.findViewById(R.id.know_user_app);
+        TextView exitTv = view.findViewById(R.id.exit_user_app);
+        TextView cancelTv = view.findViewById(R.id.know_user_app);
 
-        tv_know.setOnClickListener(click);
-        tv_txt.setOnClickListener(click);
+        exitTv.setOnClickListener(click);
+        cancelTv.setOnClickListener(click);
 
         // Not cancelable: back and outside taps cannot close the dialog, only its two buttons can.
         dialogs.setCancelable(false);

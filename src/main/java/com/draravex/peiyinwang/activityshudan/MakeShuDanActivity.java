@@ -1151,11 +1151,11 @@ public class MakeShuDanActivity extends BaseActivity {
      * layIndex picks which bottom bar is shown or hidden: 0 is the first bar, 1 is the text menu.
      * Its value is set by the collapse and text-edit buttons.
      */
-    private void hindLay(int gone) {
+    private void hindLay(int visibility) {
         if (layIndex == 0) {
-            firstLay.setVisibility(gone);
+            firstLay.setVisibility(visibility);
         } else {
-            menuLay.setVisibility(gone);
+            menuLay.setVisibility(visibility);
         }
     }
 

@@ -152,7 +152,7 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
     private void initView() {
         LinearLayout toDianNao = findViewById(R.id.to_diannao_lay);
         videoLay = findViewById(R.id.video_lay);
-        TextView bzQuestion = findViewById(R.id.to_save_btn);
+        TextView saveTv = findViewById(R.id.to_save_btn);
         ivPlay = findViewById(R.id.play_image_iv);
         ivThumb = findViewById(R.id.full_video_iv);
         videoView = findViewById(R.id.video_play_view);
@@ -169,7 +169,7 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
 
         backLay.setOnClickListener(this);
         tiquBottomTv.setOnClickListener(this);
-        bzQuestion.setOnClickListener(this);
+        saveTv.setOnClickListener(this);
         tiquTv.setOnClickListener(this);
         copyBtn.setOnClickListener(this);
         clean.setOnClickListener(this);

@@ -507,13 +507,13 @@ public class VideotoAudioActivity extends BaseActivity implements View.OnClickLi
     String audioFinalPath = "";
 
     private void showPathDialog() {
-        DialogAudioFileSuc dialogClass = new DialogAudioFileSuc(activity);
+        DialogAudioFileSuc pathDialog = new DialogAudioFileSuc(activity);
         // Tells the user where the output can be found in the phone's file manager.
-        dialogClass.showWarn("文件管理-我的手机-Audios中即可找到文件");
-        dialogClass.setOnClick(new DialogAudioFileSuc.OnClick() {
+        pathDialog.showWarn("文件管理-我的手机-Audios中即可找到文件");
+        pathDialog.setOnClick(new DialogAudioFileSuc.OnClick() {
             @Override
             public void onClick() {
-                dialogClass.dismiss();
+                pathDialog.dismiss();
             }
         });
     }

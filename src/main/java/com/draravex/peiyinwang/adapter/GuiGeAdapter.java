@@ -35,7 +35,7 @@ public class GuiGeAdapter extends RecyclerView.Adapter<GuiGeAdapter.ViewHolder> 
      * 在这里ViewHolder就是作为一个Item 布局的容器
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private TextView dayTv,pieceTv,shuomingTv;
+        private TextView dayTv,priceTv,shuomingTv;
         ImageView ivLeft;
         LinearLayout middleLay;
         MyTextView tvYuanjia;
@@ -44,7 +44,7 @@ public class GuiGeAdapter extends RecyclerView.Adapter<GuiGeAdapter.ViewHolder> 
             super(view);
             dayTv = view.findViewById(R.id.shiji_days);
             ivLeft = view.findViewById(R.id.left_biao);
-            pieceTv = view.findViewById(R.id.shiji_jiage);
+            priceTv = view.findViewById(R.id.shiji_jiage);
             descTv = view.findViewById(R.id.desc_tv);
             middleLay = view.findViewById(R.id.middle);
             tvYuanjia = view.findViewById(R.id.yuanjia_tv);
@@ -85,7 +85,7 @@ public class GuiGeAdapter extends RecyclerView.Adapter<GuiGeAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         viewHolder.dayTv.setText(mTableList.get(position).getGuige_name());
-        viewHolder.pieceTv.setText(mTableList.get(position).getZhekou_money());
+        viewHolder.priceTv.setText(mTableList.get(position).getZhekou_money());
         viewHolder.descTv.setText(mTableList.get(position).getDesc());
         viewHolder.tvYuanjia.setColor("#747289");
         // The original price is shown with a "￥" prefix. For example, an original_money of 30 is
@@ -116,7 +116,7 @@ public class GuiGeAdapter extends RecyclerView.Adapter<GuiGeAdapter.ViewHolder> 
             viewHolder.dayTv.setTextColor(Color.parseColor("#EFF0FF"));
             viewHolder.dayTv.setBackgroundResource(R.color.translate);
             viewHolder.shuomingTv.setTextColor(Color.parseColor("#FFF7AF"));
-            viewHolder.pieceTv.setTextColor(Color.parseColor("#FFF7AF"));
+            viewHolder.priceTv.setTextColor(Color.parseColor("#FFF7AF"));
             viewHolder.tvYuanjia.setColor("#BCBFE0");
             viewHolder.descTv.setVisibility(View.VISIBLE);
             viewHolder.middleLay.setBackgroundResource(R.mipmap.ic_vipguig_select);
@@ -124,7 +124,7 @@ public class GuiGeAdapter extends RecyclerView.Adapter<GuiGeAdapter.ViewHolder> 
             viewHolder.dayTv.setTextColor(Color.parseColor("#FFFFFF"));
             viewHolder.dayTv.setBackgroundResource(R.drawable.lay_vipday_bj);
             viewHolder.shuomingTv.setTextColor(Color.parseColor("#1F1B4B"));
-            viewHolder.pieceTv.setTextColor(Color.parseColor("#1F1B4B"));
+            viewHolder.priceTv.setTextColor(Color.parseColor("#1F1B4B"));
             viewHolder.tvYuanjia.setColor("#747289");
             viewHolder.descTv.setVisibility(View.GONE);
             viewHolder.middleLay.setBackgroundResource(R.mipmap.ic_vipguig_def);

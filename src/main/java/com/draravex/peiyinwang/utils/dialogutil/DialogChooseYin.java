@@ -27,7 +27,7 @@ public class DialogChooseYin {
 
 
     public interface OnClick {
-        void onClick(String position);
+        void onClick(String yindiao);
     }
 
     public void setOnClick(OnClick clickListener) {
@@ -82,7 +82,7 @@ public class DialogChooseYin {
             @Override
             public void onUseClick(String itemStr, int position) {
                 adapter.setSelect(position);
-                // The item's text ("1" to "5"), not its index, is passed to the listener, which
+                // The item's text ("1" to "5") is passed to the listener as the tone. The listener
                 // must already be set. The dialog then closes.
                 clickListener.onClick(itemStr);
                 DialogChooseYin.this.dismiss();

@@ -86,13 +86,13 @@ public class DialogDuoYin {
             yidiaoEt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogChooseYin deleteFile = new DialogChooseYin(activity);
-                    deleteFile.showWarn();
-                    deleteFile.setOnClick(new DialogChooseYin.OnClick() {
+                    DialogChooseYin chooseYinDialog = new DialogChooseYin(activity);
+                    chooseYinDialog.showWarn();
+                    chooseYinDialog.setOnClick(new DialogChooseYin.OnClick() {
                         @Override
-                        public void onClick(String unid) {
+                        public void onClick(String chosenYindiao) {
                             // Confirm reads the tone back from the text view, not from this field.
-                            yindiao = unid;
+                            yindiao = chosenYindiao;
                             yidiaoEt.setText(yindiao);
 
                         }

@@ -32,8 +32,8 @@ public class DialogWarnSuc {
             // A new Dialog is built on every call, so dismiss() closes only the most recent one.
             dialog = new Dialog(activity, R.style.Dialog);
             View view = View.inflate(activity, R.layout.dialog_warnsuc_lay, null);
-            TextView zhichiSendTv=  view.findViewById(R.id.warn_tv);
-            zhichiSendTv.setText(zhichi);
+            TextView warnTv=  view.findViewById(R.id.warn_tv);
+            warnTv.setText(zhichi);
             TextView cancleTv = (TextView) view.findViewById(R.id.cancel_button_tv);
 
             cancleTv.setOnClickListener(new View.OnClickListener() {

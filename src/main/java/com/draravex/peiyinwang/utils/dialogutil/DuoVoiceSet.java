@@ -67,7 +67,7 @@ public class DuoVoiceSet{
         tvDiao = view.findViewById(R.id.tv_seekbar_diao);
         tvYuSu= view.findViewById(R.id.tv_seekbar_yusu);
         tvVolume = view.findViewById(R.id.tv_seekbar_volume);
-        LinearLayout backLay = view.findViewById(R.id.top_lay);
+        LinearLayout topLay = view.findViewById(R.id.top_lay);
 
         TextView tvCancle = view.findViewById(R.id.return_config_tv);
         tvHuiFu = view.findViewById(R.id.return_config_tv);
@@ -106,7 +106,7 @@ public class DuoVoiceSet{
         tvDiao.setText(yudiao);
         dialog.setCancelable(true);
         dialog.setContentView(view);
-        backLay.setOnClickListener(new View.OnClickListener() {
+        topLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

@@ -276,24 +276,24 @@ public class ImageUtil {
             ExifInterface exifInterface = new ExifInterface(filePath);
             // 获取图片的旋转信息
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            int digree = 0;
+            int degree = 0;
             // Only the three pure rotations are handled. Mirrored or transposed orientations leave
             // the bitmap as decoded.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    digree = 90;
+                    degree = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    digree = 180;
+                    degree = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    digree = 270;
+                    degree = 270;
                     break;
             }
-            if (digree != 0) {
+            if (degree != 0) {
                 // 旋转图片
                 Matrix m = new Matrix();
-                m.postRotate(digree);
+                m.postRotate(degree);
                 // Filtering smooths the rotated pixels. A new Bitmap is returned, and the input
                 // bitmap is not recycled here.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),

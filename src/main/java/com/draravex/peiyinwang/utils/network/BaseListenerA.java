@@ -1,11 +1,11 @@
 package com.draravex.peiyinwang.utils.network;
 
 /**
- * BaseWResponse is a type parameter here, bound by each implementer.
+ * T is the type of the value passed to onSuccess, bound by each implementer.
  */
-public interface BaseListenerA<BaseWResponse> {
+public interface BaseListenerA<T> {
 
-    public void onSuccess(BaseWResponse value);
+    public void onSuccess(T value);
 
     public void onComplete();
 
