@@ -45,8 +45,8 @@ import com.draravex.peiyinwang.utils.network.RxManager;
 import com.draravex.peiyinwang.utils.network.RxObserverListener;
 import com.draravex.peiyinwang.utils.permission.PermissionAsk;
 import com.gyf.immersionbar.ImmersionBar;
+import org.apache.commons.io.IOUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -630,8 +630,8 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
             LogUtil.log("异常"+e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
         } finally {
-            closeQuietly(is);
-            closeQuietly(os);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(os);
         }
 
     }
@@ -680,8 +680,8 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
             LogUtil.log("异常"+e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
         } finally {
-            closeQuietly(is);
-            closeQuietly(os);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(os);
         }
     }
 
@@ -823,15 +823,6 @@ public class AudioFormatActivity extends BaseActivity implements View.OnClickLis
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

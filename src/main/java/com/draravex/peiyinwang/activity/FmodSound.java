@@ -1,9 +1,9 @@
 package com.draravex.peiyinwang.activity;
 
 import android.media.MediaPlayer;
+import org.apache.commons.io.IOUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -147,21 +147,11 @@ public class FmodSound {
             return String.valueOf(e.getMessage());
         } finally {
             if (process != null) {
-                closeQuietly(process.getOutputStream());
-                closeQuietly(process.getInputStream());
-                closeQuietly(process.getErrorStream());
+                IOUtils.closeQuietly(process.getOutputStream());
+                IOUtils.closeQuietly(process.getInputStream());
+                IOUtils.closeQuietly(process.getErrorStream());
                 process.destroy();
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
         }
     }
 }

@@ -46,8 +46,8 @@ import com.draravex.peiyinwang.utils.network.RxManager;
 import com.draravex.peiyinwang.utils.network.RxObserverListener;
 import com.draravex.peiyinwang.utils.permission.PermissionAsk;
 import com.gyf.immersionbar.ImmersionBar;
+import org.apache.commons.io.IOUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -599,8 +599,8 @@ public class LogDetailsActivity extends BaseActivity implements View.OnClickList
             LogUtil.log("异常"+e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
         } finally {
-            closeQuietly(inputStream);
-            closeQuietly(fos);
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(fos);
         }
     }
 
@@ -636,17 +636,8 @@ public class LogDetailsActivity extends BaseActivity implements View.OnClickList
             LogUtil.log("异常"+e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
         } finally {
-            closeQuietly(inputStream);
-            closeQuietly(fos);
-        }
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(fos);
         }
     }
 

@@ -59,7 +59,6 @@ import com.draravex.peiyinwang.utils.network.RetrofitManagers;
 import com.draravex.peiyinwang.utils.network.RxManager;
 import com.draravex.peiyinwang.utils.network.RxObserverListener;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,6 +83,7 @@ import org.jsoup.select.Elements;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
+import org.apache.commons.io.IOUtils;
 
 //提取视频文案界面
 public class VideoWenanActivity extends BaseActivity implements View.OnClickListener{
@@ -446,16 +446,6 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     private void showLoadDa(){
         if(loading==null){
             loading = new DialogLoading(activity);
@@ -780,8 +770,8 @@ public class VideoWenanActivity extends BaseActivity implements View.OnClickList
             sendMsg(2);
             ToastHelper.showToast("视频下载失败");
         } finally {
-            closeQuietly(is);
-            closeQuietly(out);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(out);
         }
 
     }

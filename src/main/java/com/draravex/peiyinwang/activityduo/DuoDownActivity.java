@@ -50,8 +50,8 @@ import com.draravex.peiyinwang.utils.network.RxObserverListener;
 import com.draravex.peiyinwang.utils.permission.PermissionAsk;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
+import org.apache.commons.io.IOUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -600,8 +600,8 @@ public class DuoDownActivity extends BaseActivity implements View.OnClickListene
             LogUtil.log("异常" + e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
         } finally {
-            closeQuietly(in);
-            closeQuietly(os);
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(os);
         }
     }
     public void downAudioFile(String fileUrl, String fileName, String format) {//下载音频
@@ -642,18 +642,8 @@ public class DuoDownActivity extends BaseActivity implements View.OnClickListene
             LogUtil.log("异常" + e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
         } finally {
-            closeQuietly(in);
-            closeQuietly(os);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(os);
         }
     }
 

@@ -48,8 +48,8 @@ import com.draravex.peiyinwang.utils.network.RxManager;
 import com.draravex.peiyinwang.utils.network.RxObserverListener;
 import com.draravex.peiyinwang.utils.permission.PermissionAsk;
 import com.gyf.immersionbar.ImmersionBar;
+import org.apache.commons.io.IOUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -603,8 +603,8 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
             LogUtil.log("异常" + e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
         } finally {
-            closeQuietly(inStream);
-            closeQuietly(outStream);
+            IOUtils.closeQuietly(inStream);
+            IOUtils.closeQuietly(outStream);
         }
     }
 
@@ -644,8 +644,8 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
             LogUtil.log("异常" + e.getMessage());
             mLoadDialog.dismissAllowingStateLoss();
         } finally {
-            closeQuietly(inStream);
-            closeQuietly(outStream);
+            IOUtils.closeQuietly(inStream);
+            IOUtils.closeQuietly(outStream);
         }
 
 
@@ -655,15 +655,6 @@ public class DuoLogDetailsActivity extends BaseActivity implements View.OnClickL
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(scanIntent);
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     @Override

@@ -36,7 +36,6 @@ import com.draravex.peiyinwang.utils.network.RxManager;
 import com.draravex.peiyinwang.utils.network.RxObserverListener;
 import com.gyf.immersionbar.ImmersionBar;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,6 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.IOUtils;
 
 //视频预览
 
@@ -275,22 +275,14 @@ public class ShudanVideoActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.log("异常" + e.getMessage());
                 mHandler.sendEmptyMessage(0);
             } finally {
-                closeQuietly(is);
-                closeQuietly(fos);
+                IOUtils.closeQuietly(is);
+                IOUtils.closeQuietly(fos);
             }
         } else {
             mHandler.sendEmptyMessage(0);
             ToastHelper.showCenterToast("视频链接错误");
         }
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**
