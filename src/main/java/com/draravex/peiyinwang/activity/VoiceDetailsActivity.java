@@ -163,17 +163,7 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
                     // getIsSave later sets isSave, the icon, the text and the background from the
                     // server's answer.
                     isSave = !isSave;
-                    if (isSave) {
-                        tvSave.setText("已收藏");
-                        tvSave.setTextColor(Color.parseColor("#ffffff"));
-                        tvSave.setBackgroundResource(R.drawable.lay_blue30_bj);
-                        ivSave.setImageResource(R.mipmap.ic_save_select);
-                    } else {
-                        tvSave.setText("收藏");
-                        tvSave.setTextColor(Color.parseColor("#333333"));
-                        tvSave.setBackgroundResource(R.drawable.lay_black30_strock);
-                        ivSave.setImageResource(R.mipmap.ic_saved_normal);
-                    }
+                    showSaveState(isSave);
                     saveVoice(voiceBean.getUuid());
                 }
                 break;

@@ -207,18 +207,7 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
                 // The flag and UI flip before the request is sent. getIsSave later overwrites
                 // isSave, the icon, the text and the background with the server's answer.
                 isSave = !isSave;
-                if (isSave) {
-                    //已收藏
-                    tvSave.setText("已收藏");
-                    tvSave.setTextColor(Color.parseColor("#ffffff"));
-                    tvSave.setBackgroundResource(R.drawable.lay_blue30_bj);
-                    ivSave.setImageResource(R.mipmap.ic_save_select);
-                } else {
-                    tvSave.setText("收藏");
-                    tvSave.setTextColor(Color.parseColor("#333333"));
-                    tvSave.setBackgroundResource(R.drawable.lay_black30_strock);
-                    ivSave.setImageResource(R.mipmap.ic_saved_normal);
-                }
+                showSaveState(isSave);
                 saveVoice(voiceBean.getUuid());
                 break;
             case R.id.use_voice_tv:

@@ -191,17 +191,7 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
                 }
                 //收藏或者取消收藏
                 isSave = !isSave;
-                if (isSave) {
-                    tvSave.setText("已收藏");
-                    tvSave.setTextColor(Color.parseColor("#ffffff"));
-                    tvSave.setBackgroundResource(R.drawable.lay_blue30_bj);
-                    ivSave.setImageResource(R.mipmap.ic_save_select);
-                } else {
-                    tvSave.setText("收藏");
-                    tvSave.setTextColor(Color.parseColor("#333333"));
-                    tvSave.setBackgroundResource(R.drawable.lay_black30_strock);
-                    ivSave.setImageResource(R.mipmap.ic_saved_normal);
-                }
+                showSaveState(isSave);
 
                 saveVoice(voiceBean.getUuid());
                 break;
