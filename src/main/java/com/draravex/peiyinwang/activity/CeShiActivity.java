@@ -139,14 +139,14 @@ public class CeShiActivity extends BaseActivity {
         // 设置输出文件
         recorder.setOutputFile(pathName);
 
-        // If prepare() throws, the recorder is released and the toggle returns to idle.
+        // If prepare() or start() throws, the recorder is released and the toggle returns to idle.
         try {
             //录音的准备
             recorder.prepare();
             //开始录音
             recorder.start();
             ToastHelper.showCenterToast("开始录音");
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             recorder.release();
             recorder = null;
@@ -163,7 +163,12 @@ public class CeShiActivity extends BaseActivity {
     void stopRecordAudio() {
         // 停止录音
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // stop() throws when no audio has been captured yet; the recorder is still freed.
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
