@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.Color;
@@ -143,6 +144,11 @@ public class ToolTest {
         File[] saved = dcim.listFiles((d, n) -> n.startsWith("无水印视频_") && n.endsWith(".mp4"));
         assertEquals(1, saved.length);
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(video), Files.readAllBytes(saved[0].toPath())));
+
+        // the server no longer has the video: the loading closes and the failure shows
+        Files.delete(server.getFilesDir().resolve(link.substring((server.getBaseUrl() + "/files/").length())));
+        AppDriver.click(root(screen), R.id.save_file_shuiyin);
+        savingFails("视频保存失败");
     }
 
     @Test
@@ -167,6 +173,16 @@ public class ToolTest {
                 }
             });
         });
+
+        // a page whose picture the server does not have: the loading closes and the failure shows
+        Files.write(page.resolveSibling("gone.html"), "<html><body><img src=\"/files/share/gone.jpg\"></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        ((EditText) screen.findViewById(R.id.video_url_et)).setText(server.getBaseUrl() + "/files/share/gone.html");
+        AppDriver.click(root(screen), R.id.qushuiyintop_tv);
+        GridView pictures = screen.findViewById(R.id.all_img_gridview);
+        AppDriver.until("the one picture", () -> pictures.getAdapter().getCount() == 1);
+        AppDriver.click(root(screen), R.id.save_allimg_tv);
+        savingFails("图片保存失败");
     }
 
     @Test
@@ -426,6 +442,11 @@ public class ToolTest {
         ToolActivity tab = AppDriver.start(ToolActivity.class, new Intent());
         AppDriver.until("membership", () -> SharePManager.getCachedVip() == (member ? 1 : 0));
         return tab;
+    }
+
+    private static void savingFails(String message) {
+        AppDriver.until(message, () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppDriver.latestDialog().isShowing());
     }
 
     private static View root(Activity a) {

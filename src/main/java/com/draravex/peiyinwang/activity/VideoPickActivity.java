@@ -365,6 +365,8 @@ public class VideoPickActivity extends BaseActivity implements View.OnClickListe
                 mHandler.sendEmptyMessage(3);
             } catch (IOException e) {
                 LogUtil.log("异常"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
+                ToastHelper.showCenterToast("视频保存失败");
             }
         } else {
             // Message 0 only dismisses the loading dialog.
@@ -406,6 +408,8 @@ public class VideoPickActivity extends BaseActivity implements View.OnClickListe
                 fs.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(0);
+                ToastHelper.showCenterToast("图片保存失败");
             }
 
     }
