@@ -163,6 +163,9 @@ public class AccountTest {
             WebActivity web = AppDriver.follow(set, WebActivity.class);
             WebView wv = (WebView) ((ViewGroup) web.findViewById(R.id.id_web_wv_lay)).getChildAt(0);
             assertEquals(set.getString(urls[i]), shadowOf(wv).getLastLoadedUrl());
+            // each page keeps its links in the view, shows its progress and runs its scripts
+            assertTrue(shadowOf(wv).getWebViewClient() != null && shadowOf(wv).getWebChromeClient() != null);
+            assertTrue(wv.getSettings().getJavaScriptEnabled());
         }
 
         AppDriver.click(root, R.id.clean_lay);

@@ -171,21 +171,21 @@ public class WebActivity extends BaseActivity {
     private void initview() {
 
 
-        // Only type "12" gets the clients, JavaScript, DOM storage and the download handler. The
-        // other types load with default settings and no progress bar updates.
+        // Every type gets the clients, so pages open in this view and move the progress bar, and
+        // JavaScript with DOM storage. Only type "12" also gets the download handler.
+        android.webkit.WebSettings mWebSettings;
+        mWebSettings = wv.getSettings();
+        wv.setWebViewClient(webViewClient);
+        wv.setWebChromeClient(mWebChromeClientBase);
+        mWebSettings.setJavaScriptEnabled(true);
+
+        mWebSettings.setDomStorageEnabled(true);
         if ("12".equals(type)) {
             wv.clearHistory();
-            android.webkit.WebSettings mWebSettings;
-            mWebSettings = wv.getSettings();
             wv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             wv.clearCache(true);
 
             wv.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-            wv.setWebViewClient(webViewClient);
-            wv.setWebChromeClient(mWebChromeClientBase);
-            mWebSettings.setJavaScriptEnabled(true);
-
-            mWebSettings.setDomStorageEnabled(true);
 
             wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             mWebSettings.setBlockNetworkImage(false);
