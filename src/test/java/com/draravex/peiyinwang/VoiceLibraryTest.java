@@ -33,6 +33,7 @@ import com.draravex.peiyinwang.activity.VoiceWenanActivity;
 import com.draravex.peiyinwang.activity.ZhuBoDetailsActivity;
 import com.draravex.peiyinwang.activitymain.PeiYinActivity;
 import com.draravex.peiyinwang.activitymain.ToolActivity;
+import com.draravex.peiyinwang.bean.VoiceBean;
 import com.draravex.peiyinwang.utils.baseutil.SharePManager;
 
 import org.junit.After;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -99,6 +101,14 @@ public class VoiceLibraryTest {
         editor = AppDriver.follow(details, PeiYinActivity.class);
         assertEquals("思诚", voiceName(editor));
         assertEquals("激昂", SharePManager.getUSE_QINGXU_UUID());
+
+        // a voice with no samples and no emotion list: "use" still takes the voice
+        VoiceBean bare = new VoiceBean();
+        bare.setName_dubber("小北");
+        bare.setShiting_list(new ArrayList<>());
+        details = AppDriver.start(ZhuBoDetailsActivity.class, new Intent().putExtra("voice_model", bare));
+        AppDriver.click(details.getWindow().getDecorView(), R.id.use_voice_tv);
+        assertEquals("小北", voiceName(AppDriver.follow(details, PeiYinActivity.class)));
     }
 
     @Test

@@ -218,7 +218,9 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
                     String mVolume = xuBean.getVolume();
                     toMain(mSpeechRate, mPitchRate, mVolume, "");
                 } else if (this.voiceBean != null) {
-                    toMain(this.voiceBean.getShiting_list().get(0).getSpeech_rate(), voiceBean.getShiting_list().get(0).getPitch_rate(), voiceBean.getShiting_list().get(0).getVolume(), "");
+                    // Without samples, rate, pitch and volume stay unset.
+                    ShiTingBean first = mData != null && !mData.isEmpty() ? mData.get(0) : new ShiTingBean();
+                    toMain(first.getSpeech_rate(), first.getPitch_rate(), first.getVolume(), "");
                 }
                 break;
         }
