@@ -198,6 +198,8 @@ public class DuoTest {
         File[] saved = dcim.listFiles();
         assertTrue(saved[0].getName().startsWith("思诚_"));
         assertEquals(List.of("video", "audio"), AppDriver.probe(saved[0].getPath()).subList(0, 2));
+
+        resynthesizesWithOneParagraphBackAtItsText(duo, DuoEditActivity.class, "各位听众大家好");
     }
 
     @Test
@@ -261,6 +263,8 @@ public class DuoTest {
         AppDriver.click(reEdit.getWindow().getDecorView(), R.id.duo_downvoice_lay);
         DuoDownActivity down = AppDriver.follow(reEdit, DuoDownActivity.class);
         assertEquals("第一段，思诚来读第二段改过了", text(down.getWindow().getDecorView(), R.id.audio_wenan_tv));
+
+        resynthesizesWithOneParagraphBackAtItsText(reEdit, DuoReEditActivity.class, "第一段也改了");
     }
 
     @Test
@@ -321,6 +325,21 @@ public class DuoTest {
 
     private static String text(View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Gives the first paragraph new text, saves the second from its editor at its synthesized
+     * text, then resynthesizes: the first paragraph's change is still sent.
+     */
+    private void resynthesizesWithOneParagraphBackAtItsText(Activity screen, Class<? extends Activity> editor, String text) {
+        type(row(screen, 0), text);
+        AppDriver.click(row(screen, 1), R.id.edit_iv);
+        Activity edit = forResult(screen, editor);
+        AppDriver.click(edit.getWindow().getDecorView(), R.id.duo_inputfinish_lay);
+        reply(screen, edit);
+        AppDriver.click(screen.getWindow().getDecorView(), R.id.duo_resync_lay);
+        AppDriver.until("the resynthesis", () -> server.logLines().stream()
+                .anyMatch(l -> l.startsWith("api_peiyin/yuyin_hecheng_many") && l.contains("\"py_text\":\"" + text + "\"")));
     }
 
     /** Starts the screen host asked for with startActivityForResult. */

@@ -322,7 +322,7 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
                 if (!TextUtils.equals(cacheData.get(position).getPy_text(), label)) {
                     isChange = true;
                 } else {
-                    isChange = false;
+                    isChange = DuorenMainActivity.changedBesidesText(cacheData, txtData, position);
                 }
             }
             if (isChange) {
@@ -785,7 +785,7 @@ public class DuoRenReEditActivity extends BaseActivity implements DuoTxtAdapter.
                                 isChange = true;
                                 syncTv.setBackgroundResource(R.drawable.lay_blue4_bj);
                             } else {
-                                isChange = false;
+                                isChange = DuorenMainActivity.changedBesidesText(cacheData, txtData, bean.getPosition());
                                 syncTv.setBackgroundResource(R.drawable.lay_gray4_solid);
                             }
                         }

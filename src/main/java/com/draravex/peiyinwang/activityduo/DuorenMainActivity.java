@@ -157,7 +157,7 @@ public class DuorenMainActivity extends BaseActivity implements DuoTxtAdapter.Ed
                     if (!TextUtils.equals(cacheData.get(position).getPy_text(), s)) {
                         isChange = true;
                     } else {
-                        isChange = false;
+                        isChange = changedBesidesText(cacheData, txtData, position);
                     }
                 }
 
@@ -672,6 +672,30 @@ public class DuorenMainActivity extends BaseActivity implements DuoTxtAdapter.Ed
      * it is forced false, because the plain sync button is in use then.
      */
     private boolean isChange;//是否修改了配音信息
+
+    /**
+     * Whether the paragraphs differ from the snapshot in anything but the text at position, which
+     * the caller has just found equal to the snapshot's. One paragraph back at its saved text
+     * therefore leaves isChange set while another still differs.
+     */
+    static boolean changedBesidesText(List<DuoTxtBean> cacheData, List<DuoTxtBean> txtData, int position) {
+        if (cacheData.size() != txtData.size()) {
+            return true;
+        }
+        for (int i = 0; i < txtData.size(); i++) {
+            DuoTxtBean now = txtData.get(i);
+            DuoTxtBean saved = cacheData.get(i);
+            if ((i != position && !TextUtils.equals(now.getPy_text(), saved.getPy_text()))
+                    || !TextUtils.equals(now.getId_peiyin_yuan(), saved.getId_peiyin_yuan())
+                    || !TextUtils.equals(now.getQingxu_name(), saved.getQingxu_name())
+                    || !TextUtils.equals(now.getVolume(), saved.getVolume())
+                    || !TextUtils.equals(now.getSpeech_rate(), saved.getSpeech_rate())
+                    || !TextUtils.equals(now.getPitch_rate(), saved.getPitch_rate())) {
+                return true;
+            }
+        }
+        return false;
+    }
 //    合成前校验段落内容和登录状态
     private void syncMethod() {
         // Only ASCII spaces are stripped, so a text made only of spaces counts as empty, while
@@ -853,7 +877,7 @@ public class DuorenMainActivity extends BaseActivity implements DuoTxtAdapter.Ed
                                 isChange = true;
                                 syncTv.setBackgroundResource(R.drawable.lay_blue4_bj);
                             } else {
-                                isChange = false;
+                                isChange = changedBesidesText(cacheData, txtData, intentBean.getPosition());
                                 syncTv.setBackgroundResource(R.drawable.lay_gray4_solid);
                             }
                         }
