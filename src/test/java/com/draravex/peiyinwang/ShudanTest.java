@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -189,6 +192,8 @@ public class ShudanTest {
         assertNotEquals(0f, copy.getRotation(), 0.1f);
         touch(copy, MotionEvent.ACTION_DOWN, 10, 10); // 左上角删除
         assertEquals(2, canvas.getChildCount());
+        type(make, box, "三本好书"); // the first box keeps its own clear background
+        assertEquals(Color.parseColor(box.getBgcolor()), background(box));
     }
 
     @Test
@@ -288,6 +293,11 @@ public class ShudanTest {
         DragRectView restored = (DragRectView) canvas.getChildAt(canvas.getChildCount() - 1);
         assertEquals("草稿里的字", restored.getText().toString());
         assertEquals("开业", ((TextView) reEdit.findViewById(R.id.shudan_bgname)).getText().toString());
+        menu(reEdit, 0); // 添加文字, given a background
+        menu(reEdit, 4);
+        pick(AppDriver.latestDialog(), 2);
+        type(reEdit, restored, "草稿里的字"); // the restored box keeps its own background
+        assertEquals(Color.parseColor(restored.getBgcolor()), background(restored));
 
         AppDriver.click(reEdit.getWindow().getDecorView(), R.id.hecheng_tv);
         AppDriver.click(AppDriver.latestDialog().getWindow().getDecorView(), R.id.confirm_tv);
@@ -387,6 +397,11 @@ public class ShudanTest {
     private static View row(RecyclerView list, int position, int id) {
         AppDriver.until("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** The colour of the background span over a box's text. */
+    private static int background(DragRectView box) {
+        return ((Spanned) box.getText()).getSpans(0, box.length(), BackgroundColorSpan.class)[0].getBackgroundColor();
     }
 
     private static void pick(Dialog dialog, int position) {

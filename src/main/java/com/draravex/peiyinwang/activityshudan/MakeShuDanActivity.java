@@ -500,8 +500,8 @@ public class MakeShuDanActivity extends BaseActivity {
     private void setTextBg(String bgColor) {
         DragRectView view = getView();
         if (view != null) {
-            // Stored in the activity-wide field so later typing in the input bar keeps this
-            // colour. setNewText resets it to transparent.
+            // Stored on the box too, so later typing in the input bar keeps this colour there.
+            // setNewText resets the activity-wide field to transparent.
             this.bgColor = bgColor;
             view.setBgcolor(bgColor);
             String txt = view.getText().toString();
@@ -551,7 +551,7 @@ public class MakeShuDanActivity extends BaseActivity {
                         // The watcher is tied to the box that was selected when the bar opened.
                         // Typing changes that box only while it is still selected.
                         if (view.isSelected()) {
-                            setViewText(s.toString(), bgColor);
+                            setViewText(s.toString(), view.getBgcolor());
                         }
                     }
                 });
@@ -811,7 +811,7 @@ public class MakeShuDanActivity extends BaseActivity {
         String txt = TextUtils.isEmpty(inputEt.getText()) ? "" : inputEt.getText().toString();
         DragRectView rectView = getView();
         if (rectView != null) {
-            setViewText(txt, bgColor);
+            setViewText(txt, rectView.getBgcolor());
         }
     }
 

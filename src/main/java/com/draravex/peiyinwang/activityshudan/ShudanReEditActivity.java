@@ -325,8 +325,7 @@ public class ShudanReEditActivity extends BaseActivity {
     private void setOriTextBg(DragRectView textView,String color) {
         if (textView!=null){
             // This also overwrites the shared bgColor, so after a restore it holds the last
-            // restored view's background. Later typing in any view uses that colour until another
-            // background is picked.
+            // restored view's background. Typing keeps each view's own colour.
             bgColor=color;
             textView.setBgcolor(bgColor);
             String text=textView.getText().toString();
@@ -838,7 +837,7 @@ public class ShudanReEditActivity extends BaseActivity {
                        // Edits reach this box only while it is still the selected one.
                        if (myTextView.isSelected()){
                            String value = s.toString();
-                           setViewText(value,bgColor);
+                           setViewText(value,myTextView.getBgcolor());
                        }
                    }
                });
@@ -940,7 +939,7 @@ public class ShudanReEditActivity extends BaseActivity {
         }
         DragRectView  myTextView=getView();
         if (myTextView!=null){
-                setViewText(value,bgColor);
+                setViewText(value,myTextView.getBgcolor());
         }
 
     }
