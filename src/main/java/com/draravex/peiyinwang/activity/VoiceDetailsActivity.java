@@ -163,7 +163,7 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
                     // getIsSave later sets isSave, the icon, the text and the background from the
                     // server's answer.
                     isSave = !isSave;
-                    showSaveState(isSave);
+                    showSaveState(tvSave, ivSave, isSave);
                     saveVoice(voiceBean.getUuid());
                 }
                 break;
@@ -345,14 +345,14 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
                     // reply or a request error is also treated as not saved.
                     if ("0".equals(response)) {
                         isSave = false;
-                        showSaveState(false);
+                        showSaveState(tvSave, ivSave, false);
                     } else {
                         isSave = true;
-                        showSaveState(true);
+                        showSaveState(tvSave, ivSave, true);
                     }
                 } else {
                     isSave = false;
-                    showSaveState(false);
+                    showSaveState(tvSave, ivSave, false);
                 }
                 loading.dismiss();
             }
@@ -361,7 +361,7 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
             public void onError(Throwable errorMsg) {
                 super.onError(errorMsg);
                 isSave = false;
-                showSaveState(false);
+                showSaveState(tvSave, ivSave, false);
                 loading.dismiss();
             }
 
@@ -381,7 +381,11 @@ public class VoiceDetailsActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.view_null);
     }
 
-    private void showSaveState(boolean saved) {
+    /**
+     * Shows the favourite button's text and icon for saved or not saved. The voice details
+     * screens all call this one.
+     */
+    public static void showSaveState(TextView tvSave, ImageView ivSave, boolean saved) {
         if (saved) {
             tvSave.setText("已收藏");
             tvSave.setTextColor(Color.parseColor("#ffffff"));

@@ -207,7 +207,7 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
                 // The flag and UI flip before the request is sent. getIsSave later overwrites
                 // isSave, the icon, the text and the background with the server's answer.
                 isSave = !isSave;
-                showSaveState(isSave);
+                VoiceDetailsActivity.showSaveState(tvSave, ivSave, isSave);
                 saveVoice(voiceBean.getUuid());
                 break;
             case R.id.use_voice_tv:
@@ -368,14 +368,14 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
                     //0 没有收藏，其他为已收藏
                     if("0".equals(s)){
                         isSave = false;
-                        showSaveState(false);
+                        VoiceDetailsActivity.showSaveState(tvSave, ivSave, false);
                     }else{
                         isSave = true;
-                        showSaveState(true);
+                        VoiceDetailsActivity.showSaveState(tvSave, ivSave, true);
                     }
                 }else{
                     isSave = false;
-                    showSaveState(false);
+                    VoiceDetailsActivity.showSaveState(tvSave, ivSave, false);
                 }
             }
 
@@ -389,23 +389,9 @@ public class ZhuBoDetailsActivity extends BaseActivity implements View.OnClickLi
                 loading.dismiss();
                 // When the request fails, the screen shows not-favourite.
                 isSave = false;
-                showSaveState(false);
+                VoiceDetailsActivity.showSaveState(tvSave, ivSave, false);
             }
         }));
-    }
-
-    private void showSaveState(boolean saved) {
-        if (saved) {
-            tvSave.setText("已收藏");
-            tvSave.setTextColor(Color.parseColor("#ffffff"));
-            tvSave.setBackgroundResource(R.drawable.lay_blue30_bj);
-            ivSave.setImageResource(R.mipmap.ic_save_select);
-        } else {
-            tvSave.setText("收藏");
-            tvSave.setTextColor(Color.parseColor("#333333"));
-            tvSave.setBackgroundResource(R.drawable.lay_black30_strock);
-            ivSave.setImageResource(R.mipmap.ic_saved_normal);
-        }
     }
 
     // 获取情绪列表

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.draravex.peiyinwang.R;
 import com.draravex.peiyinwang.activity.LoginPhoneActivity;
+import com.draravex.peiyinwang.activity.VoiceDetailsActivity;
 import com.draravex.peiyinwang.activitymain.BaseActivity;
 import com.draravex.peiyinwang.adapter.QingxuAdapter;
 import com.draravex.peiyinwang.adapter.VoiceDetailsAdapter;
@@ -191,7 +192,7 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
                 }
                 //收藏或者取消收藏
                 isSave = !isSave;
-                showSaveState(isSave);
+                VoiceDetailsActivity.showSaveState(tvSave, ivSave, isSave);
 
                 saveVoice(voiceBean.getUuid());
                 break;
@@ -328,23 +329,9 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
                 // status reply the dialog stays up until getIsSave's callbacks dismiss it.
                 loading.dismiss();
                 isSave = !isSave;
-                showSaveState(isSave);
+                VoiceDetailsActivity.showSaveState(tvSave, ivSave, isSave);
             }
         }));
-    }
-
-    private void showSaveState(boolean saved) {
-        if (saved) {
-            tvSave.setText("已收藏");
-            tvSave.setTextColor(Color.parseColor("#ffffff"));
-            tvSave.setBackgroundResource(R.drawable.lay_blue30_bj);
-            ivSave.setImageResource(R.mipmap.ic_save_select);
-        } else {
-            tvSave.setText("收藏");
-            tvSave.setTextColor(Color.parseColor("#333333"));
-            tvSave.setBackgroundResource(R.drawable.lay_black30_strock);
-            ivSave.setImageResource(R.mipmap.ic_saved_normal);
-        }
     }
 
     private void getIsSave(final String voiceId) {
@@ -364,14 +351,14 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
                     // reply counts as not saved.
                     if ("0".equals(response)) {
                         isSave = false;
-                        showSaveState(false);
+                        VoiceDetailsActivity.showSaveState(tvSave, ivSave, false);
                     } else {
                         isSave = true;
-                        showSaveState(true);
+                        VoiceDetailsActivity.showSaveState(tvSave, ivSave, true);
                     }
                 } else {
                     isSave = false;
-                    showSaveState(false);
+                    VoiceDetailsActivity.showSaveState(tvSave, ivSave, false);
                 }
             }
 
@@ -387,7 +374,7 @@ public class DuoVoiceDetailsActivity extends BaseActivity implements View.OnClic
                 // On a failed check the state falls back to not saved, even if the toggle had just
                 // set it to saved.
                 isSave = false;
-                showSaveState(false);
+                VoiceDetailsActivity.showSaveState(tvSave, ivSave, false);
             }
         }));
     }

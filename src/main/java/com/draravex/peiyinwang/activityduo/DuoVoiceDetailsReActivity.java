@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.draravex.peiyinwang.R;
 import com.draravex.peiyinwang.activity.LoginPhoneActivity;
+import com.draravex.peiyinwang.activity.VoiceDetailsActivity;
 import com.draravex.peiyinwang.activitymain.BaseActivity;
 import com.draravex.peiyinwang.adapter.QingxuAdapter;
 import com.draravex.peiyinwang.adapter.VoiceDetailsAdapter;
@@ -232,17 +233,7 @@ public class DuoVoiceDetailsReActivity extends BaseActivity implements View.OnCl
                     // once. getIsSave later resets the icon from the server's answer but leaves
                     // this text as set here.
                     isSave = !isSave;
-                    if (isSave) {
-                        tvSave.setText("已收藏");
-                        tvSave.setTextColor(Color.parseColor("#ffffff"));
-                        tvSave.setBackgroundResource(R.drawable.lay_blue30_bj);
-                        ivSave.setImageResource(R.mipmap.ic_save_select);
-                    } else {
-                        tvSave.setText("收藏");
-                        tvSave.setTextColor(Color.parseColor("#333333"));
-                        tvSave.setBackgroundResource(R.drawable.lay_black30_strock);
-                        ivSave.setImageResource(R.mipmap.ic_saved_normal);
-                    }
+                    VoiceDetailsActivity.showSaveState(tvSave, ivSave, isSave);
                     // The loading dialog opened in saveVoice is dismissed only by its own onError
                     // or by getIsSave's onStatus or onError.
                     saveVoice(voiceBean.getUuid());
@@ -392,10 +383,7 @@ public class DuoVoiceDetailsReActivity extends BaseActivity implements View.OnCl
                 super.onError(e);
                 loading.dismiss();
                 isSave = !isSave;
-                tvSave.setText(isSave ? "已收藏" : "收藏");
-                tvSave.setTextColor(Color.parseColor(isSave ? "#ffffff" : "#333333"));
-                tvSave.setBackgroundResource(isSave ? R.drawable.lay_blue30_bj : R.drawable.lay_black30_strock);
-                ivSave.setImageResource(isSave ? R.mipmap.ic_save_select : R.mipmap.ic_saved_normal);
+                VoiceDetailsActivity.showSaveState(tvSave, ivSave, isSave);
             }
         }));
     }
